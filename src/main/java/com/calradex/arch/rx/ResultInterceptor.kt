@@ -1,0 +1,5 @@
+package com.calradex.arch.rx
+
+interface ResultInterceptor {
+    fun onResult(result: Result<*>)
+}

@@ -1,0 +1,11 @@
+package com.calradex.arch.social
+
+import com.calradex.arch.config.sApplicationContext
+
+interface ShareCallback {
+    fun onSuccess(social: Social, message: String = sApplicationContext().getString(SocialResources.SocialStrings.arch_social_share_success))
+
+    fun onFailure(social: Social, message: String = sApplicationContext().getString(SocialResources.SocialStrings.arch_social_share_failure))
+
+    fun onCancel(social: Social, message: String = sApplicationContext().getString(SocialResources.SocialStrings.arch_social_share_cancel))
+}

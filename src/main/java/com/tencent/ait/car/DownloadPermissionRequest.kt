@@ -1,0 +1,25 @@
+package com.tencent.ait.car
+
+import a.a.a_2
+import java.lang.ref.WeakReference
+
+class DownloadPermissionRequest(target: CarSeriesArticleFragment): a_2 {
+    /**
+     * Held weakly so a pending request never keeps the fragment alive; a() does nothing once it is
+     * gone.
+     */
+    private val targetRef = WeakReference(target)
+
+    // Continues by requesting the storage permission
+    override fun a() {
+        targetRef.get()?.run {
+            requestPermissions(permissions, requestCode)
+        }
+    }
+
+    // Nothing to do when the request is cancelled
+    override fun b() {
+        
+    }
+
+}

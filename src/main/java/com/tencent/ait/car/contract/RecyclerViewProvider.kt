@@ -1,0 +1,12 @@
+package com.tencent.ait.car.contract
+
+import com.calradex.arch.view.recyclerview.IRecyclerView
+
+/**
+ * Anything that can hand out its IRecyclerView.
+ */
+interface RecyclerViewProvider {
+
+    fun getRecyclerView(): IRecyclerView
+
+}

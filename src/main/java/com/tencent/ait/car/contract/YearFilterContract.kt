@@ -1,0 +1,14 @@
+package com.tencent.ait.car.contract
+
+import com.calradex.arch.view.recyclerview.IRecyclerView
+
+/**
+ * Year filter view; year picks arrive through YearCheckedListener.
+ */
+interface YearFilterContract : YearCheckedListener {
+
+    fun getRecyclerView(): IRecyclerView
+
+    fun getDropDownContract(): DropDownListener
+
+}

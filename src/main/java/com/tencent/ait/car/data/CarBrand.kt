@@ -1,0 +1,85 @@
+package com.tencent.ait.car.data
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.support.annotation.Keep
+import com.calradex.arch.view.recyclerview.IPinned
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import kotlin.jvm.JvmField
+
+/**
+ * position and text are constructor properties, so they take part in equals, hashCode and copy.
+ * Setting them changes equality.
+ */
+@JsonClass(generateAdapter = true)
+@Keep
+data class CarBrand(
+    @Json(name = "id")
+    val id: Long,
+
+    @Json(name = "name")
+    val name: String,
+
+    @Json(name = "big_logo")
+    val logo: String = "",
+
+    var position: Int = 0,
+
+    var text: String = ""
+) : Parcelable, IPinned<CarBrand> {
+
+    /**
+     * The pinned item is always this instance.
+     */
+    override val item: CarBrand
+        get() = this
+
+    override fun getPinnedPosition(): Int = position
+
+    override fun setPinnedPosition(position: Int) {
+        this.position = position
+    }
+
+    override fun getPinnedText(): String = text
+
+    override fun setPinnedText(pinnedText: String) {
+        text = pinnedText
+    }
+
+    /**
+     * Never pinned. setPinned below ignores its argument.
+     */
+    override fun isPinned(): Boolean =  false
+
+    override fun setPinned(isPinned: Boolean) = Unit
+
+    /**
+     * The read order must match writeToParcel exactly: long, string, string, int, string.
+     */
+    constructor(source: Parcel) : this(
+        source.readLong(),
+        source.readString(),
+        source.readString(),
+        source.readInt(),
+        source.readString()
+    )
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeLong(id)
+        dest.writeString(name)
+        dest.writeString(logo)
+        dest.writeInt(position)
+        dest.writeString(text)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<CarBrand> = object : Parcelable.Creator<CarBrand> {
+            override fun createFromParcel(source: Parcel): CarBrand = CarBrand(source)
+            override fun newArray(size: Int): Array<CarBrand?> = arrayOfNulls(size)
+        }
+    }
+}

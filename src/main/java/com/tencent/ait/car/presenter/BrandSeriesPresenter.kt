@@ -1,0 +1,108 @@
+package com.tencent.ait.car.presenter
+
+import android.os.Bundle
+import android.widget.Toast
+import com.calradex.arch.config.applicationContext
+import com.calradex.arch.network.RetrofitClient
+import com.calradex.arch.presenter.BundledPresenter
+import com.calradex.arch.rx.applyInterceptors
+import com.calradex.arch.rx.applySchedulers
+import com.tencent.ait.car.CarDataService
+import com.tencent.ait.car.CarSeriesTraceStore
+import com.tencent.ait.car.adapter.CarBrandAdapter2
+import com.tencent.ait.car.brands.SubBrandListBuilder
+import com.tencent.ait.car.contract.RecyclerViewProvider
+import com.tencent.ait.core.RequestErrors
+
+/**
+ * 品牌列表页面的 presenter
+ */
+class BrandSeriesPresenter : BundledPresenter<RecyclerViewProvider>() {
+
+    // 车系缓存请求 id
+    private val brandRequestId = 1
+    // 车系获取请求 id
+    private val seriesRequestId = 2
+    // 接口
+    private val carApi = RetrofitClient.getRetrofitOrThrow()
+        .create(CarDataService::class.java)
+
+    val brandStore = CarBrandAdapter2()
+    private var brandId = -1L
+
+    fun readArguments(args: Bundle) {
+        brandId = args.getLong("brand_id")
+        // Both requests run: the cached result appears first and the fresh one then replaces it.
+        c(brandRequestId)
+        c(seriesRequestId)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // --------------缓存的品牌子系列请求------------
+        produce(brandRequestId, {
+            carApi.loadCachedSubBrands(brandId)
+                .applyInterceptors
+                .applySchedulers
+                .map { SubBrandListBuilder(it.data).buildItems() }
+        }, { v, r ->
+            CarSeriesTraceStore.putSubBrands(brandId, r)
+            brandStore.setData(r)
+            v.recyclerView.setNormal()
+        })
+        // --------------最新的品牌子系列请求------------
+        produce(seriesRequestId, {
+            carApi.loadSubBrands(brandId)
+                .applyInterceptors
+                .applySchedulers
+                .map { SubBrandListBuilder(it.data).buildItems() }
+        }, { v, r ->
+            CarSeriesTraceStore.putSubBrands(brandId, r)
+            brandStore.setData(r)
+            // The empty state is judged only on the fresh result; the cached result always shows
+            // the normal state.
+            if (brandStore.itemCount == 0) {
+                v.recyclerView.setEmpty()
+            } else {
+                v.recyclerView.setNormal()
+            }
+        }, { v, e ->
+            v.recyclerView.setError()
+            Toast.makeText(applicationContext, RequestErrors.getErrorMessage(e), Toast.LENGTH_SHORT).show()
+        })
+    }
+
+    /**
+     * 选择品牌以获取对应的车系数据
+     *
+     * @param brandId 品牌 id
+     */
+    fun selectBrand(v: RecyclerViewProvider, brandId: Long) {
+        // Selecting the current brand again does nothing, so repeat taps do not reload.
+        if (this.brandId != brandId) {
+            this.brandId = brandId
+            v.recyclerView.scrollToPosition(0)
+            v.recyclerView.setLoading()
+            // Both request results are stored per brand, so a revisited brand shows without any
+            // request.
+            val allSeries = CarSeriesTraceStore.getSubBrands(brandId)
+            if (allSeries != null) {
+                brandStore.setData(allSeries)
+                v.recyclerView.setNormal()
+            } else {
+                v.recyclerView.setLoading()
+                c(brandRequestId)
+                c(seriesRequestId)
+            }
+        }
+    }
+
+    /**
+     * 刷新
+     */
+    fun refresh(v: RecyclerViewProvider) {
+        // Refresh repeats only the fresh request; errors are reported only for that request.
+        v.recyclerView.setLoading()
+        c(seriesRequestId)
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.ait.contract
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+interface AppContract

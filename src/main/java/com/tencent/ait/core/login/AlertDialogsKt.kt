@@ -1,0 +1,42 @@
+package com.tencent.ait.core.login
+
+import android.content.DialogInterface
+import android.support.v4.app.Fragment
+import com.calradex.arch.config.sApplicationContext
+import com.tencent.ait.core.R
+import com.tencent.ait.core.openPermissionSettings
+import org.jetbrains.anko.alert
+import propertyDelegates.permission.PermissionRationale
+
+/**
+ * Resolves the text with the application context, then uses the String overload.
+ */
+fun Fragment.showRequestDialog(
+        messageId: Int,
+        request: PermissionRationale
+): DialogInterface = showRequestDialog(msg = sApplicationContext().getString(messageId), request = request)
+
+fun Fragment.showRequestDialog(
+        msg: String,
+        request: PermissionRationale
+): DialogInterface = activity.alert {
+    message = msg
+    // Each button passes the user's choice to the matching PermissionRationale method.
+    positiveButton(R.string.core_continue) { request.onContinue() }
+    negativeButton(R.string.core_deny) { request.onDeny() }
+}.show()
+
+fun Fragment.showConfirmDialog(
+        messageId: Int,
+        onConfirm: (() -> Unit)? = null
+): DialogInterface = showConfirmDialog(msg = sApplicationContext().getString(messageId), onConfirm = onConfirm)
+
+fun Fragment.showConfirmDialog(
+        msg: String = sApplicationContext().getString(R.string.core_permission_has_been_denied_rational_message),
+        onConfirm: (() -> Unit)? = null
+): DialogInterface = activity.alert {
+    message = msg
+    // invoke() returns Unit, never null, so settings open only when onConfirm is null.
+    positiveButton(R.string.core_confirm) { onConfirm?.invoke() ?: openPermissionSettings() }
+    negativeButton(R.string.core_cancel, NoOpDialogListener)
+}.show()

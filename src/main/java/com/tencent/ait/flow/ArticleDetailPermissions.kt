@@ -1,0 +1,61 @@
+package com.tencent.ait.flow
+
+import a.a.b_2
+import android.Manifest
+import android.content.Context
+
+/**
+ * Collaborator for handling permissions of FlowArticleDetailFragment.
+ * kotlin 文件中的顶层方法和属性可直接 访问、导入。
+ */
+
+private val PERMISSIONS = arrayOf(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
+)
+
+/**
+ * Only this code is matched in handlePermissionResult; results under any other code are ignored
+ * there.
+ */
+private const val REQUEST_CODE = 0
+
+fun getArticleDetailPermissions(): Array<String> = PERMISSIONS
+
+fun getArticleDetailRequestCode(): Int = REQUEST_CODE
+
+/**
+ * Downloads the picture if the storage permission is held, otherwise shows the
+ * rationale or asks for the permission.
+ */
+fun FlowArticleDetailFragment.checkAndDownloadPicture() {
+    // Null while the fragment is not attached; passed on as is.
+    val activity: Context? = this.activity
+
+    if (b_2.a(activity, *PERMISSIONS)) {
+        downloadPicture()
+    } else if (b_2.a(this, *PERMISSIONS)) {
+        showRationalForDownload(FlowArticleDetailPermissionRequest(this))
+    } else {
+        // The answer comes back under REQUEST_CODE, which handlePermissionResult matches.
+        requestPermissions(PERMISSIONS, REQUEST_CODE)
+    }
+}
+
+/**
+ * Handles the result of the storage permission request.
+ */
+fun FlowArticleDetailFragment.handlePermissionResult(requestCode: Int, grantResults: IntArray) {
+    when (requestCode) {
+        REQUEST_CODE -> {
+            if (b_2.a(*grantResults)) {
+                downloadPicture()
+            } else {
+                // After a refusal, onDownloadPermissionNeverAskAgain runs only if this second
+                // check also fails.
+                if (!b_2.a(this, *PERMISSIONS)) {
+                    onDownloadPermissionNeverAskAgain()
+                }
+            }
+        }
+    }
+}

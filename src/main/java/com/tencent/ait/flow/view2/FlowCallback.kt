@@ -1,0 +1,6 @@
+package com.tencent.ait.flow.view2
+
+/**
+ * Marker interface with no members; implementing it adds no obligations.
+ */
+interface FlowCallback

@@ -1,0 +1,19 @@
+package com.tencent.ait.search
+
+import android.os.Bundle
+import com.tencent.ait.search.presenter.TopicsPresenter
+import nucleus5.factory.PresenterFactory
+
+class SearchResultTopicsFragment : AbsSearchResultFragment<TopicsPresenter, Any>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setPresenterFactory(object : PresenterFactory<TopicsPresenter> {
+            override fun createPresenter(): TopicsPresenter {
+                // Presenter creation requires the arguments Bundle, so this fragment must always
+                // be created with arguments.
+                return TopicsPresenter(arguments!!)
+            }
+        })
+    }
+}
