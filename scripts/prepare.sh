@@ -6,7 +6,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
-APP_PACKAGES=com.tencent.ait.core:com.tencent.ait.car:com.tencent.ait.flow:com.tencent.ait.explore:com.tencent.ait.profile:com.tencent.ait.search:com.calradex.arch:com.calradex.arch.social:com.calradex.arch.thirdparty
+APP_PACKAGES=com.tencent.ait.core:com.tencent.ait.car:com.tencent.ait.flow:com.tencent.ait.explore:com.tencent.ait.profile:com.tencent.ait.search:com.calradex.arch:com.calradex.arch.social:com.calradex.arch.thirdparty:com.calradex.arch.thirdparty.widget
 
 # 1. The sources in the build.
 rm -rf "$T/src"

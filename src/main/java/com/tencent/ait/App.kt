@@ -11,7 +11,7 @@ import com.leon.channel.helper.ChannelReaderUtil
 import com.tencent.ait.app.ActivityLifecycleTracker
 import com.tencent.ait.app.KingCardInitializer
 import com.tencent.ait.app.PushAccountBinder
-import com.tencent.ait.core.AppInitializer
+import com.tencent.ait.core.initSdk
 import com.tencent.ait.core.user.UserSession
 import com.tencent.ait.core.user.UserStateBus
 import com.tencent.android.tpush.XGPushConfig
@@ -40,7 +40,7 @@ class App : Application() {
         // Only Bugly is set up before this check. If initSdk returns false, everything below,
         // including stats, config, push binding and lifecycle tracking, is skipped for this
         // process.
-        if (!AppInitializer.initSdk(this, false)) {
+        if (!initSdk(false)) {
             return
         }
         KingCardInitializer.init(applicationContext)
@@ -84,7 +84,7 @@ class App : Application() {
         // When nobody is logged in, or the user has no id, the account "*" is bound instead.
         XGPushManager.bindAccount(applicationContext,
                 @Suppress("USELESS_ELVIS")
-                (if (UserSession.isLoggedIn()) UserSession.user?.id else null) ?: "*")
+                (if (UserSession.isLoggedIn()) UserSession.getUser()?.id else null) ?: "*")
 
     }
 

@@ -43,7 +43,7 @@ class RouteActivity : NoPresenterActivity() {
                         launchApp()
                         return
                     }
-                    startContainerActivity(this, "/flow/detail", bundleOf("id" to id, "external" to true))
+                    startContainerActivity("/flow/detail", bundleOf("id" to id, "external" to true))
                 }
                 "article_detail" -> {
                     // 打开动态详情页，动态id + 话题id
@@ -59,7 +59,7 @@ class RouteActivity : NoPresenterActivity() {
                         launchApp()
                         return
                     }
-                    startContainerActivity(this, "/flow/article/detail", bundleOf("id" to id, "parent_id" to parentId, "external" to true))
+                    startContainerActivity("/flow/article/detail", bundleOf("id" to id, "parent_id" to parentId, "external" to true))
                 }
                 else -> launchApp()
             }

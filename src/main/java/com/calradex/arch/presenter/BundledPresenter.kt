@@ -2,21 +2,23 @@ package com.calradex.arch.presenter
 
 import android.os.Bundle
 
-import io.reactivex.j
-
-import nucleus5.a.c
+import io.reactivex.Observable
+import io.reactivex.functions.BiConsumer
+import nucleus5.presenter.Factory
+import nucleus5.presenter.Presenter
+import nucleus5.presenter.RxPresenter
 
 /**
- * 扩展于[nucleus5.a.c],可以在因配置变化(手机旋转时/应用进入后台时)状态重建后无需手动恢复对象中的状态.
+ * 扩展于[RxPresenter],可以在因配置变化(手机旋转时/应用进入后台时)状态重建后无需手动恢复对象中的状态.
  */
-open class BundledPresenter<View> : c<View>() {
+open class BundledPresenter<View> : RxPresenter<View>() {
 
     /**
      * Reserved producer id, equal to 2147482648. Ids passed to produce must not reuse it.
      */
     private val restartId = Int.MAX_VALUE - 999
     private val bundleKey = "bundles"
-    private val handlers = HashMap<String, nucleus5.a.b_2<Any>>()
+    private val handlers = HashMap<String, Presenter<Any>>()
     private val savedBundles = HashMap<String, Bundle>()
 
     private var view: View? = null
@@ -25,17 +27,17 @@ open class BundledPresenter<View> : c<View>() {
     /**
      * 注册一个生产者,启动后对收到的视图执行[setViewAction]设置的行为
      */
-    override fun a(bundle: Bundle?) {
-        super.a(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // The emitted empty string only acts as a trigger. Its value is ignored and viewAction
         // runs only if set.
-        produce(restartId, EmptyStringFactory, io.reactivex.d.b_2<View, String> { v, _ ->
+        produce(restartId, EmptyStringFactory, BiConsumer<View, String> { v, _ ->
             viewAction?.invoke(v)
         })
     }
 
     /**
-     * 方便的一个方法,以管理[io.reactivex.j]
+     * 方便的一个方法,以管理[Observable]
      *
      * @param id 生产者Id,其实是一个key
      * @param factory 产生可用的Observable实例
@@ -43,11 +45,11 @@ open class BundledPresenter<View> : c<View>() {
      * @param error 失败后的回调
      * @param strategy 值的消费策略
      */
-    fun <T> produce(id: Int, factory: nucleus5.a.a_2<j<T>>, success: io.reactivex.d.b_2<View, T>, error: io.reactivex.d.b_2<View, Throwable>? = null, strategy: Strategy = Strategy.ONCE) {
+    fun <T> produce(id: Int, factory: Factory<Observable<T>>, success: BiConsumer<View, T>, error: BiConsumer<View, Throwable>? = null, strategy: Strategy = Strategy.ONCE) {
         when (strategy) {
-            Strategy.ONCE -> a(id, factory, success, error)
-            Strategy.LATEST -> b(id, factory, success, error)
-            Strategy.ALL -> c(id, factory, success, error)
+            Strategy.ONCE -> restartableFirst(id, factory, success, error)
+            Strategy.LATEST -> restartableLatestCache(id, factory, success, error)
+            Strategy.ALL -> restartableReplay(id, factory, success, error)
         }
     }
 
@@ -57,30 +59,30 @@ open class BundledPresenter<View> : c<View>() {
     fun setViewAction(block: View.() -> Unit) {
         viewAction = block
         // The block is stored before this call, so anything started from it reads the new block.
-        c(restartId)
+        start(restartId)
     }
 
     // 恢复已保存的状态,并交给已注册的对象
-    override fun b(bundle: Bundle?) {
-        super.b(bundle)
+    override fun create(bundle: Bundle?) {
+        super.create(bundle)
         // Saved entries go into savedBundles before handlers are served. A key with no entry gives
         // its handler null.
         bundle?.getParcelableArrayList<BundleStorage>(bundleKey)?.forEach { savedBundles[it.key] = it.bundle }
-        handlers.forEach { entry -> entry.value.b(savedBundles[entry.key]) }
+        handlers.forEach { entry -> entry.value.create(savedBundles[entry.key]) }
     }
 
-    override fun a() {
-        super.a()
+    override fun destroy() {
+        super.destroy()
         // Handlers are notified first, and then both maps are emptied, so later registrations
         // start with no saved state.
-        handlers.forEach { entry -> entry.value.a() }
+        handlers.forEach { entry -> entry.value.destroy() }
         handlers.clear()
         savedBundles.clear()
     }
 
     // 为尚无已保存状态的对象生成状态,并统一写入state
-    override fun c(state: Bundle) {
-        super.c(state)
+    override fun save(state: Bundle) {
+        super.save(state)
         val bundles = ArrayList<BundleStorage>()
         handlers.forEach { entry ->
             var bundle = savedBundles[entry.key]
@@ -89,37 +91,37 @@ open class BundledPresenter<View> : c<View>() {
             if (bundle == null) {
                 bundle = Bundle()
                 savedBundles[entry.key] = bundle
-                entry.value.c(bundle)
+                entry.value.save(bundle)
             }
             bundles.add(BundleStorage(entry.key, bundle))
         }
-        // This key must match the one read in b(bundle).
+        // This key must match the one read in create(bundle).
         state.putParcelableArrayList(bundleKey, bundles)
     }
 
-    override fun a(view: View) {
-        super.a(view)
+    override fun takeView(view: View) {
+        super.takeView(view)
         this.view = view
-        handlers.forEach { entry -> entry.value.a(view) }
+        handlers.forEach { entry -> entry.value.takeView(view) }
     }
 
-    override fun b() {
-        super.b()
+    override fun dropView() {
+        super.dropView()
         view = null
-        handlers.forEach { entry -> entry.value.b() }
+        handlers.forEach { entry -> entry.value.dropView() }
     }
 
-    override fun d(state: Bundle) {
-        super.d(state)
+    override fun onSave(state: Bundle) {
+        super.onSave(state)
     }
 
-    fun register(key: Any, p: nucleus5.a.b_2<*>) {
+    fun register(key: Any, p: Presenter<*>) {
         // Keys are compared by toString(), so a second registration with an equal string is
         // ignored.
         if (!handlers.containsKey(key.toString())) {
-            handlers.put(key.toString(), p as nucleus5.a.b_2<Any>)
+            handlers.put(key.toString(), p as Presenter<Any>)
             // A late registration still receives state that was already restored, or null.
-            p.b(savedBundles[key.toString()])
+            p.create(savedBundles[key.toString()])
         }
     }
 

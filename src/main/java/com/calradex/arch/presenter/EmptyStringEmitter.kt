@@ -1,17 +1,17 @@
 package com.calradex.arch.presenter
 
-import io.reactivex.k
-import io.reactivex.l
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * 发送一个空字符串后结束
  */
-internal object EmptyStringEmitter : l<String> {
+internal object EmptyStringEmitter : ObservableOnSubscribe<String> {
     /**
      * Stateless, so every subscription repeats the same empty-string sequence.
      */
-    override fun a(it: k<String>) {
-        it.a("")
-        it.a()
+    override fun subscribe(it: ObservableEmitter<String>) {
+        it.onNext("")
+        it.onComplete()
     }
 }

@@ -1,17 +1,18 @@
 package com.calradex.arch.presenter
 
-import io.reactivex.j
+import io.reactivex.Observable
+import nucleus5.presenter.Factory
 
 /**
  * 生产一个发送空字符串后即结束的[j]
  */
-internal object EmptyStringFactory : nucleus5.a.a_2<j<String>> {
-    override fun a(): j<String> {
+internal object EmptyStringFactory : Factory<Observable<String>> {
+    override fun create(): Observable<String> {
         return createObservable()
     }
 
     /**
      * Each call returns a new observable built on the shared stateless emitter.
      */
-    fun createObservable(): j<String> = j.a(EmptyStringEmitter)
+    fun createObservable(): Observable<String> = Observable.create(EmptyStringEmitter)
 }

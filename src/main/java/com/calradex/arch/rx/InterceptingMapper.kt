@@ -1,8 +1,8 @@
 package com.calradex.arch.rx
 
-import io.reactivex.d.g
+import io.reactivex.functions.Function
 
-open class InterceptingMapper<R : Any> : g<Any, R> {
+open class InterceptingMapper<R : Any> : Function<Any, R> {
     private val interceptors = ArrayList<ResultInterceptor>()
 
     override fun apply(value: Any): R {

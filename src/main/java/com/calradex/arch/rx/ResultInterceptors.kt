@@ -1,6 +1,8 @@
 package com.calradex.arch.rx
 
-import io.reactivex.j
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 private val mInterceptors: ArrayList<ResultInterceptor> by lazy { ArrayList<ResultInterceptor>() }
 
@@ -10,13 +12,13 @@ fun addInterceptor(interceptor: ResultInterceptor) {
     }
 }
 
-fun <T: Any> j<T>.applySchedulers(): j<T> {
-    return this.b(io.reactivex.g.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+fun <T: Any> Observable<T>.applySchedulers(): Observable<T> {
+    return this.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 }
 
-fun <T: Any> j<Result<T>>.applyInterceptors(): j<T> {
+fun <T: Any> Observable<Result<T>>.applyInterceptors(): Observable<T> {
     val intercepting = InterceptingMapper<T>()
     mInterceptors.forEach { intercepting.addInterceptor(it) }
-    return this.b(intercepting)
+    return this.map(intercepting)
 }

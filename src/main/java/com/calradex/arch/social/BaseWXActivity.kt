@@ -9,12 +9,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 abstract class BaseWXActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WeChatSocial.api.handleIntent(intent, this)
+        WeChatSocial.wxApi.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
-        WeChatSocial.api.handleIntent(this.intent, this)
+        WeChatSocial.wxApi.handleIntent(this.intent, this)
     }
 }

@@ -18,11 +18,11 @@ fun String.appendSocialType(social: Social): String {
 
 fun Fragment?.shareToWeibo(message: String, imageUrl: Any?, linkUrl: String?, callback: ShareCallback?) {
     val activity = this?.activity as BaseSocialActivity<*>
-    activity.weiboUtil.share(activity, message, imageUrl, linkUrl, callback)
+    activity.getWeiboUtil().share(activity, message, imageUrl, linkUrl, callback)
 }
 
 fun Activity?.shareToWeibo(message: String, imageUrl: Any?, linkUrl: String?, callback: ShareCallback?) {
-    (this as? BaseSocialActivity<*>)?.let { it.weiboUtil.share(it, message, imageUrl, linkUrl, callback) }
+    (this as? BaseSocialActivity<*>)?.let { it.getWeiboUtil().share(it, message, imageUrl, linkUrl, callback) }
 }
 
 fun Fragment?.shareLinkToQq(title: String?, description: String?, imageUrl: Any?, linkUrl: String?, miniProgramPath: String?, callback: ShareCallback?) {

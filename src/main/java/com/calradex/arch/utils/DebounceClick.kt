@@ -1,6 +1,8 @@
 package com.calradex.arch.utils
 
 import android.view.View
+import com.calradex.arch.utils.Logger.infoLazy
+import com.calradex.arch.utils.Logger.warnLazy
 
 //防抖时间间隔
 private val DEBOUNCE_INTERVAL_MS = 500

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import android.support.v4.content.a_2
+import android.support.v4.content.ContextCompat
 import android.telephony.TelephonyManager
 
 /**
@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager
 @SuppressLint("ServiceCast", "HardwareIds", "MissingPermission")
 fun Context.getDeviceId(): String {
     // Without the READ_PHONE_STATE grant an empty string is returned.
-    if (a_2.b(this, Manifest.permission.READ_PHONE_STATE) ==
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) ==
             PackageManager.PERMISSION_GRANTED) {
         val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         if (null != telephonyManager) {

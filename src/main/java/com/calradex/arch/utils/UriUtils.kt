@@ -16,20 +16,22 @@ private const val ASSET_SCHEME: String = "asset"
 private val CONTACT_PHOTO_URI = Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, "display_photo")
 private const val ANDROID_RESOURCE_SCHEME: String = "android.resource"
 
-fun Any.toUri(context: Context): Uri {
-    return when(this) {
-        is String -> {
-            if (this.startsWith("${ANDROID_RESOURCE_SCHEME}://")) {
-                Uri.parse(this)
-            } else if (this.startsWith("$HTTP_SCHEME") || this.startsWith("$HTTPS_SCHEME")) {
-                Uri.parse(this)
-            } else {
-                Uri.fromFile(File(this))
+object UriUtils {
+    fun toUri(source: Any, context: Context): Uri {
+        return when(source) {
+            is String -> {
+                if (source.startsWith("${ANDROID_RESOURCE_SCHEME}://")) {
+                    Uri.parse(source)
+                } else if (source.startsWith("$HTTP_SCHEME") || source.startsWith("$HTTPS_SCHEME")) {
+                    Uri.parse(source)
+                } else {
+                    Uri.fromFile(File(source))
+                }
             }
-        }
-        is Int -> Uri.parse("${ANDROID_RESOURCE_SCHEME}://${context.packageName}/$this")
-        is File -> Uri.fromFile(this)
-        else -> throw IllegalArgumentException("暂不支持的类型${this.javaClass}")
+            is Int -> Uri.parse("${ANDROID_RESOURCE_SCHEME}://${context.packageName}/$source")
+            is File -> Uri.fromFile(source)
+            else -> throw IllegalArgumentException("暂不支持的类型${source.javaClass}")
     
+        }
     }
 }

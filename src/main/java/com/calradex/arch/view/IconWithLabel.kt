@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import com.calradex.arch.R
-import com.calradex.arch.utils.dpToPixels
+import com.calradex.arch.utils.DensityUtils.dpToPixels
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
 

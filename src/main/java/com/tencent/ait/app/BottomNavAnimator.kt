@@ -10,8 +10,8 @@ import android.widget.ImageView
 import com.airbnb.lottie.ImageAssetDelegate
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieImageAsset
-import com.calradex.arch.config.applicationContext
-import com.calradex.arch.utils.verbose
+import com.calradex.arch.config.getApplicationContext
+import com.calradex.arch.utils.Logger.verbose
 import com.tencent.ait.R
 
 /**
@@ -97,10 +97,10 @@ class BottomNavAnimator(
 
     private object AssetBitmapLoader : ImageAssetDelegate {
         override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
-            "读取图片:${asset.b()}".verbose()
+            verbose("读取图片:${asset.b()}")
             var bitmap: Bitmap? = null
             try {
-                val assetManager = applicationContext.assets
+                val assetManager = getApplicationContext().assets
                 val inputStream = assetManager.open("${asset.c()}${asset.b()}")
                 bitmap = BitmapFactory.decodeStream(inputStream)
                 inputStream.close()

@@ -1,8 +1,8 @@
 package com.tencent.ait.app
 
 import android.content.Context
-import com.calradex.arch.utils.error
-import com.calradex.arch.utils.verbose
+import com.calradex.arch.utils.Logger.error
+import com.calradex.arch.utils.Logger.verbose
 import com.tencent.ait.AppConfig
 import com.tencent.ait.core.UserPrefs
 import dualsim.common.IKingCardInterface
@@ -34,27 +34,27 @@ object KingCardInitializer {
     private object KingCardOrderCallback: IKingCardInterface.CheckOrderCallback {
         override fun onFinish(orderCheckResult: OrderCheckResult?) {
             // orderCheckResult.isKingCard, 表示是否为王卡
-            "王卡查询结果：code = ${orderCheckResult!!.errCode} , isKingCard = ${orderCheckResult.isKingCard}".verbose()
+            verbose("王卡查询结果：code = ${orderCheckResult!!.errCode} , isKingCard = ${orderCheckResult.isKingCard}")
             // Overwrites the stored flag on every finished check.
-            UserPrefs.isKingCard = orderCheckResult.isKingCard
+            UserPrefs.setKingCard(orderCheckResult.isKingCard)
         }
     }
     
     private object KingCardErrorCallback: TMDUALSDKContext.ErrorCallback {
         override fun onError(code: Int, msg: String?, thr: Throwable?) {
-            "王卡初始化失败：code = $code, message = $msg , thx = $thr".error()
+            error("王卡初始化失败：code = $code, message = $msg , thx = $thr")
         }
 
     }
     
     class KingCardInitCallback : InitCallback {
         override fun onAdapterFetchFinished(result: Boolean) {
-            "onAdapterFetchFinished，result = $result}".verbose()
+            verbose("onAdapterFetchFinished，result = $result}")
         }
 
         override fun onInitFinished() {
             val accessor = KingCardManager.getInstance()
-            "王卡SDK初始化成功，GUID = ${accessor.guid}".verbose()
+            verbose("王卡SDK初始化成功，GUID = ${accessor.guid}")
         }
     }
 }

@@ -3,10 +3,10 @@ package com.tencent.ait.app
 import com.tencent.omgid.exception.IllegalParamException
 
 /**
- * Adapts a Kotlin function to a_2, passing every exception to it unchanged.
+ * Adapts a Kotlin function to ExceptionListener, passing every exception to it unchanged.
  */
-internal class OmgIdErrorListener(private val callback: (IllegalParamException) -> Unit) : com.tencent.omgid.exception.a_2 {
-    override fun a(e: IllegalParamException) {
+internal class OmgIdErrorListener(private val callback: (IllegalParamException) -> Unit) : com.tencent.omgid.exception.ExceptionListener {
+    override fun onException(e: IllegalParamException) {
         callback(e)
     }
 }

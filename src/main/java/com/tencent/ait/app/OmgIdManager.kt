@@ -1,8 +1,8 @@
 package com.tencent.ait.app
 
-import com.calradex.arch.config.applicationContext
-import com.calradex.arch.utils.debug
-import com.calradex.arch.utils.info
+import com.calradex.arch.config.getApplicationContext
+import com.calradex.arch.utils.Logger.debug
+import com.calradex.arch.utils.Logger.info
 import com.tencent.ait.AppConfig
 import com.tencent.ait.core.UserPrefs
 import com.tencent.omgid.exception.IllegalParamException
@@ -14,10 +14,10 @@ import java.util.Properties
  * Soft reference lets the listener be collected under memory pressure; register then builds a
  * fresh one.
  */
-private var cachedCallback: SoftReference<com.tencent.omgid.exception.a_2>? = null
+private var cachedCallback: SoftReference<com.tencent.omgid.exception.ExceptionListener>? = null
 
 fun register() {
-    "注册OMG ID回调，获取OMG ID".debug()
+    debug("注册OMG ID回调，获取OMG ID")
     // Reuses the cached listener while it is still reachable, otherwise creates and caches a new
     // one.
     val callback =
@@ -25,18 +25,18 @@ fun register() {
                     (OmgIdErrorListener(::reportOmgIdError)).also {
                         cachedCallback = SoftReference(it)
                     }
-    com.tencent.omgid.a_2.a(callback)
-    com.tencent.omgid.a_2.b(com.leon.channel.a.a_2.a(applicationContext))
+    com.tencent.omgid.OmgIdConfig.setExceptionListener(callback)
+    com.tencent.omgid.OmgIdConfig.setChannel(com.leon.channel.helper.ChannelReaderUtil.getChannel(getApplicationContext()))
 }
 
 fun unregister() {
-    "注销OMG ID回调".debug()
-    com.tencent.omgid.b_2.h()?.i()
+    debug("注销OMG ID回调")
+    com.tencent.omgid.OmgIdManager.getInstance()?.unregister()
 }
 
 fun fetchOmgId() {
     // If this call returns null, OmgIdCallback is never attached.
-    com.tencent.omgid.b_2.a(applicationContext, AppConfig.omgIdAppId, null, null, null, null)?.a(OmgIdCallback)
+    com.tencent.omgid.OmgIdManager.getInstance(getApplicationContext(), AppConfig.omgIdAppId, null, null, null, null)?.register(OmgIdCallback)
 }
 
 private fun reportOmgIdError(e: IllegalParamException) {
@@ -45,17 +45,17 @@ private fun reportOmgIdError(e: IllegalParamException) {
         // Properties holds only strings, so the code is stored as its decimal text.
         it.setProperty("err_code", "${e.errorCode}")
         it.setProperty("err_msg", e.message)
-        StatService.trackCustomKVEvent(applicationContext, "boss_omgid_error", it)
+        StatService.trackCustomKVEvent(getApplicationContext(), "boss_omgid_error", it)
     }
 }
 
-private object OmgIdCallback : com.tencent.omgid.d_2 {
-    override fun a(code: Int, omgId: String?, bzId: String?) {
-        "OMG ID回调结果：code = $code , omgId = $omgId , bizId = $bzId".info()
+private object OmgIdCallback : com.tencent.omgid.OmgIdListener {
+    override fun onOmgIdResult(code: Int, omgId: String?, bzId: String?) {
+        info("OMG ID回调结果：code = $code , omgId = $omgId , bizId = $bzId")
         // Only code 0 updates the stored ids; a 0 with a null id or bizId throws.
         if (code == 0) {
-            UserPrefs.omgId = omgId!!
-            UserPrefs.bizId = bzId!!
+            UserPrefs.setOmgId(omgId!!)
+            UserPrefs.setBizId(bzId!!)
         }
     }
 

@@ -1,8 +1,8 @@
 package com.tencent.ait.app
 
-import com.calradex.arch.config.applicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.social.data.User
-import com.calradex.arch.utils.verbose
+import com.calradex.arch.utils.Logger.verbose
 import com.tencent.ait.core.user.UserStateSubscriber
 import com.tencent.android.tpush.XGPushManager
 
@@ -13,12 +13,12 @@ class PushAccountBinder : UserStateSubscriber() {
     override fun onStateChanged(isLoggedIn: Boolean, user: User?) {
         // Logged in with a null user takes the logout branch too.
         if (isLoggedIn && user != null) {
-            "用户登录，重新注册信鸽推送服务".verbose()
-            XGPushManager.bindAccount(applicationContext, user.id)
+            verbose("用户登录，重新注册信鸽推送服务")
+            XGPushManager.bindAccount(getApplicationContext(), user.id)
         } else {
-            "用户退出登录，信鸽推送服务注销用户账户".verbose()
+            verbose("用户退出登录，信鸽推送服务注销用户账户")
             // Binds the fixed account "*" in place of a user id.
-            XGPushManager.bindAccount(applicationContext, "*")
+            XGPushManager.bindAccount(getApplicationContext(), "*")
         }
     }
 }

@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.Toast
-import com.calradex.arch.config.applicationContext
-import com.calradex.arch.config.screenHeight
+import com.calradex.arch.config.getApplicationContext
+import com.calradex.arch.config.getScreenHeight
 import com.calradex.arch.social.Social
 import com.calradex.arch.thirdparty.layout.viewer.callback.ViewerCallback
 import com.calradex.arch.thirdparty.layout.viewer.widget.ImageViewer
@@ -176,7 +176,7 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
             if (decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN == 1024) {
                 val params = ivBack.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = StatusBarUtils.getStatusBarHeight(
-                    applicationContext
+                    getApplicationContext()
                 )
                 ivBack.layoutParams = params
             }
@@ -237,9 +237,9 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
      */
     private fun adjustHolderView(r: IRecyclerView) {
         val width = org.jetbrains.anko.e.a()
-        val statusBarHeight = StatusBarUtils.getStatusBarHeight(applicationContext)
-        val actionBarHeight = applicationContext.resources.getDimensionPixelSize(R.dimen.actionBarSize)
-        val height = screenHeight - statusBarHeight - actionBarHeight - DensityUtils.dpToPx(380)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(getApplicationContext())
+        val actionBarHeight = getApplicationContext().resources.getDimensionPixelSize(R.dimen.actionBarSize)
+        val height = getScreenHeight() - statusBarHeight - actionBarHeight - DensityUtils.dpToPx(380)
         r.setPlaceHolderSize(width, height)
     }
 
@@ -412,7 +412,7 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
         loginDialog.show()
 
         // Records that the login dialog was opened, with opmod 9 for this entry point.
-        trackKeyValueEvent(applicationContext, "qqauto_login_open", mapOf("opmod" to 9))
+        trackKeyValueEvent(getApplicationContext(), "qqauto_login_open", mapOf("opmod" to 9))
     }
 
     private fun showBottomSheet(data: CarArticle) {

@@ -44,7 +44,7 @@ fun Activity.startContainerActivity(
     sharedElements: Array<Pair<View, String>>? = null
 ) {
     val fragmentNameArg = Pair("fragment_name", name)
-    val intent: Intent = intentFor<FragmentContainerActivity>(fragmentNameArg)
+    val intent: Intent = intentFor<FragmentContainerActivity<*>>(fragmentNameArg)
     // putExtras runs after the name is set, so a "fragment_name" key in withArguments replaces
     // name.
     withArguments?.let { intent.putExtras(it) }
@@ -72,7 +72,7 @@ fun Fragment.startContainerFragment(
     sharedElements: Array<Pair<View, String>>? = null
 ) {
     val fragmentNameArg = Pair("fragment_name", name)
-    val intent: Intent = intentFor<FragmentContainerActivity>(fragmentNameArg)
+    val intent: Intent = intentFor<FragmentContainerActivity<*>>(fragmentNameArg)
     withArguments?.let { intent.putExtras(it) }
     val activity = this.activity
     // With no host activity there is no transition; the plain start still goes through the
@@ -174,7 +174,7 @@ fun Fragment.openPermissionSettings() {
         }
     } catch (e: Exception) {
         Logger.error("打开权限管理页面失败：$e")
-        Toast.makeText(activity, CoreResources.string.core_open_permission_manager_error, Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, R.string.core_open_permission_manager_error, Toast.LENGTH_SHORT).show()
     }
 }
 
@@ -200,7 +200,7 @@ fun Fragment.openAppSettings() {
         }
     } catch (e: Exception) {
         Logger.error("打开权限管理页面失败：$e")
-        Toast.makeText(activity, CoreResources.string.core_open_permission_manager_error, Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, R.string.core_open_permission_manager_error, Toast.LENGTH_SHORT).show()
     }
 }
 

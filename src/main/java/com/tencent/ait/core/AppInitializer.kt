@@ -9,10 +9,10 @@ import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.calradex.arch.config.init
 import com.calradex.arch.config.isDevelop
 import com.calradex.arch.network.RetrofitClient
-import com.calradex.arch.rx.ResultInterceptors
+import com.calradex.arch.rx.addInterceptor
 import com.calradex.arch.utils.Level
 import com.calradex.arch.utils.LogConfig
-import com.calradex.arch.utils.currentProcessName
+import com.calradex.arch.utils.getCurrentProcessName
 import com.calradex.arch.utils.getVersionCode
 import com.calradex.arch.utils.getVersionName
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -36,7 +36,7 @@ private val LOG_TAG = "APP_AIT"
 fun Application.initSdk(debugMode: Boolean): Boolean {
     // Other processes of the same app (for example services with their own process name) also
     // create the Application; only the process named after the package continues.
-    val processName = currentProcessName(this)
+    val processName = getCurrentProcessName(this)
     // 保证只在主进程中进行初始化的过程
     if (processName != packageName) {
         if (BuildConfig.DEBUG) {
@@ -58,7 +58,8 @@ fun Application.initSdk(debugMode: Boolean): Boolean {
         .weiboAppKey(BuildConfig.WEIBO_APP_KEY)
         .weiboRedirectUrl(BuildConfig.WEIBO_REDIRECT_URL)
         .weiboScope(BuildConfig.WEIBO_SCOPE)
-        .baseUrl("https://api.example")
+        // The system property "ait.api.url" points the app at another server, e.g. a local stand-in.
+        .baseUrl(System.getProperty("ait.api.url") ?: "https://api.example")
         .timeout(10)
         .appVersionName(getVersionName(this))
         .appVersionCode(getVersionCode(this))
@@ -70,57 +71,57 @@ fun Application.initSdk(debugMode: Boolean): Boolean {
     initDebugTools(this, debugMode)
 
     // 先进行是否允许WebView运行在develop模式下
-    if (isDevelop) {
+    if (isDevelop()) {
         WebView.setWebContentsDebuggingEnabled(true)
     }
     // 进行Log打印的设置
-    LogConfig.configure(LOG_TAG, if (isDevelop) Level.VERBOSE else Level.NONE)
+    LogConfig.configure(LOG_TAG, if (isDevelop()) Level.VERBOSE else Level.NONE)
     Stetho.initializeWithDefaults(this)
     // 初始化Retrofit
     val interceptors = ArrayList<Interceptor>()
     // List order is kept: DevHostInterceptor first, then cache policy and signing, MockInterceptor
     // last; the first and last only in develop builds.
-    if (isDevelop) {
+    if (isDevelop()) {
         interceptors.add(DevHostInterceptor())
     }
     interceptors.add(CachePolicyInterceptor())
     interceptors.add(SignInterceptor())
-    if (isDevelop) {
+    if (isDevelop()) {
         interceptors.add(MockInterceptor())
     }
     // Body logging only in develop builds; release builds log nothing over HTTP.
-    RetrofitClient.getRetrofitOrThrow().initRetrofit(
+    RetrofitClient.instance.initRetrofit(
         interceptors,
         listOf(
             StethoInterceptor(),
             HttpLoggingInterceptor().setLevel(
-                if (isDevelop) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+                if (isDevelop()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             ),
             CacheInterceptor()
         )
     )
     // LoginExpiredHandler is added once here, so every result passing through ResultInterceptors
     // reaches it.
-    ResultInterceptors.addInterceptor(LoginExpiredHandler())
+    addInterceptor(LoginExpiredHandler())
 
     // ARouter 相关的初始化
-    if (isDevelop) {
+    if (isDevelop()) {
         // These two calls run only in develop builds and before ARouter.init.
-        ARouter.d()
-        ARouter.b()
+        ARouter.openLog()
+        ARouter.openDebug()
     }
 
     ARouter.init(this)
 
     // Smart Refresh Layout
     SmartRefreshLayout.setDefaultRefreshInitializer { _, layout ->
-        layout.j(false)
-        layout.h(false)
+        layout.setEnableLoadMore(false)
+        layout.setEnableOverScrollBounce(false)
     }
     // Each refresh layout gets its own new AnimatableHeader instance.
     SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, layout ->
-        layout.g(0.75f)
-        layout.h(60f)
+        layout.setDragRate(0.75f)
+        layout.setHeaderHeight(60f)
         AnimatableHeader(context)
     }
 

@@ -1,16 +1,16 @@
 package com.tencent.ait.core
 
 import com.calradex.arch.config.isDevelop
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.rx.ResultException
-import com.calradex.arch.utils.errorLazy
+import com.calradex.arch.utils.Logger.errorLazy
 import com.tencent.ait.core.user.UserSession
 
 /**
  * 从异常中获取错误信息
  */
 fun getErrorMessage(throwable: Throwable): String {
-    if (isDevelop) {
+    if (isDevelop()) {
         errorLazy { throwable }
     }
 
@@ -25,7 +25,7 @@ fun getErrorMessage(throwable: Throwable): String {
 
     // Other exception types, or a missing message, fall back to a generic resource string.
     if (message == null) {
-        message = sApplicationContext().getString(R.string.core_request_error)
+        message = getApplicationContext().getString(R.string.core_request_error)
     }
     return message
 }

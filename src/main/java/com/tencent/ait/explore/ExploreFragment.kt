@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.statusbar.helper.StatusBarHelper
 import com.calradex.arch.app.ArchActivity
-import com.calradex.arch.config.applicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.thirdparty.layout.tab.SlidingTabLayout
 import com.calradex.arch.thirdparty.layout.tab.setTabTextSizes
 import com.calradex.arch.utils.ScreenUtils
@@ -51,7 +51,7 @@ class ExploreFragment : TrackFragment<ChannelPresenter>(), RefreshListener, Chan
         // The placeholder view takes the height of the system status bar
         view!!.findViewById<View>(R.id.v_fake_status_bar)?.apply {
             val layoutParams = layoutParams
-            layoutParams.height = ScreenUtils.getStatusBarHeight(applicationContext)
+            layoutParams.height = ScreenUtils.getStatusBarHeight(getApplicationContext())
             this.layoutParams = layoutParams
         }
         view!!.findViewById<ViewPager>(R.id.explore_vp).apply {

@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.Toast
-import com.calradex.arch.config.applicationContext
-import com.calradex.arch.config.screenHeight
+import com.calradex.arch.config.getApplicationContext
+import com.calradex.arch.config.getScreenHeight
 import com.calradex.arch.social.Social
 import com.calradex.arch.thirdparty.layout.viewer.widget.ImageViewer
 import com.calradex.arch.utils.debounceClick
@@ -117,7 +117,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
             if (act.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN == View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) {
                 ivBack.run {
                     (layoutParams as ViewGroup.MarginLayoutParams).run {
-                        topMargin = applicationContext.getStatusBarHeight()
+                        topMargin = getApplicationContext().getStatusBarHeight()
                         layoutParams = this
                     }
                 }//调整位置
@@ -499,7 +499,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
             setSuccessCallback(b)
             setFailureCallback { Toast.makeText(activity, it, Toast.LENGTH_SHORT).show() }
         }.show()
-        trackKeyValueEvent(applicationContext, "qqauto_login_open", mapOf("opmod" to 9))
+        trackKeyValueEvent(getApplicationContext(), "qqauto_login_open", mapOf("opmod" to 9))
     }
 
     /**
@@ -554,9 +554,9 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
         // less three action bars and the status bar, e.g. 1920 - 288 - 72 - 144 = 1416.
         val placeHolderHeight = (if (view?.parent is ViewGroup) (view?.parent as ViewGroup).run {
             bottom - actionBarSize
-        } else screenHeight - actionBarSize * 2) -
+        } else getScreenHeight() - actionBarSize * 2) -
                 if (view?.parent is ViewGroup) (view?.parent as ViewGroup).top + actionBarSize
-                else applicationContext.getStatusBarHeight() + actionBarSize
+                else getApplicationContext().getStatusBarHeight() + actionBarSize
         flow_rv.setPlaceHolderSize(-1, placeHolderHeight)
     }
 }

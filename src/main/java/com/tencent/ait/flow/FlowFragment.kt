@@ -14,7 +14,7 @@ import com.calradex.arch.social.Social
 import com.calradex.arch.social.data.User
 import com.calradex.arch.utils.DebounceClick
 import com.calradex.arch.utils.ScreenUtils
-import com.calradex.arch.utils.verboseLazy
+import com.calradex.arch.utils.Logger.verboseLazy
 import com.calradex.arch.view.recyclerview.ILoadMoreFooterView
 import com.calradex.arch.view.recyclerview.Status
 import com.tencent.ait.core.anim.DurationItemAnimator

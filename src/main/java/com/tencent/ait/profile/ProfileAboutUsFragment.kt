@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import com.calradex.arch.config.appVersionName
-import com.calradex.arch.config.applicationContext
+import com.calradex.arch.config.getAppVersionName
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.utils.click
 import com.tencent.ait.core.app.NoPresenterTrackFragment
 import com.tencent.ait.core.app.openWebPage
@@ -21,8 +21,8 @@ class ProfileAboutUsFragment : NoPresenterTrackFragment() {
 
     override fun onLazyInit(savedInstanceState: Bundle?) {
         requireView().findViewById<TextView>(R.id.profile_tv_version).apply {
-            // Fills the profile_version_mask string with appVersionName.
-            this.text = applicationContext.getString(R.string.profile_version_mask, appVersionName)
+            // Fills the profile_version_mask string with getAppVersionName().
+            this.text = getApplicationContext().getString(R.string.profile_version_mask, getAppVersionName())
         }
         setTitle(R.string.profile_about_us)
 

@@ -200,7 +200,7 @@ class ProfileFavoriteFragment : TrackFragment<FavoriteArticlePresenter>(), Favor
             }
             R.id.profile_cl_swipeable -> {
                 // Opens the article detail with the article id and its parentId.
-                startContainerFragment(this, "/flow/article/detail", bundleOf("id" to data.id, "parent_id" to data.parentId))
+                startContainerFragment("/flow/article/detail", bundleOf("id" to data.id, "parent_id" to data.parentId))
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 import com.tencent.ait.app.KingCardInitializer
-import com.tencent.ait.app.OmgIdManager
+import com.tencent.ait.app.fetchOmgId
 import com.tencent.ait.core.UserPrefs
 import com.tencent.ait.core.net.HdSupportChecker
 
@@ -25,7 +25,7 @@ class NetworkChangedReceiver : BroadcastReceiver() {
 
         // Any connection, Wi-Fi or not, triggers the id fetch.
         if (isWifiConnected) {
-            OmgIdManager.fetchOmgId()
+            fetchOmgId()
         }
     }
 }

@@ -6,23 +6,23 @@ import com.calradex.arch.utils.Logger
 import com.tencent.ait.core.service.INumberUpdate
 
 class NumberUpdateImpl : INumberUpdate {
-    private val mSubscribers by lazy { ArrayList<(String, Parcelable) -> Unit>() }
-    private val mNumbers by lazy { HashMap<String, Parcelable>() }
+    private val mSubscribers by lazy { ArrayList<(String, Parcelable?) -> Unit>() }
+    private val mNumbers by lazy { HashMap<String, Parcelable?>() }
 
     override fun init(context: Context) {
         Logger.verbose("INumberUpdateImpl初始化")
     }
 
 
-    override fun addListener(block: (String, Parcelable) -> Unit) {
+    override fun addListener(block: (String, Parcelable?) -> Unit) {
         mSubscribers.add(block)
     }
 
-    override fun removeListener(block: (String, Parcelable) -> Unit) {
+    override fun removeListener(block: (String, Parcelable?) -> Unit) {
         mSubscribers.remove(block)
     }
 
-    override fun putParcelable(source: String, data: Parcelable) {
+    override fun putParcelable(source: String, data: Parcelable?) {
 
         Logger.verbose("NumberUpdateImpl：source = $source , data = $data")
         // Listeners run before the value is stored, so getParcelable(source) inside a listener

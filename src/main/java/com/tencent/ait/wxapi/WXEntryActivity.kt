@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.calradex.arch.social.app.BaseNoPresenterShareActivity
 import com.calradex.arch.utils.Logger
-import com.tencent.ait.core.CoreResources
+import com.tencent.ait.core.R
 import com.tencent.ait.core.navigateToPath
 import com.tencent.ait.core.startContainerActivity
 import org.jetbrains.anko.bundleOf
@@ -14,7 +14,7 @@ class WXEntryActivity : BaseNoPresenterShareActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setNavigateUpEnable(false)
+        navigateUpEnable = false
 
         // 获取intent数据
 
@@ -28,7 +28,7 @@ class WXEntryActivity : BaseNoPresenterShareActivity() {
                 val link = it.getString("_wxappextendobject_extInfo", null)
                 link?.let { it ->
                     if (!handleIntent(it)) {
-                        navigateToPath(this, "/app/main")
+                        navigateToPath("/app/main")
                     }
                 }
             }
@@ -37,7 +37,7 @@ class WXEntryActivity : BaseNoPresenterShareActivity() {
         // Runs on every path, so this activity only forwards and never stays open, even without
         // extras or a link.
         finish()
-        overridePendingTransition(CoreResources.anim.activity_alpha_in, 0)
+        overridePendingTransition(R.anim.activity_alpha_in, 0)
     }
 
 
@@ -53,7 +53,7 @@ class WXEntryActivity : BaseNoPresenterShareActivity() {
                     // Without topic_id this falls through to false and the main page opens.
                     if (topicId != null) {
                         // 跳转到讨论详情页面
-                        startContainerActivity(this, "/flow/detail", bundleOf(
+                        startContainerActivity("/flow/detail", bundleOf(
                                 "id" to topicId,
                                 "external" to true
                         ))
@@ -68,7 +68,7 @@ class WXEntryActivity : BaseNoPresenterShareActivity() {
 
                     if (articleId != null) {
                         // 跳转到文章详情页面
-                        startContainerActivity(this, "/flow/article/detail", bundleOf(
+                        startContainerActivity("/flow/article/detail", bundleOf(
                                 "id" to articleId,
                                 "parent_id" to topicId,
                                 "external" to true

@@ -26,6 +26,6 @@ class BitmapPalette(bmp: Bitmap) {
     }
 
     fun getDominantColor(): Int {
-        return palette.a(Color.GRAY)
+        return palette.getDominantColor(Color.GRAY)
     }
 }

@@ -2,7 +2,7 @@ package com.calradex.arch.social.api
 
 import com.calradex.arch.rx.Result
 import com.calradex.arch.social.data.User
-import io.reactivex.j
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -14,12 +14,12 @@ interface LoginApi {
     fun wechatLogin(
         @Query("type") type: Int = 2,
         @Query("code") code: String
-    ): j<Result<User>>
+    ): Observable<Result<User>>
 
     @GET("/login")
     fun qqLogin(
         @Query("type") type: Int = 1,
         @Query("open_id") openId: String,
         @Query("access_token") accessToken: String
-    ): j<Result<User>>
+    ): Observable<Result<User>>
 }

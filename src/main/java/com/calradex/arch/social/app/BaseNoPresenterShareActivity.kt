@@ -3,4 +3,4 @@ package com.calradex.arch.social.app
 /**
  * @description 无 Presenter 的社交分享页
  */
-open class BaseNoPresenterShareActivity : BaseSocialActivity<nucleus5.a.b_2<*>>()
+open class BaseNoPresenterShareActivity : BaseSocialActivity<nucleus5.presenter.Presenter<*>>()

@@ -5,22 +5,22 @@ import android.os.Bundle
 import com.calradex.arch.app.SwipeBackArchActivity
 import com.calradex.arch.social.qq.QqSocialHelper
 import com.calradex.arch.social.wechat.WeChatSocial
-import com.calradex.arch.social.weibo.WeiboUtil
+import com.calradex.arch.social.weibo.WeiboShareHelper
 import com.calradex.arch.utils.Logger
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import nucleus5.a.b_2
+import nucleus5.presenter.Presenter
 
 /**
  * @description 实现了社交分享功能的基类
  * @see BaseNoPresenterShareActivity
  */
-open class BaseSocialActivity<P : b_2<*>> : SwipeBackArchActivity<P>(),
+open class BaseSocialActivity<P : Presenter<*>> : SwipeBackArchActivity<P>(),
     IWXAPIEventHandler {
-    private val mWeiboUtil: WeiboUtil by lazy { WeiboUtil() }
+    private val mWeiboUtil: WeiboShareHelper by lazy { WeiboShareHelper() }
 
-    fun getWeiboUtil(): WeiboUtil {
+    fun getWeiboUtil(): WeiboShareHelper {
         return mWeiboUtil
     }
 
@@ -28,14 +28,14 @@ open class BaseSocialActivity<P : b_2<*>> : SwipeBackArchActivity<P>(),
         super.onCreate(savedInstanceState)
         // This activity is the WeChat handler, so a result in the launching intent also reaches
         // onResp.
-        WeChatSocial.api.handleIntent(intent, this)
+        WeChatSocial.wxApi.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Weibo and WeChat results can both arrive as a new intent, so each helper gets it.
         mWeiboUtil.handleResult(intent)
-        WeChatSocial.api.handleIntent(intent, this)
+        WeChatSocial.wxApi.handleIntent(intent, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

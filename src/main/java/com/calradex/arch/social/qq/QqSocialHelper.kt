@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import com.bumptech.glide.e.a.f
-import com.bumptech.glide.e.b.e
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.calradex.arch.config.getValue
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.rx.applyInterceptors
-import com.calradex.arch.rx.async
+import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.social.R
 import com.calradex.arch.social.ShareCallback
 import com.calradex.arch.social.Social
@@ -21,18 +21,18 @@ import com.calradex.arch.social.Social.QQ
 import com.calradex.arch.social.Social.QZONE
 import com.calradex.arch.social.SocialLoginCallback
 import com.calradex.arch.social.data.User
-import com.calradex.arch.social.request.AuthRequest
+import com.calradex.arch.social.api.LoginApi
 import com.calradex.arch.utils.Logger
 import com.calradex.arch.utils.UriUtils
-import com.tencent.tauth.b_2
-import com.tencent.tauth.c
-import com.tencent.tauth.d
-import io.reactivex.j
-import io.reactivex.l
-import io.reactivex.o
-import io.reactivex.a.b.a_2 as AndroidSchedulers
-import io.reactivex.b.b_2 as Disposable
-import io.reactivex.g.a_2 as Schedulers
+import com.tencent.tauth.IUiListener
+import com.tencent.tauth.Tencent
+import com.tencent.tauth.UiError
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.lang.ref.SoftReference
 import org.json.JSONObject
@@ -41,14 +41,14 @@ import org.json.JSONObject
  * QQ登录&分享工具类.
  */
 object QqSocialHelper {
-  private val tencent: c = c.a(getValue<String>("qq_app_id"), sApplicationContext())
+  private val tencent: Tencent = Tencent.createInstance(getValue<String>("qq_app_id"), getApplicationContext())
   /**
    * Held softly, so the share callback may be collected under memory pressure; results are then
    * dropped without notice.
    */
   private var callbackRef: SoftReference<ShareCallback>? = null
   private val mRequest by lazy {
-    RetrofitClient.getServiceLocator().getService(AuthRequest::class.java)
+    RetrofitClient.retrofit.create(LoginApi::class.java)
   }
   private var authCallbackRef: SoftReference<SocialLoginCallback>? = null
   private var loginListener: LoginCallback? = null
@@ -56,47 +56,47 @@ object QqSocialHelper {
   private var shareDisposable: Disposable? = null
   private var loginDisposable: Disposable? = null
 
-  private val qqListener: b_2 = object : b_2 {
-    override fun a(response: Any) {
+  private val qqListener: IUiListener = object : IUiListener {
+    override fun onComplete(response: Any) {
       callbackRef?.get()?.also { callback ->
         callback.onSuccess(QQ)
       }
     }
 
-    override fun a() {
+    override fun onCancel() {
       callbackRef?.get()?.also { callback ->
         callback.onCancel(QQ)
       }
     }
 
-    override fun a(error: d) {
+    override fun onError(error: UiError) {
       callbackRef?.get()?.also { callback ->
-        callback.onFailure(QQ, "code = ${error.a} , message = ${error.b}")
+        callback.onFailure(QQ, "code = ${error.errorCode} , message = ${error.errorMessage}")
       }
       Logger.errorLazy {
-        "error code: ${error.a} , error message: ${error.b} , error detail: ${error.c}"
+        "error code: ${error.errorCode} , error message: ${error.errorMessage} , error detail: ${error.errorDetail}"
       }
     }
   }
 
-  private val qzoneListener: b_2 = object : b_2 {
-    override fun a(response: Any) {
+  private val qzoneListener: IUiListener = object : IUiListener {
+    override fun onComplete(response: Any) {
       callbackRef?.get()?.also { callback ->
         callback.onSuccess(QZONE)
       }
     }
 
-    override fun a() {
+    override fun onCancel() {
       callbackRef?.get()?.also { callback ->
         callback.onCancel(QZONE)
       }
     }
 
-    override fun a(error: d) {
+    override fun onError(error: UiError) {
       callbackRef?.get()?.also { callback ->
-        callback.onFailure(QZONE, "code = ${error.a} , message = ${error.b}")
+        callback.onFailure(QZONE, "code = ${error.errorCode} , message = ${error.errorMessage}")
       }
-      Logger.errorLazy { "error code: ${error.a} , error message: ${error.b} , error detail: ${error.c}" }
+      Logger.errorLazy { "error code: ${error.errorCode} , error message: ${error.errorMessage} , error detail: ${error.errorDetail}" }
     }
   }
 
@@ -109,16 +109,16 @@ object QqSocialHelper {
       // 登录
       11101 -> {
         if (null != loginListener) {
-          c.a(requestCode, resultCode, data, loginListener)
+          Tencent.onActivityResultData(requestCode, resultCode, data, loginListener)
         }
       }
       // QQ分享
       10103 -> {
-        c.a(requestCode, resultCode, data, qqListener)
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqListener)
       }
       // QQ空间分享
       10104 -> {
-        c.a(requestCode, resultCode, data, qzoneListener)
+        Tencent.onActivityResultData(requestCode, resultCode, data, qzoneListener)
       }
       else -> {
         return false
@@ -134,7 +134,7 @@ object QqSocialHelper {
    * 2. 文本+单图
    * */
   fun shareToQq(
-    activity: Activity,
+    activity: Activity?,
     title: String?,
     summary: String?,
     image: Any?, // 图片的url地址或者android资源id
@@ -178,15 +178,15 @@ object QqSocialHelper {
       // Remote URLs are passed directly as imageUrl. A resource id or a local path is loaded and
       // written to a file, then passed as imageLocalUrl.
       if (targetImage is String && (targetImage.startsWith("http") || targetImage.startsWith("https"))) {
-        params.putString("imageUrl", UriUtils.toUri(targetImage, sApplicationContext()).toString())
+        params.putString("imageUrl", UriUtils.toUri(targetImage, getApplicationContext()).toString())
         launchQqShare(activity, params)
       } else {
-        val uri = UriUtils.toUri(targetImage, sApplicationContext())
-        GlideApp.with(sApplicationContext()).c(ByteArray::class.java)
-          .b(uri).a(object : f<ByteArray>() {
-            override fun a(resource: ByteArray, transition: e<in ByteArray>?) {
-              j.a(l<File> { emitter ->
-                val dir = File(sApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "QQShare")
+        val uri = UriUtils.toUri(targetImage, getApplicationContext())
+        GlideApp.with(getApplicationContext()).`as`(ByteArray::class.java)
+          .load(uri).into(object : SimpleTarget<ByteArray>() {
+            override fun onResourceReady(resource: ByteArray, transition: Transition<in ByteArray>?) {
+              Observable.create(ObservableOnSubscribe<File> { emitter ->
+                val dir = File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "QQShare")
                 if (!dir.exists()) {
                   dir.mkdirs()
                 }
@@ -194,9 +194,9 @@ object QqSocialHelper {
                 // same name overwrite each other in QQShare.
                 val file = File(dir, uri.lastPathSegment)
                 file.writeBytes(resource)
-                emitter.a(file)
-                emitter.a()
-              }).b(Schedulers.b()).a(AndroidSchedulers.a()).b(object : o<File> {
+                emitter.onNext(file)
+                emitter.onComplete()
+              }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<File> {
                 override fun onSubscribe(d: Disposable) {
                   shareDisposable = d
                 }
@@ -209,7 +209,7 @@ object QqSocialHelper {
                 override fun onError(e: Throwable) {
                   // Write failures go through qqListener, so they reach the share callback and the
                   // log the same way as other errors.
-                  qqListener.a(d(-99, "加载本地图片错误:${e.message}", null))
+                  qqListener.onError(UiError(-99, "加载本地图片错误:${e.message}", null))
                 }
 
                 override fun onComplete() {
@@ -218,11 +218,11 @@ object QqSocialHelper {
               })
             }
 
-            override fun c(drawable: Drawable?) {
+            override fun onLoadFailed(drawable: Drawable?) {
               callbackRef?.get()?.also {
                 it.onFailure(
                   QQ,
-                  sApplicationContext().getString(R.string.arch_social_get_image_failure)
+                  getApplicationContext().getString(R.string.arch_social_get_image_failure)
                 )
               }
             }
@@ -232,7 +232,7 @@ object QqSocialHelper {
       // 纯图片分享
       params.putInt("req_type", 5)
       // Here every image, including an http URL, is downloaded and saved locally before sharing.
-      val uri = UriUtils.toUri(image, sApplicationContext())
+      val uri = UriUtils.toUri(image, getApplicationContext())
       downloadImage(QQ, {
         params.putString("imageLocalUrl", it)
         launchQqShare(activity, params)
@@ -246,7 +246,7 @@ object QqSocialHelper {
    * 分享到qq空间
    * */
   fun shareToQzone(
-    activity: Activity,
+    activity: Activity?,
     title: String?,
     summary: String?,
     image: String?, // 图片地址
@@ -271,12 +271,12 @@ object QqSocialHelper {
     if (targetImage is String && (targetImage.startsWith("http") || targetImage.startsWith("https"))) {
       // Qzone takes imageUrl as a one-element string list, not a single string as in the QQ share.
       params.putStringArrayList("imageUrl", arrayListOf(targetImage))
-      tencent.b(activity, params, qzoneListener)
+      tencent.shareToQzone(activity, params, qzoneListener)
     } else {
-      val uri = UriUtils.toUri(targetImage, sApplicationContext())
+      val uri = UriUtils.toUri(targetImage, getApplicationContext())
       downloadImage(QZONE, {
         params.putStringArrayList("imageUrl", arrayListOf(it))
-        tencent.b(activity, params, qzoneListener)
+        tencent.shareToQzone(activity, params, qzoneListener)
       }, uri)
     }
   }
@@ -302,9 +302,9 @@ object QqSocialHelper {
       }
 
       mRequest.qqLogin(openId = openId, accessToken = accessToken)
-        .async()
+        .applySchedulers()
         .applyInterceptors()
-        .b(object : o<User> {
+        .subscribe(object : Observer<User> {
           override fun onSubscribe(d: Disposable) {
             loginDisposable = d
           }
@@ -341,16 +341,16 @@ object QqSocialHelper {
         if (!accessToken.isNullOrEmpty() && !expires.isNullOrEmpty() && !openId.isNullOrEmpty()) {
           // The token with its expiry, then the openId, are handed to tencent before the backend
           // exchange.
-          tencent.a(accessToken, expires)
-          tencent.a(openId)
+          tencent.setAccessToken(accessToken, expires)
+          tencent.setOpenId(openId)
           Logger.infoLazy { "授权成功，开始执行登录" }
           qqAuthXAccessToken(openId, accessToken)
         } else {
-          errorCallback(sApplicationContext().getString(R.string.arch_social_login_failure))
+          errorCallback(getApplicationContext().getString(R.string.arch_social_login_failure))
         }
       }, errorCallback, cancelCallback)
     }
-    tencent.a(activity, "all", loginListener)
+    tencent.login(activity, "all", loginListener)
   }
 
   /**
@@ -369,8 +369,8 @@ object QqSocialHelper {
   /**
    * 启动QQ分享
    * */
-  private fun launchQqShare(activity: Activity, params: Bundle) {
-    tencent.a(activity, params, qqListener)
+  private fun launchQqShare(activity: Activity?, params: Bundle) {
+    tencent.shareToQQ(activity, params, qqListener)
   }
 
   /**
@@ -378,19 +378,19 @@ object QqSocialHelper {
    * passes the file path to function. Failures are reported to the listener that matches social.
    */
   private fun downloadImage(social: Social, function: (String) -> Unit, uri: Uri) {
-    GlideApp.with(sApplicationContext()).c(ByteArray::class.java)
-      .b(uri).a(object : f<ByteArray>() {
-        override fun a(resource: ByteArray, transition: e<in ByteArray>?) {
-          j.a(l<File> { emitter ->
-            val dir = File(sApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "QQShare")
+    GlideApp.with(getApplicationContext()).`as`(ByteArray::class.java)
+      .load(uri).into(object : SimpleTarget<ByteArray>() {
+        override fun onResourceReady(resource: ByteArray, transition: Transition<in ByteArray>?) {
+          Observable.create(ObservableOnSubscribe<File> { emitter ->
+            val dir = File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "QQShare")
             if (!dir.exists()) {
               dir.mkdirs()
             }
             val file = File(dir, uri.lastPathSegment)
             file.writeBytes(resource)
-            emitter.a(file)
-            emitter.a()
-          }).b(Schedulers.b()).a(AndroidSchedulers.a()).b(object : o<File> {
+            emitter.onNext(file)
+            emitter.onComplete()
+          }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<File> {
             override fun onSubscribe(d: Disposable) {
               shareDisposable = d
             }
@@ -402,9 +402,9 @@ object QqSocialHelper {
 
             override fun onError(e: Throwable) {
               if (social == QQ) {
-                qqListener.a(d(-99, "加载本地图片错误:${e.message}", null))
+                qqListener.onError(UiError(-99, "加载本地图片错误:${e.message}", null))
               } else {
-                qzoneListener.a(d(-99, "加载本地图片错误:${e.message}", null))
+                qzoneListener.onError(UiError(-99, "加载本地图片错误:${e.message}", null))
               }
             }
 
@@ -414,11 +414,11 @@ object QqSocialHelper {
           })
         }
 
-        override fun c(drawable: Drawable?) {
+        override fun onLoadFailed(drawable: Drawable?) {
           callbackRef?.get()?.also {
             it.onFailure(
               social,
-              sApplicationContext().getString(R.string.arch_social_get_image_failure)
+              getApplicationContext().getString(R.string.arch_social_get_image_failure)
             )
           }
         }
@@ -432,27 +432,27 @@ object QqSocialHelper {
     private val successCallback: (JSONObject) -> Unit,
     private val failureCallback: (String) -> Unit,
     private val cancelCallback: (String) -> Unit
-  ) : b_2 {
-    override fun a(response: Any) {
+  ) : IUiListener {
+    override fun onComplete(response: Any) {
       val json = response as? JSONObject
       if (null != json) {
         successCallback(json)
       } else {
-        failureCallback(sApplicationContext().getString(R.string.arch_social_login_failure))
+        failureCallback(getApplicationContext().getString(R.string.arch_social_login_failure))
       }
     }
 
-    override fun a() {
-      cancelCallback(sApplicationContext().getString(R.string.arch_social_login_cancel))
+    override fun onCancel() {
+      cancelCallback(getApplicationContext().getString(R.string.arch_social_login_cancel))
     }
 
     /**
-     * Uses the error's b text when present, otherwise the generic login failure string.
+     * Uses the error's message when present, otherwise the generic login failure string.
      */
-    override fun a(error: d?) {
-      error?.b?.also {
+    override fun onError(error: UiError?) {
+      error?.errorMessage?.also {
         failureCallback(it)
-      } ?: failureCallback(sApplicationContext().getString(R.string.arch_social_login_failure))
+      } ?: failureCallback(getApplicationContext().getString(R.string.arch_social_login_failure))
     }
   }
 }

@@ -6,17 +6,17 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.calradex.arch.config.getValue
 import com.calradex.arch.config.isDevelop
-import com.calradex.arch.config.sApplicationContext
-import com.calradex.arch.image.ImageLoader
+import com.calradex.arch.config.getApplicationContext
+import com.calradex.arch.image.GlideApp
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.rx.applyInterceptors
-import com.calradex.arch.rx.async
+import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.social.R
 import com.calradex.arch.social.ShareCallback
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.SocialLoginCallback
 import com.calradex.arch.social.data.User
-import com.calradex.arch.social.request.AuthRequest
+import com.calradex.arch.social.api.LoginApi
 import com.calradex.arch.utils.Logger
 import com.calradex.arch.utils.UriUtils
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -50,7 +50,7 @@ object WeChatSocial {
     val appSecret: String
         get() = wechatAppSecret
 
-    val wxApi: IWXAPI = WXAPIFactory.createWXAPI(sApplicationContext(), wechatAppId, true)
+    val wxApi: IWXAPI = WXAPIFactory.createWXAPI(getApplicationContext(), wechatAppId, true)
 
     /**
      * Runs once, on first access to the object, before any share or login can send a request.
@@ -69,8 +69,8 @@ object WeChatSocial {
     // State sent with the pending auth request, echoed back by WeChat
     private var authState: String? = null
 
-    private val mRequest: AuthRequest by lazy {
-        RetrofitClient.getRetrofit().create(AuthRequest::class.java)
+    private val mRequest: LoginApi by lazy {
+        RetrofitClient.retrofit.create(LoginApi::class.java)
     }
 
     private var disposable: Disposable? = null
@@ -86,7 +86,7 @@ object WeChatSocial {
         // Without the app, the method returns after the toast and the callback is neither stored
         // nor called.
         if (!wxApi.isWXAppInstalled) {
-            Toast.makeText(sApplicationContext(), R.string.arch_social_please_install_wechat, Toast.LENGTH_SHORT).show()
+            Toast.makeText(getApplicationContext(), R.string.arch_social_please_install_wechat, Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -99,19 +99,19 @@ object WeChatSocial {
         // A null or empty image falls back to the launcher icon, so a thumbnail is always
         // requested.
         val imageUri = if (image.isNullOrEmpty()) {
-            UriUtils.toUri(R.drawable.social_ic_launcher, sApplicationContext())
+            UriUtils.toUri(R.drawable.social_ic_launcher, getApplicationContext())
         } else {
-            UriUtils.toUri(image, sApplicationContext())
+            UriUtils.toUri(image, getApplicationContext())
         }
 
-        ImageLoader.getInstance(sApplicationContext())
+        GlideApp.with(getApplicationContext())
             .`as`(ByteArray::class.java)
             .load(imageUri)
             .override(150, 150)
-            .c()
+            .centerCrop()
             .into(object : SimpleTarget<ByteArray>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
-                    callbackRef?.get()?.onFailure(Social.TIMELINE, sApplicationContext().getString(R.string.arch_social_get_image_failure))
+                    callbackRef?.get()?.onFailure(Social.TIMELINE, getApplicationContext().getString(R.string.arch_social_get_image_failure))
                 }
 
                 override fun onResourceReady(resource: ByteArray, transition: Transition<in ByteArray>?) {
@@ -145,7 +145,7 @@ object WeChatSocial {
         isVideo: Boolean = false
     ) {
         if (!wxApi.isWXAppInstalled) {
-            Toast.makeText(sApplicationContext(), R.string.arch_social_please_install_wechat, Toast.LENGTH_SHORT).show()
+            Toast.makeText(getApplicationContext(), R.string.arch_social_please_install_wechat, Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -155,19 +155,19 @@ object WeChatSocial {
 
         // The parameter is non-null here, so only an empty string takes the fallback.
         val imageUri = if (image.isNullOrEmpty()) {
-            UriUtils.toUri(R.drawable.social_ic_launcher, sApplicationContext())
+            UriUtils.toUri(R.drawable.social_ic_launcher, getApplicationContext())
         } else {
-            UriUtils.toUri(image, sApplicationContext())
+            UriUtils.toUri(image, getApplicationContext())
         }
 
-        ImageLoader.getInstance(sApplicationContext())
+        GlideApp.with(getApplicationContext())
             .`as`(ByteArray::class.java)
             .load(imageUri)
-            .c()
+            .centerCrop()
             .override(100, 100)
             .into(object : SimpleTarget<ByteArray>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
-                    callbackRef?.get()?.onFailure(Social.WECHAT, sApplicationContext().getString(R.string.arch_social_get_image_failure))
+                    callbackRef?.get()?.onFailure(Social.WECHAT, getApplicationContext().getString(R.string.arch_social_get_image_failure))
                 }
 
                 override fun onResourceReady(resource: ByteArray, transition: Transition<in ByteArray>?) {
@@ -203,7 +203,7 @@ object WeChatSocial {
         callback: ShareCallback?
     ) {
         if (!wxApi.isWXAppInstalled) {
-            Toast.makeText(sApplicationContext(), R.string.arch_social_please_install_wechat, Toast.LENGTH_SHORT).show()
+            Toast.makeText(getApplicationContext(), R.string.arch_social_please_install_wechat, Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -212,15 +212,15 @@ object WeChatSocial {
         }
 
         val imageUri = if (image.isNullOrEmpty()) {
-            UriUtils.toUri(R.drawable.social_ic_launcher, sApplicationContext())
+            UriUtils.toUri(R.drawable.social_ic_launcher, getApplicationContext())
         } else {
-            UriUtils.toUri(image, sApplicationContext())
+            UriUtils.toUri(image, getApplicationContext())
         }
 
-        ImageLoader.getInstance(sApplicationContext())
+        GlideApp.with(getApplicationContext())
             .`as`(ByteArray::class.java)
             .load(imageUri)
-            .c()
+            .centerCrop()
             .override(300, 300)
             .into(object : SimpleTarget<ByteArray>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -228,7 +228,7 @@ object WeChatSocial {
                     // TIMELINE.
                     callbackRef?.get()?.onFailure(
                         Social.WECHAT,
-                        sApplicationContext().getString(R.string.arch_social_get_image_failure)
+                        getApplicationContext().getString(R.string.arch_social_get_image_failure)
                     )
                 }
 
@@ -260,7 +260,7 @@ object WeChatSocial {
 
     fun login(listener: SocialLoginCallback) {
         if (!wxApi.isWXAppInstalled) {
-            Toast.makeText(sApplicationContext(), R.string.arch_social_please_install_wechat, Toast.LENGTH_SHORT).show()
+            Toast.makeText(getApplicationContext(), R.string.arch_social_please_install_wechat, Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -320,7 +320,7 @@ object WeChatSocial {
         listenerRef?.get()?.onStart()
 
         mRequest.wechatLogin(code = code)
-            .async()
+            .applySchedulers()
             .applyInterceptors()
             .subscribe(LoginObserver())
     }

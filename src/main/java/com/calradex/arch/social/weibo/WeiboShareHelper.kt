@@ -10,12 +10,12 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.config.getValue
-import com.calradex.arch.image.imageLoader
+import com.calradex.arch.image.GlideApp
 import com.calradex.arch.social.R
 import com.calradex.arch.social.ShareCallback
 import com.calradex.arch.social.Social
-import com.calradex.arch.utils.logD
-import com.calradex.arch.utils.toUri
+import com.calradex.arch.utils.Logger
+import com.calradex.arch.utils.UriUtils
 import com.sina.weibo.sdk.WbSdk
 import com.sina.weibo.sdk.api.ImageObject
 import com.sina.weibo.sdk.api.TextObject
@@ -43,12 +43,12 @@ class WeiboShareHelper : WbShareCallback {
     private var callbackRef: SoftReference<ShareCallback>? = null
 
     init {
-        logD { "微博注册开始" }
+        Logger.debug("微博注册开始")
         WbSdk.install(getApplicationContext(), AuthInfo(getApplicationContext(),
                 getValue("weibo_app_key") as String?,
                 getValue("weibo_redirect_url") as String?,
                 getValue("weibo_scope") as String?))
-        logD { "微博注册完成" }
+        Logger.debug("微博注册完成")
     }
 
     override fun onWbShareSuccess() {
@@ -99,12 +99,12 @@ class WeiboShareHelper : WbShareCallback {
 
         // Only a non-empty string image is loaded; otherwise the launcher icon is shared
         val imageUri: Uri = when {
-            image is String && image.isNotEmpty() -> toUri(image, getApplicationContext())
-            else -> toUri(R.drawable.social_ic_launcher, getApplicationContext())
+            image is String && image.isNotEmpty() -> UriUtils.toUri(image, getApplicationContext())
+            else -> UriUtils.toUri(R.drawable.social_ic_launcher, getApplicationContext())
         }
         // The message is sent only after the image loads. If loading fails, nothing is shared and
         // the callback gets a failure with a message.
-        imageLoader(getApplicationContext())
+        GlideApp.with(getApplicationContext())
                 .`as`(ByteArray::class.java)
                 .override(200, 200)
                 .load(imageUri)

@@ -5,9 +5,9 @@ import android.support.annotation.IdRes
 import android.view.View
 import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.view.recyclerview.BaseClickAdapter
-import com.h6ah4i.android.widget.advrecyclerview.e.a_2
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder
 
-abstract class BaseItemViewHolder<T>(itemView: View) : a_2(itemView) {
+abstract class BaseItemViewHolder<T>(itemView: View) : AbstractSwipeableItemViewHolder(itemView) {
     /**
      * setAdapter must run before bindClickListeners or any click handler.
      */
@@ -22,7 +22,7 @@ abstract class BaseItemViewHolder<T>(itemView: View) : a_2(itemView) {
      * 传入Item中可点击的View的id
      */
     fun setViewClickListener(@IdRes viewID: Int) {
-        itemView.findViewById<View>(viewID)?.bindDebounced(::invokeClick)
+        bindDebounced(itemView.findViewById<View>(viewID), ::invokeClick)
     }
 
     fun invokeClick(v: View) {
@@ -46,7 +46,7 @@ abstract class BaseItemViewHolder<T>(itemView: View) : a_2(itemView) {
             itemView.isClickable = false
         } else {
             itemView.isClickable = true
-            itemView.bindDebounced(::invokeItemClick)
+            bindDebounced(itemView, ::invokeItemClick)
         }
     }
 

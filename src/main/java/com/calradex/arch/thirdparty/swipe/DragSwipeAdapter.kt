@@ -3,13 +3,14 @@ package com.calradex.arch.thirdparty.swipe
 import android.support.v7.widget.RecyclerView
 import com.calradex.arch.utils.isPointInView
 import com.calradex.arch.view.recyclerview.BaseClickAdapter
-import com.h6ah4i.android.widget.advrecyclerview.c.g
-import com.h6ah4i.android.widget.advrecyclerview.e.a_2
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder
 
 /**
  * 定义一个同时支持拖拽和侧滑功能的Adapter
  */
-abstract class DragSwipeAdapter<T : Pinnable, VH : a_2> : BaseClickAdapter<T, VH>(), g<VH> {
+abstract class DragSwipeAdapter<T : Pinnable, VH : AbstractSwipeableItemViewHolder> : BaseClickAdapter<T, VH>(), SwipeableItemAdapter<VH> {
     /**
      * Non-BaseItemViewHolder holders skip the click and item wiring below but still reach the
      * adapter-level bindItem.
@@ -31,7 +32,7 @@ abstract class DragSwipeAdapter<T : Pinnable, VH : a_2> : BaseClickAdapter<T, VH
     /**
      * 开始侧滑时回调
      */
-    override fun c(holder: VH) {
+    fun onSwipeStarted(holder: VH) {
         if (holder is BaseItemViewHolder<*>) {
             holder.onSwipeStarted()
         }
@@ -40,7 +41,7 @@ abstract class DragSwipeAdapter<T : Pinnable, VH : a_2> : BaseClickAdapter<T, VH
     /**
      * 侧滑结束时回调
      */
-    override fun d(holder: VH) {
+    fun onSwipeEnded(holder: VH) {
         if (holder is BaseItemViewHolder<*>) {
             holder.onSwipeEnded()
         }
@@ -52,11 +53,11 @@ abstract class DragSwipeAdapter<T : Pinnable, VH : a_2> : BaseClickAdapter<T, VH
      * @param position baseAdapter中的位置
      * @param result 侧滑结果
      */
-    override fun a(
-        holder: VH?,
+    override fun onSwipeItem(
+        holder: VH,
         position: Int,
         result: Int
-    ): com.h6ah4i.android.widget.advrecyclerview.c.a.a_2? {
+    ): SwipeResultAction? {
         // Result 2 always pins. Any other result unpins, or yields no action when the position is
         // NO_POSITION.
         return when (result) {
@@ -78,15 +79,15 @@ abstract class DragSwipeAdapter<T : Pinnable, VH : a_2> : BaseClickAdapter<T, VH
     }
 
     /**
-     * 获取侧滑事件类型：触点位于holder.m()返回的View内时返回8194，否则返回0
+     * 获取侧滑事件类型：触点位于holder.getSwipeableContainerView()返回的View内时返回8194，否则返回0
      */
-    override fun a(
+    override fun onGetSwipeReactionType(
         holder: VH,
         position: Int,
         x: Int,
         y: Int
     ): Int {
-        val view = holder.m()
+        val view = holder.swipeableContainerView
         // A null view or a touch outside it gives 0.
         return if (view != null && isPointInView(view, x, y)) {
             8194
@@ -98,7 +99,7 @@ abstract class DragSwipeAdapter<T : Pinnable, VH : a_2> : BaseClickAdapter<T, VH
     /**
      * 当拖拽动作结束时回调
      */
-    override fun c(holder: VH?, adapterPosition: Int) {
+    override fun onSwipeItemStarted(holder: VH, adapterPosition: Int) {
         // Every row is refreshed when a drag ends, whatever the holder or position.
         refreshAll()
     }
@@ -108,9 +109,13 @@ abstract class DragSwipeAdapter<T : Pinnable, VH : a_2> : BaseClickAdapter<T, VH
      * @param holder 移动的ViewHolder
      * @param adapterPosition 最新的拖拽到的位置
      */
-    override fun b(holder: VH, adapterPosition: Int, xy: Int) {
+    override fun onSetSwipeBackground(holder: VH, adapterPosition: Int, xy: Int) {
 
     }
+
+    fun refreshItem(position: Int) = notifyItemChanged(position)
+
+    fun refreshAll() = notifyDataSetChanged()
 
     /**
      * 由[PinSwipeAction]回调，默认不做任何处理

@@ -1,16 +1,16 @@
 package com.calradex.arch.thirdparty.swipe
 
-import com.h6ah4i.android.widget.advrecyclerview.c.a.c
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection
 
 internal class PinSwipeAction<T : Pinnable>(
     private var adapter: DragSwipeAdapter<T, *>?,
     private val position: Int
-) : c(){
+) : SwipeResultActionMoveToSwipedDirection(){
 
     private var unpinned: Boolean = false
 
-    override fun a() {
-        super.a()
+    override fun onPerformAction() {
+        super.onPerformAction()
         val item = adapter?.getItem(position)
         item?.apply {
             // An already pinned item is left alone, with no refresh.
@@ -22,13 +22,13 @@ internal class PinSwipeAction<T : Pinnable>(
         }
     }
 
-    override fun b() {
-        super.b()
+    override fun onSlideAnimationEnd() {
+        super.onSlideAnimationEnd()
         adapter?.onDetached()
     }
 
-    override fun c() {
-        super.c()
+    override fun onCleanUp() {
+        super.onCleanUp()
         // Dropping the adapter makes its later null-safe calls here do nothing.
         adapter = null
     }

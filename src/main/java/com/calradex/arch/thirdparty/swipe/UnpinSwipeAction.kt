@@ -1,14 +1,14 @@
 package com.calradex.arch.thirdparty.swipe
 
-import com.h6ah4i.android.widget.advrecyclerview.c.a.b_2
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault
 
 internal class UnpinSwipeAction<T : Pinnable>(
     private var adapter: DragSwipeAdapter<T, *>?,
     private val position: Int
-) : b_2(){
+) : SwipeResultActionDefault(){
 
-    override fun a() {
-        super.a()
+    override fun onPerformAction() {
+        super.onPerformAction()
         val item = adapter?.getItem(position)
         item?.apply {
             // Only a pinned item changes and gets refreshed.
@@ -19,8 +19,8 @@ internal class UnpinSwipeAction<T : Pinnable>(
         }
     }
 
-    override fun c() {
-        super.c()
+    override fun onCleanUp() {
+        super.onCleanUp()
         // Later adapter calls here become no-ops.
         adapter = null
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.ViewPager
 
 class HackyViewPager : ViewPager {
     constructor(context: Context) : super(context)

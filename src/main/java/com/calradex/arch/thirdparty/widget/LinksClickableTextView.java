@@ -19,9 +19,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.ColorInt;
-import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
+import android.support.annotation.ColorInt;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatTextView;
 
 import com.calradex.arch.thirdparty.R;
 

@@ -71,7 +71,7 @@ abstract class BaseClickAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.
     this.wrapperAdapter = adapter
   }
 
-  fun getWrappedItemViewType(accumulatedPosition: Int): Int {
+  open fun getWrappedItemViewType(accumulatedPosition: Int): Int {
     if (wrapperAdapter == null) {
       // getWrappedItemViewType fails until setWrapperAdapter has been called.
       throw NullPointerException("为设置WrapperAdapter")

@@ -9,5 +9,5 @@ interface Retryable {
     /**
      * 设置重试点击事件
      */
-    fun setRetryListener(block: (View) -> Unit)
+    fun setRetryListener(block: ((View) -> Unit)?)
 }

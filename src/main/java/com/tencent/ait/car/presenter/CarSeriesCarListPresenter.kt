@@ -2,7 +2,7 @@ package com.tencent.ait.car.presenter
 
 import android.os.Bundle
 import android.widget.Toast
-import com.calradex.arch.config.applicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applyInterceptors
@@ -58,7 +58,7 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
             v.recyclerView.setNormal()
         }, { v, e ->
             v.recyclerView.setError()
-            Toast.makeText(applicationContext, RequestErrors.getErrorMessage(e), Toast.LENGTH_SHORT).show()
+            Toast.makeText(getApplicationContext(), RequestErrors.getErrorMessage(e), Toast.LENGTH_SHORT).show()
         })
         // --------------年份筛选的请求------------
         produce(yearFilterRequestId, {

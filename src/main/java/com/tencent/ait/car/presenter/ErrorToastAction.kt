@@ -1,7 +1,7 @@
 package com.tencent.ait.car.presenter
 
 import android.widget.Toast
-import com.calradex.arch.config.applicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.tencent.ait.car.contract.BrandListView
 import com.tencent.ait.core.RequestErrors
 import io.reactivex.functions.BiConsumer
@@ -22,7 +22,7 @@ class ErrorToastAction : BiConsumer<BrandListView, Throwable> {
             brandListView.getRecyclerView().setError()
         }
         Toast.makeText(
-                applicationContext,
+                getApplicationContext(),
                 RequestErrors.getErrorMessage(error),
                 Toast.LENGTH_SHORT).show()
     }

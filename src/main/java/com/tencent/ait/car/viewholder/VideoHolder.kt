@@ -5,8 +5,8 @@ import android.support.constraint.ConstraintLayout
 import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
-import com.calradex.arch.config.applicationContext
-import com.calradex.arch.config.screenWidth
+import com.calradex.arch.config.getApplicationContext
+import com.calradex.arch.config.getScreenWidth
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.utils.DensityUtils
 import com.calradex.arch.utils.hide
@@ -62,7 +62,7 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
             // 1080px screen at 3x density gives padding 45px, width 990px and height 556px (990 /
             // 16 * 9 = 556.875, truncated).
             val paddingLr = DensityUtils.dpToPx(15)
-            lp.width = screenWidth - paddingLr * 2
+            lp.width = getScreenWidth() - paddingLr * 2
             lp.height = (lp.width / 16f * 9f).toInt()
             it.layoutParams = lp
             it.setMenuListener(this)
@@ -110,26 +110,26 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
     override fun onPause(player: MediaPlayer) {
         // mData is lateinit, so these callbacks require bind to have run first.
         mData.video?.let {
-            trackKeyValueEvent(applicationContext,
+            trackKeyValueEvent(getApplicationContext(),
                 "qqauto_vid_click",
                 mapOf("vid" to it.id,
                 "op" to 2,
                 "car_serial" to mData.seriesId,
                 "result" to 2))
             // Uses the same event name and parameters as the trackBeginEvent calls.
-            trackEndEvent(applicationContext, "qqauto_vid_time", "vid=${it.id}", "status=1", "op=2")
+            trackEndEvent(getApplicationContext(), "qqauto_vid_time", "vid=${it.id}", "status=1", "op=2")
         }
     }
 
     override fun onComplete(player: MediaPlayer) {
         mData.video?.let {
-            trackKeyValueEvent(applicationContext,
+            trackKeyValueEvent(getApplicationContext(),
                     "qqauto_vid_time",
                     mapOf("vid" to it.id,
                             "status" to 2,
                             "op" to 2,
                             "car_serial" to mData.seriesId))
-            trackEndEvent(applicationContext, "qqauto_vid_time", "vid=${it.id}", "status=1", "op=2")
+            trackEndEvent(getApplicationContext(), "qqauto_vid_time", "vid=${it.id}", "status=1", "op=2")
         }
     }
 
@@ -144,16 +144,16 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
                 // pause therefore does not count a new view. The click event reports result 2 when
                 // paused and 1 otherwise.
                 if (currentState != PlayerStates.paused()) {
-                    trackKeyValueEvent(applicationContext,
+                    trackKeyValueEvent(getApplicationContext(),
                         "qqauto_vid_view",
                         mapOf("vid" to this.id,
                             "status" to 2,
                             "op" to 2,
                             "car_serial" to mData.seriesId))
-                    trackBeginEvent(applicationContext, "qqauto_vid_time", "vid=${this.id}", "status=1", "op=2")
+                    trackBeginEvent(getApplicationContext(), "qqauto_vid_time", "vid=${this.id}", "status=1", "op=2")
                 }
 
-                trackKeyValueEvent(applicationContext,
+                trackKeyValueEvent(getApplicationContext(),
                     "qqauto_vid_click",
                     mapOf("vid" to this.id,
                         "status" to 2,
@@ -208,7 +208,7 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
         super.detach()
         mData.video?.apply {
             if (itemView.findViewById<MediaPlayer>(R.id.car_media_player).isPrepared) {
-                trackBeginEvent(applicationContext, "qqauto_vid_time", "vid=${this.id}", "status=1", "op=2")
+                trackBeginEvent(getApplicationContext(), "qqauto_vid_time", "vid=${this.id}", "status=1", "op=2")
             }
         }
         // Runs after the isPrepared check, so that check sees the player before it is stopped.

@@ -10,12 +10,13 @@ import com.calradex.arch.app.StatusBarListener
 import com.calradex.arch.app.SwipeBackSupport
 import com.calradex.arch.social.app.BaseSocialActivity
 import com.tencent.ait.core.navigateToPath
+import nucleus5.presenter.Presenter
 
 /**
  * Hosts one fragment named by the "fragment_name" extra: a value starting with "/" is an ARouter
  * path, anything else a class name.
  */
-open class FragmentContainerActivity<P : nucleus5.a.b_2<*>> : BaseSocialActivity<P>() {
+open class FragmentContainerActivity<P : Presenter<*>> : BaseSocialActivity<P>() {
     private var mFragment: Fragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,17 +30,17 @@ open class FragmentContainerActivity<P : nucleus5.a.b_2<*>> : BaseSocialActivity
             mFragment = fragment
             fm.beginTransaction().apply {
                 if (fragment.isAdded) {
-                    c(fragment)
+                    show(fragment)
                 } else {
-                    b(containerId, fragment)
+                    add(containerId, fragment)
                 }
-                c()
+                commit()
             }
         } else {
             // A missing "fragment_name" extra is a hard failure.
             val fragmentName = fragmentName ?: throw NullPointerException("Fragment的名称不能为空")
             if (fragmentName.startsWith("/")) {
-                mFragment = ARouter.getInstance().build(fragmentName).j() as? Fragment
+                mFragment = ARouter.getInstance().build(fragmentName).navigation() as? Fragment
                 // Path not available in this module: show a toast and leave the container empty,
                 // with mFragment null.
                 if (mFragment == null) {
@@ -53,7 +54,7 @@ open class FragmentContainerActivity<P : nucleus5.a.b_2<*>> : BaseSocialActivity
             } else {
                 mFragment = Fragment.instantiate(this, fragmentName, fragmentArguments)
             }
-            fm.beginTransaction().b(containerId, mFragment!!).c()
+            fm.beginTransaction().add(containerId, mFragment!!).commit()
         }
     }
 
@@ -64,7 +65,7 @@ open class FragmentContainerActivity<P : nucleus5.a.b_2<*>> : BaseSocialActivity
         super.finish()
         intent?.extras?.let {
             if (it.getBoolean("external")) {
-                navigateToPath(this, "/app/main")
+                navigateToPath("/app/main")
             }
         }
     }

@@ -3,7 +3,7 @@ package com.tencent.ait.core.dev
 import android.content.Context
 import android.content.SharedPreferences
 
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 
 /**
  * 设置工具类，用于保存和获取App的一些设置
@@ -13,8 +13,8 @@ object DevConfigs {
      * The prefs file is opened on first use, so the application context only has to be available
      * at that point.
      */
-    private val prefs: SharedPreferences by lazy {
-        sApplicationContext().getSharedPreferences("dev_configs", Context.MODE_PRIVATE)
+    private val mPrefs: SharedPreferences by lazy {
+        getApplicationContext().getSharedPreferences("dev_configs", Context.MODE_PRIVATE)
     }
     /**
      * 是否使用开发环境的后台环境
@@ -66,6 +66,6 @@ object DevConfigs {
     }
 
     private fun getPrefs(): SharedPreferences {
-        return prefs
+        return mPrefs
     }
 }

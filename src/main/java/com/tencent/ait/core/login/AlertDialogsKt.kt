@@ -2,7 +2,7 @@ package com.tencent.ait.core.login
 
 import android.content.DialogInterface
 import android.support.v4.app.Fragment
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.tencent.ait.core.R
 import com.tencent.ait.core.openPermissionSettings
 import org.jetbrains.anko.alert
@@ -14,7 +14,7 @@ import propertyDelegates.permission.PermissionRationale
 fun Fragment.showRequestDialog(
         messageId: Int,
         request: PermissionRationale
-): DialogInterface = showRequestDialog(msg = sApplicationContext().getString(messageId), request = request)
+): DialogInterface = showRequestDialog(msg = getApplicationContext().getString(messageId), request = request)
 
 fun Fragment.showRequestDialog(
         msg: String,
@@ -29,10 +29,10 @@ fun Fragment.showRequestDialog(
 fun Fragment.showConfirmDialog(
         messageId: Int,
         onConfirm: (() -> Unit)? = null
-): DialogInterface = showConfirmDialog(msg = sApplicationContext().getString(messageId), onConfirm = onConfirm)
+): DialogInterface = showConfirmDialog(msg = getApplicationContext().getString(messageId), onConfirm = onConfirm)
 
 fun Fragment.showConfirmDialog(
-        msg: String = sApplicationContext().getString(R.string.core_permission_has_been_denied_rational_message),
+        msg: String = getApplicationContext().getString(R.string.core_permission_has_been_denied_rational_message),
         onConfirm: (() -> Unit)? = null
 ): DialogInterface = activity.alert {
     message = msg

@@ -9,14 +9,14 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ProgressBar
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.SocialLoginCallback
 import com.calradex.arch.social.wechat.WeChatSocial
 import com.calradex.arch.social.data.User
 import com.calradex.arch.social.qq.QqSocialHelper
-import com.calradex.arch.utils.infoLazy
-import com.calradex.arch.utils.warnLazy
+import com.calradex.arch.utils.Logger.infoLazy
+import com.calradex.arch.utils.Logger.warnLazy
 import com.calradex.arch.view.IconWithLabel
 import com.tencent.ait.core.R
 import com.tencent.ait.core.stats.trackKeyValueEvent
@@ -52,14 +52,14 @@ class LoginDialog(context: Context) : f(context) {
             // The dialog must be built with an Activity context, or this cast throws.
             QqSocialHelper.login(baseContext as Activity, loginListener)
             trackKeyValueEvent(
-                    sApplicationContext(),
+                    getApplicationContext(),
                     "qqauto_login_button_click",
                     mapOf("logintype" to 2))
         }
         findViewById<IconWithLabel>(R.id.core_login_dialog_iwl_wechat).setOnClickListener {
             WeChatSocial.login(loginListener)
             trackKeyValueEvent(
-                    sApplicationContext(),
+                    getApplicationContext(),
                     "qqauto_login_button_click",
                     mapOf("logintype" to 1))
         }
@@ -127,7 +127,7 @@ class LoginDialog(context: Context) : f(context) {
             // resources.
             cancel()
             trackKeyValueEvent(
-                    sApplicationContext(),
+                    getApplicationContext(),
                     "qqauto_login_success",
                     mapOf("logintype" to 2))
         }
@@ -139,7 +139,7 @@ class LoginDialog(context: Context) : f(context) {
             // leave.
             setCancelable(true)
             trackKeyValueEvent(
-                    sApplicationContext(),
+                    getApplicationContext(),
                     "qqauto_login_fail",
                     mapOf("logintype" to 2))
         }
@@ -158,7 +158,7 @@ class LoginDialog(context: Context) : f(context) {
         override fun onCancel(dialog: DialogInterface?) {
             QqSocialHelper.release()
             WeChatSocial.clearListener()
-            trackKeyValueEvent(sApplicationContext(), "qqauto_login_close")
+            trackKeyValueEvent(getApplicationContext(), "qqauto_login_close")
         }
     }
 }

@@ -6,13 +6,13 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.social.data.User
 import com.calradex.arch.social.data.UserSerializer
 
 object UserSession : Handler.Callback {
     private var currentUser: User? = null
-    private val profilePrefs: SharedPreferences = sApplicationContext().getSharedPreferences("profile", Context.MODE_PRIVATE)
+    private val profilePrefs: SharedPreferences = getApplicationContext().getSharedPreferences("profile", Context.MODE_PRIVATE)
     /**
      * Bound to the main looper, so posted logouts always run on the main thread.
      */

@@ -92,11 +92,11 @@ class AnimatableHeader @JvmOverloads constructor(context: Context, attrs: Attrib
   override fun onInitialized(kernel: RefreshKernel, height: Int, extendHeight: Int) {
   }
 
-  override fun b(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
-    lottieView.b()
+  override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    lottieView.playAnimation()
   }
 
-  override fun a(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+  override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
   }
 
   override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
@@ -106,7 +106,7 @@ class AnimatableHeader @JvmOverloads constructor(context: Context, attrs: Attrib
   override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
     // Only the return to None touches the view; other state changes do nothing here.
     if (newState == RefreshState.None) {
-      lottieView.e()
+      lottieView.cancelAnimation()
       // Rewinding to minFrame makes the next pull start from the first frame.
       lottieView.setFrame(lottieView.minFrame.toInt())
     }

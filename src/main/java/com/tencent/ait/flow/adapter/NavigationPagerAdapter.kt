@@ -3,7 +3,7 @@ package com.tencent.ait.flow.adapter
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import com.calradex.arch.app.BaseFragmentPagerAdapter
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.tencent.ait.flow.FlowCaredFragment
 import com.tencent.ait.flow.FlowFragment
 import com.tencent.ait.flow.R
@@ -12,7 +12,7 @@ class NavigationPagerAdapter(fm: FragmentManager) : BaseFragmentPagerAdapter(fm)
     /**
      * Read from the application context once, at construction.
      */
-    private val titles: Array<CharSequence> = sApplicationContext().resources.getTextArray(R.array.flow_navigation_titles)
+    private val titles: Array<CharSequence> = getApplicationContext().resources.getTextArray(R.array.flow_navigation_titles)
 
     override fun getItem(i: Int): Fragment {
         return when (i) {

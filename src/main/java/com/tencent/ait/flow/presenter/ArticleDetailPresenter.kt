@@ -16,7 +16,7 @@ import com.calradex.arch.image.GlideApp
 import com.calradex.arch.net.service.ServiceManager
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applyInterceptors
-import com.calradex.arch.rx.async
+import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.social.ShareCallbackAdapter
 import com.calradex.arch.social.Social
 import com.calradex.arch.thirdparty.layout.viewer.ImageViewerCallback
@@ -108,7 +108,7 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
     super.onCreate(savedState)
 
     produce(loadTaskId, {
-      mService.loadArticleDetail(articleId, parentId).async().applyInterceptors()
+      mService.loadArticleDetail(articleId, parentId).applySchedulers().applyInterceptors()
     }, { view, data ->
       mData = data
       view.onPraiseChanged(data.isPraised, data.praiseCount)
@@ -136,7 +136,7 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
       } else {
         mService.dislikeArticle(articleId)
       }
-      observable.async<Any>().applyInterceptors<Any>()
+      observable.applySchedulers<Any>().applyInterceptors<Any>()
     }, { view, data ->
       // success, need not to handle anything here.
     })
@@ -148,7 +148,7 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
         mService.addFavourite(articleId, mData.topic.id)
       }
 
-      observable.async<Any>().applyInterceptors<Any>()
+      observable.applySchedulers<Any>().applyInterceptors<Any>()
     }, { view, _ ->
       mData.isFavorite = !mData.isFavorite
 

@@ -8,12 +8,12 @@ import android.widget.ImageView
 import android.widget.Toast
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.network.service.serviceLocator
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applyInterceptors
-import com.calradex.arch.rx.async
+import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.social.ShareCallbackAdapter
 import com.calradex.arch.social.Social
 import com.calradex.arch.thirdparty.layout.viewer.ImageViewerItem
@@ -82,7 +82,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        produce(mLoadId, { mService.loadCachedTopicFeed(mFlowId, mChannelId).async().applyInterceptors() }, { view, value ->
+        produce(mLoadId, { mService.loadCachedTopicFeed(mFlowId, mChannelId).applySchedulers().applyInterceptors() }, { view, value ->
             mLoaded = true
             mPage = 1
             val articles = value.articles
@@ -93,7 +93,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
             }
         })
 
-        produce(mRefreshId, { mService.loadTopicFeed(mFlowId, mChannelId).async().applyInterceptors() }, { view, value ->
+        produce(mRefreshId, { mService.loadTopicFeed(mFlowId, mChannelId).applySchedulers().applyInterceptors() }, { view, value ->
             drop(mLoadId)
             mLoaded = true
             mPage = 1
@@ -110,7 +110,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
 
         // Asks for the page after mPage, and mPage only grows on success. From mPage = 1 this
         // requests page 2, and a failed attempt asks for page 2 again.
-        produce(mLoadMoreId, { mService.loadTopicFeedPage(mFlowId, mChannelId, mPage + 1).async().applyInterceptors() }, { view, value ->
+        produce(mLoadMoreId, { mService.loadTopicFeedPage(mFlowId, mChannelId, mPage + 1).applySchedulers().applyInterceptors() }, { view, value ->
             drop(mLoadMoreId)
             mPage++
             val articles = value.articles
@@ -127,26 +127,26 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
             // like() has already flipped isPraised, so true means the user just liked the article.
             // The result and any error are ignored, and the optimistic count is not rolled back.
             if (mArticle.isPraised)
-                mService.likeArticle(mArticle.id).async()
+                mService.likeArticle(mArticle.id).applySchedulers()
             else
-                mService.dislikeArticle(mArticle.id).async()
+                mService.dislikeArticle(mArticle.id).applySchedulers()
         }, { _, _ -> })
 
         produce(mFavoriteId, {
             // Unlike praise, isFavorite still holds the old state here and is only flipped in the
             // success handler below.
             if (mArticle.isFavorite)
-                mService.removeFavourite(mArticle.id).async()
+                mService.removeFavourite(mArticle.id).applySchedulers()
             else
-                mService.addFavourite(mArticle.id, mFlowId).async()
+                mService.addFavourite(mArticle.id, mFlowId).applySchedulers()
         }, { view, value ->
             if (mArticle.isFavorite) {
                 mArticle.isFavorite = false
-                val message = sApplicationContext().getString(R.string.flow_article_remove_favorite_success)
+                val message = getApplicationContext().getString(R.string.flow_article_remove_favorite_success)
                 view.onFavoriteSuccess(message, mArticle)
             } else {
                 mArticle.isFavorite = true
-                val message = sApplicationContext().getString(R.string.flow_article_favorite_success)
+                val message = getApplicationContext().getString(R.string.flow_article_favorite_success)
                 view.onFavoriteSuccess(message, mArticle)
             }
         }, { view, throwable ->
@@ -162,7 +162,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
             val articles = mArticlesList.removeAt(0)
             mService.refreshFavourites(articles.joinToString(",") {
                 it.id
-            }).async().applyInterceptors()
+            }).applySchedulers().applyInterceptors()
         }, { view, value ->
             view.onFavoriteRefreshed(value)
             if (mArticlesList.isNotEmpty()) {
@@ -209,8 +209,8 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
 
     fun  copyLink(data: FlowArticle) {
         val (title, _, _, link) = data.share
-        ClipboardUtils.copy(sApplicationContext(), title, link)
-        val toast = Toast.makeText(sApplicationContext(), R.string.core_copy_link_success, Toast.LENGTH_SHORT)
+        ClipboardUtils.copy(getApplicationContext(), title, link)
+        val toast = Toast.makeText(getApplicationContext(), R.string.core_copy_link_success, Toast.LENGTH_SHORT)
         toast.show()
     }
 

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.NotificationManagerCompat
 import com.calradex.arch.config.getAppName
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.Result
-import com.calradex.arch.rx.async
+import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.rx.interceptors
 import com.calradex.arch.social.IShareCallBack
 import com.calradex.arch.social.Social
@@ -74,7 +74,7 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
         produce(loadDetailCode,
                 {
                     service.loadDetail(id)
-                            .async()
+                            .applySchedulers()
                             .interceptors()
                 },
                 { view, flowDetail ->
@@ -91,14 +91,14 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
         // before start(followCode). position -1 means the detail's own post; any other value means
         // the adData item.
         produce(followCode, {
-            service.follow(targetId, followAction).async()
+            service.follow(targetId, followAction).applySchedulers()
         }, { view, result ->
             if (position == -1) {
                 // Success stores the state that was requested, not a value read back from the
                 // response.
                 data.isFollowed = followAction == "add"
                 view.onFollowSuccess(data.isFollowed,
-                        sApplicationContext().getString(if (data.isFollowed) R.string.flow_follow_success else R.string.flow_remove_follow_success))
+                        getApplicationContext().getString(if (data.isFollowed) R.string.flow_follow_success else R.string.flow_remove_follow_success))
                 // Unfollowing also clears the notification flag locally; no notification request
                 // is sent for it.
                 if (!data.isFollowed) {
@@ -108,7 +108,7 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
             } else {
                 adData.isFollowed = followAction == "add"
                 view.onFollowSuccess(adData.isFollowed, adData.position,
-                        sApplicationContext().getString(if (followAction == "add") R.string.flow_follow_success else R.string.flow_remove_follow_success))
+                        getApplicationContext().getString(if (followAction == "add") R.string.flow_follow_success else R.string.flow_remove_follow_success))
             }
         }, { view, error ->
             if (position == -1) {
@@ -127,7 +127,7 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
                 {
                     // Sends the flag as already flipped by toggleNotification; the result is
                     // ignored, so a failed request does not restore it.
-                    service.updateNotification(data.id, if (data.isNotificationEnable) "add" else "remove").async()
+                    service.updateNotification(data.id, if (data.isNotificationEnable) "add" else "remove").applySchedulers()
                 },
                 NotificationResultIgnorer)
 
@@ -198,7 +198,7 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
     fun areNotificationsEnabled(): Boolean {
         // This is the app-wide system setting, separate from the per-post isNotificationEnable
         // flag.
-        return NotificationManagerCompat.from(sApplicationContext()).areNotificationsEnabled()
+        return NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled()
     }
 
     fun toggleNotification(v: FlowDetailView) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.Result
-import com.calradex.arch.rx.async
+import com.calradex.arch.rx.applySchedulers
 import com.tencent.ait.flow.api.FlowApi
 import com.tencent.ait.flow.view2.FlowCallback
 import io.reactivex.functions.BiConsumer
@@ -31,7 +31,7 @@ class FlowDissPresenter : BundledPresenter<FlowCallback>() {
         produce(loadCode,
                 {
                     // Only type 5 uses the tag endpoint, with the tag values checked in dissFlow.
-                    if (type == 5) service.dissFlowWithTag(flowId, source, type, tagId, tagName).async() else service.dissFlow(flowId, source, type).async()
+                    if (type == 5) service.dissFlowWithTag(flowId, source, type, tagId, tagName).applySchedulers() else service.dissFlow(flowId, source, type).applySchedulers()
                 }, DissResultIgnorer)
     }
 

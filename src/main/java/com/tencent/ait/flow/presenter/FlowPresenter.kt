@@ -9,13 +9,13 @@ import android.widget.Toast
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BaseBundledPresenter
 import com.calradex.arch.rx.Result
 import com.calradex.arch.rx.applyInterceptors
-import com.calradex.arch.rx.async
+import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.social.ShareCallbackAdapter
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.data.User
@@ -95,7 +95,7 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
                     flowApi.loadCareListCache()
                 else
                     flowApi.loadHotCareListCache()
-            applyInterceptors(source.async())
+            applyInterceptors(source.applySchedulers())
         }, { view, articles ->
             val list = articles.articles
             if (list.isNullOrEmpty()) {
@@ -114,7 +114,7 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
                     flowApi.loadCacheList(pageNumber + 1, nextId)
                 } else {
                     flowApi.loadHotCareList(pageNumber + 1, nextId)
-                }).async()
+                }).applySchedulers()
             )
         }, { view, articles ->
             stop(REQUEST_LOAD_MORE)
@@ -138,7 +138,7 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
             (if (article.isPraised)
                 flowApi.likeArticle(article.id)
             else
-                flowApi.dislikeArticle(article.id)).async()
+                flowApi.dislikeArticle(article.id)).applySchedulers()
         }, { _, _ ->
             // nop.
         })
@@ -148,18 +148,18 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
             (if (article.isFavorite)
                 flowApi.removeFavourite(article.id)
             else
-                flowApi.addFavourite(article.id, article.parent.id)).async()
+                flowApi.addFavourite(article.id, article.parent.id)).applySchedulers()
         }, { view, _ ->
             if (article.isFavorite) {
                 article.isFavorite = false
                 view.onFavoriteSuccess(
-                    sApplicationContext().getString(R.string.flow_article_remove_favorite_success),
+                    getApplicationContext().getString(R.string.flow_article_remove_favorite_success),
                     article
                 )
             } else {
                 article.isFavorite = true
                 view.onFavoriteSuccess(
-                    sApplicationContext().getString(R.string.flow_article_favorite_success),
+                    getApplicationContext().getString(R.string.flow_article_favorite_success),
                     article
                 )
             }
@@ -180,7 +180,7 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
                     flowApi.loadCacheList()
                 } else {
                     flowApi.loadHotCareList()
-                }).async()
+                }).applySchedulers()
             )
         }
         val onNext: (FlowListView, FlowArticles) -> Unit = { view, articles ->
@@ -370,12 +370,12 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
 
     fun copyLink(data: FlowArticle) {
         ClipboardUtils.copyToClipboard(
-            sApplicationContext(),
+            getApplicationContext(),
             data.share.title,
             data.share.link
         )
         Toast.makeText(
-            sApplicationContext(),
+            getApplicationContext(),
             R.string.core_copy_link_success,
             Toast.LENGTH_SHORT
         ).show()

@@ -3,8 +3,8 @@ package com.tencent.ait.flow.presenter
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.widget.Toast
-import com.calradex.arch.config.appName
-import com.calradex.arch.config.applicationContext
+import com.calradex.arch.config.getAppName
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applyInterceptors
@@ -272,7 +272,7 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
                         link)
             }
             Social.WEIBO -> {
-                fragment.shareWeiboFromFragment(data.share.title.buildShareText(link, appName),
+                fragment.shareWeiboFromFragment(data.share.title.buildShareText(link, getAppName()),
                         data.share.image,
                         link,
                         mShareCallback)
@@ -283,7 +283,7 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
                         data.share.desc,
                         data.share.image,
                         link,
-                        appName,
+                        getAppName(),
                         mShareCallback)
             }
             Social.QZONE -> {
@@ -291,7 +291,7 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
                         data.share.desc,
                         data.share.image,
                         link,
-                        appName,
+                        getAppName(),
                         mShareCallback)
             }
             else -> {
@@ -307,8 +307,8 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
         // Destructuring is by position: the first and fourth components of share are used as title
         // and link.
         val (title, _, _, link) = data.share
-        ClipboardUtils.copy(applicationContext, title, link)
-        Toast.makeText(applicationContext, R.string.core_copy_link_success, Toast.LENGTH_SHORT).show()
+        ClipboardUtils.copy(getApplicationContext(), title, link)
+        Toast.makeText(getApplicationContext(), R.string.core_copy_link_success, Toast.LENGTH_SHORT).show()
     }
 
     private fun joinFlowIds(flows: List<Flow>): String {

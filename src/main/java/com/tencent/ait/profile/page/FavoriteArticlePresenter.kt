@@ -3,7 +3,7 @@ package com.tencent.ait.profile.page
 import android.os.Bundle
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
-import com.calradex.arch.rx.async
+import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.rx.bindValueAfterDestroyed
 import com.tencent.ait.core.RequestErrors
 import com.tencent.ait.profile.api.ProfileApi
@@ -34,7 +34,7 @@ class FavoriteArticlePresenter : BundledPresenter<FavoriteArticleView>() {
 
         produce(loadId, object : Factory<Observable<ProfileFavoriteArticles>> {
             override fun create(): Observable<ProfileFavoriteArticles> {
-                return service.getFavoriteList().async().bindValueAfterDestroyed()
+                return service.getFavoriteList().applySchedulers().bindValueAfterDestroyed()
             }
 
         }, BiConsumer<FavoriteArticleView, ProfileFavoriteArticles> { view, data ->
@@ -48,7 +48,7 @@ class FavoriteArticlePresenter : BundledPresenter<FavoriteArticleView>() {
             override fun create(): Observable<ProfileFavoriteArticles> {
                 // nextId is read when the request starts, so paging continues from the latest
                 // response.
-                return service.getFavoriteList(nextId).async().bindValueAfterDestroyed()
+                return service.getFavoriteList(nextId).applySchedulers().bindValueAfterDestroyed()
             }
 
         }, BiConsumer<FavoriteArticleView, ProfileFavoriteArticles> { view, data ->
@@ -60,7 +60,7 @@ class FavoriteArticlePresenter : BundledPresenter<FavoriteArticleView>() {
         produce(deleteId, object : Factory<Observable<Any>> {
             override fun create(): Observable<Any> {
                 // article must be assigned before deleteId starts, or the lateinit read throws.
-                return service.removeFavorite(article.id).async().bindValueAfterDestroyed()
+                return service.removeFavorite(article.id).applySchedulers().bindValueAfterDestroyed()
             }
 
         }, RemoveFavoriteConsumer())

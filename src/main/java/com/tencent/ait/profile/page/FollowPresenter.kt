@@ -1,10 +1,10 @@
 package com.tencent.ait.profile.page
 
 import android.os.Bundle
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
-import com.calradex.arch.rx.async
+import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.rx.bindValueAfterDestroyed
 import com.tencent.ait.core.RequestErrors
 import com.tencent.ait.profile.R
@@ -30,7 +30,7 @@ class FollowPresenter : BundledPresenter<FollowView>() {
     private val followRequest: Factory<Observable<Any>> = object : Factory<Observable<Any>> {
         override fun create(): Observable<Any> {
             return service.follow(currentFollow.id,
-                    if (currentFollow.isFollowed) "remove" else "add").async().bindValueAfterDestroyed()
+                    if (currentFollow.isFollowed) "remove" else "add").applySchedulers().bindValueAfterDestroyed()
         }
 
     }
@@ -46,7 +46,7 @@ class FollowPresenter : BundledPresenter<FollowView>() {
         // of "-1" marks the last page.
         produce(loadId, object : Factory<Observable<ProfileFollows>> {
             override fun create(): Observable<ProfileFollows> {
-                return service.getFollowList().async().bindValueAfterDestroyed()
+                return service.getFollowList().applySchedulers().bindValueAfterDestroyed()
             }
 
         }, BiConsumer<FollowView, ProfileFollows> { view, it ->
@@ -60,7 +60,7 @@ class FollowPresenter : BundledPresenter<FollowView>() {
         produce(loadMoreId, object : Factory<Observable<ProfileFollows>> {
             override fun create(): Observable<ProfileFollows> {
                 // nextId is read at start, so paging continues from the latest response.
-                return service.getFollowList(nextId).async().bindValueAfterDestroyed()
+                return service.getFollowList(nextId).applySchedulers().bindValueAfterDestroyed()
             }
 
         }, BiConsumer<FollowView, ProfileFollows> { view, data ->
@@ -122,7 +122,7 @@ class FollowPresenter : BundledPresenter<FollowView>() {
             } else {
                 R.string.profile_remove_follow_success
             }
-            val msg = sApplicationContext().getString(format)
+            val msg = getApplicationContext().getString(format)
             t.onFollowSuccess(msg, follow)
         }
 

@@ -10,13 +10,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.calradex.arch.config.appName
-import com.calradex.arch.config.applicationContext
+import com.calradex.arch.config.getAppName
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applyInterceptors
-import com.calradex.arch.rx.async
+import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.social.ShareCallback
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.ToastShareCallback
@@ -88,10 +88,10 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
                 fragment.shareWeibo(shareText, imgUrl, targetUrl, shareCallback)
             }
             Social.QQ -> {
-                fragment.shareToQQ(title, summary, imgUrl, targetUrl, appName, shareCallback)
+                fragment.shareToQQ(title, summary, imgUrl, targetUrl, getAppName(), shareCallback)
             }
             Social.QZONE -> {
-                fragment.share(title, summary, imgUrl, targetUrl, appName, shareCallback)
+                fragment.share(title, summary, imgUrl, targetUrl, getAppName(), shareCallback)
             }
             Social.TIMELINE -> {
                 fragment.shareLink(title, summary, imgUrl, targetUrl, shareCallback)
@@ -151,7 +151,7 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
         // Each request id gets its factory and consumer here; the refresh methods and bindView
         // only restart these ids.
         produce(userRequest,
-                { profileService.getUser().async().applyInterceptors() },
+                { profileService.getUser().applySchedulers().applyInterceptors() },
                 UserSaver)
 
         produce(cacheSizeRequest,
@@ -164,7 +164,7 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
                         }
                         it.onNext(formatSize(size))
                         it.onComplete()
-                    }.async()
+                    }.applySchedulers()
                 },
                 CacheSizeConsumer)
 
@@ -179,7 +179,7 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
                 })
 
         produce(adsRequest,
-                { profileService.getAds().async().applyInterceptors() },
+                { profileService.getAds().applySchedulers().applyInterceptors() },
                 { view, ads ->
                     adsLoaded = true
                     val list = ads.ads
@@ -245,7 +245,7 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
          * emitted afterwards.
          */
         override fun create(): Observable<Boolean> {
-            return Observable.create(CacheClearEmitter).async()
+            return Observable.create(CacheClearEmitter).applySchedulers()
         }
 
         private object CacheClearEmitter : ObservableOnSubscribe<Boolean> {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.calradex.arch.config.sApplicationContext
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.utils.dp
 import com.calradex.arch.utils.hide
@@ -51,12 +51,12 @@ class FollowViewHolder(itemView: View) : ClickableViewHolder<ProfileFollow>(item
         } else if (data.isFollowed) {
             itemView.findViewById<ProgressBar>(R.id.profile_pb).hide()
             followBtn.setText(R.string.profile_followed)
-            followBtn.setTextColor(ContextCompat.getColor(sApplicationContext(), R.color.app_text_color_hint))
+            followBtn.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.app_text_color_hint))
             followBtn.show()
         } else {
             itemView.findViewById<ProgressBar>(R.id.profile_pb).hide()
             followBtn.setText(R.string.profile_follow)
-            followBtn.setTextColor(ContextCompat.getColor(sApplicationContext(), R.color.app_text_color_blue))
+            followBtn.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.app_text_color_blue))
             followBtn.show()
         }
     }

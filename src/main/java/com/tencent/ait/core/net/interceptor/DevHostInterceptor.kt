@@ -14,7 +14,7 @@ class DevHostInterceptor : Interceptor {
         val newHost = "api.dev.example"
 
         // Only when isUseDevHost is set; otherwise the request is sent unchanged.
-        val newRequest = if (DevConfigs.isUseDevHost) {
+        val newRequest = if (DevConfigs.isUseDevHost()) {
             // 替换域名，并在原路径前加上 mapi
             val url = request.url()
             val builder = url.newBuilder()

@@ -1,7 +1,7 @@
 package com.tencent.ait.core.net.interceptor
 
-import com.calradex.arch.config.applicationContext
-import com.calradex.arch.utils.IoUtils
+import com.calradex.arch.config.getApplicationContext
+import com.calradex.arch.utils.readBytesAndClose
 
 /**
  * Maps request paths to asset files that are served in place of network responses.
@@ -35,7 +35,7 @@ object MockAssets {
         // Callers must check isMockPath first; an unregistered path throws here.
         val asset = REPO[realPath]!!
         // The asset bytes are decoded as UTF-8.
-        return String(IoUtils.readBytesAndClose(applicationContext.assets.open(asset)))
+        return String(getApplicationContext().assets.open(asset).readBytesAndClose())
     }
 
 }

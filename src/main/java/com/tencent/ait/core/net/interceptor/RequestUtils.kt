@@ -1,7 +1,7 @@
 package com.tencent.ait.core.net.interceptor
 
-import com.calradex.arch.config.applicationContext
-import com.calradex.arch.utils.DeviceIdUtils
+import com.calradex.arch.config.getApplicationContext
+import com.calradex.arch.utils.getDeviceId
 import com.tencent.ait.core.UserPrefs
 import java.io.IOException
 import okhttp3.HttpUrl
@@ -21,7 +21,7 @@ internal object RequestUtils {
         return mapOf(
             "omg_id" to UserPrefs.getOmgId(),
             "bizid" to UserPrefs.getBizId(),
-            "devid" to DeviceIdUtils.getDeviceId(applicationContext)
+            "devid" to getApplicationContext().getDeviceId()
         )
     }
 
@@ -81,9 +81,9 @@ internal object RequestUtils {
     private fun collectPairsForPath(url: HttpUrl, path: String): MutableList<String> {
         val list = mutableListOf<String>()
         // The URL is rebuilt with path before its query pairs are read.
-        val builtUrl = url.newBuilder().f(path).build()
+        val builtUrl = url.newBuilder().encodedPath(path).build()
         val names = builtUrl.queryParameterNames()
-        for (i in names.indices) {
+        for (i in 0 until names.size) {
             list.add("${builtUrl.queryParameterName(i)}=${builtUrl.queryParameterValue(i)}")
         }
         return list
