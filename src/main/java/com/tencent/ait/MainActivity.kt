@@ -5,11 +5,13 @@ import android.os.Bundle
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.Fragment
 import android.view.MenuItem
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.calradex.arch.adapter.FragmentManagerAdapter
 import com.calradex.arch.app.BackPressListener
-import com.calradex.arch.config.ConfigHolder
+import com.calradex.arch.config.init
 import com.calradex.arch.config.isDevelop
 import com.calradex.arch.social.app.BaseSocialActivity
 import com.calradex.arch.utils.gone
@@ -26,6 +28,7 @@ import com.tencent.ait.flow.FlowNavigationFragment
 import com.tencent.ait.presenter.FlowNewCountPresenter
 import com.tencent.ait.profile.ProfileFragment
 
+@Route(path = "/app/main")
 class MainActivity : BaseSocialActivity<FlowNewCountPresenter>(), AppContract, NavigationVisibility {
     /**
      * Bundle key under which the selected tab id is saved and restored.
@@ -43,7 +46,7 @@ class MainActivity : BaseSocialActivity<FlowNewCountPresenter>(), AppContract, N
         presenterFactory = MainPresenterFactory
 
         // 初始化Config
-        ConfigHolder.init(this)
+        init(this)
 
         // createFragment and createTag must cover the same menu ids. Any other id throws. The same
         // four ids are keys in the animator map and in trackTabSelected.
@@ -168,12 +171,12 @@ class MainActivity : BaseSocialActivity<FlowNewCountPresenter>(), AppContract, N
      */
     override fun hideNavigation() {
         toolBar?.gone()
-        findViewById(R.id.app_bottom_nav_view).gone()
+        findViewById<View>(R.id.app_bottom_nav_view).gone()
     }
 
     override fun showNavigation() {
         toolBar?.show()
-        findViewById(R.id.app_bottom_nav_view).show()
+        findViewById<View>(R.id.app_bottom_nav_view).show()
     }
 
     /**

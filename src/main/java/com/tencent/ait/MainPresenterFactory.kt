@@ -1,7 +1,7 @@
 package com.tencent.ait
 
 import com.tencent.ait.presenter.FlowNewCountPresenter
-import com.tencent.ait.PresenterFactory
+import nucleus5.factory.PresenterFactory
 
 object MainPresenterFactory : PresenterFactory<FlowNewCountPresenter> {
     /**

@@ -53,11 +53,11 @@ class BottomNavAnimator(
     fun playAnimation(index: Int) {
         findLottieView(index)?.apply {
             speed = 1f
-            c()
+            resumeAnimation()
         }
         (if (currentIndex == -1) null else findLottieView(currentIndex))?.apply {
             speed = -3f
-            c()
+            resumeAnimation()
         }
         // Updated after both views are handled; repeating the same index leaves that item's speed
         // at -3.
@@ -97,11 +97,11 @@ class BottomNavAnimator(
 
     private object AssetBitmapLoader : ImageAssetDelegate {
         override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
-            verbose("读取图片:${asset.b()}")
+            verbose("读取图片:${asset.fileName}")
             var bitmap: Bitmap? = null
             try {
                 val assetManager = getApplicationContext().assets
-                val inputStream = assetManager.open("${asset.c()}${asset.b()}")
+                val inputStream = assetManager.open("${asset.dirName}${asset.fileName}")
                 bitmap = BitmapFactory.decodeStream(inputStream)
                 inputStream.close()
             } catch (e: Exception) {
