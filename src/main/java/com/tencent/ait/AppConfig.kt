@@ -12,4 +12,5 @@ object AppConfig {
     const val omgIdAppId = "omg-id-app-id"
     const val kingCardAppKey = "king-card-app-key"
     const val kingCardAppSecret = "king-card-app-secret"
+    const val PLAYER_APP_KEY = "player-app-key"
 }

@@ -33,8 +33,8 @@ import com.tencent.ait.core.dev.DevConfigs
 import com.tencent.ait.core.stats.formatDuration
 import com.tencent.ait.core.stats.formatFileSize
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo
-import org.jetbrains.anko.e
-import org.jetbrains.anko.g
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.wrapContent
 import java.util.Timer
 import java.util.TimerTask
 
@@ -303,6 +303,11 @@ class ControllerView : FrameLayout,
 
     private var progressTimer: Timer? = null
 
+    // The arch view extensions, in the call form this class uses.
+    private fun show(view: View) = view.show()
+    private fun hide(view: View) = view.hide()
+    private fun gone(view: View) = view.gone()
+
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             SET_STATE_MESSAGE -> onPlayReady()
@@ -406,7 +411,7 @@ class ControllerView : FrameLayout,
         // voice-disabled image when it is true.
         this.voiceButton.setImageResource(if (enable) R.drawable.core_ic_media_voice_disable else R.drawable.core_ic_media_voice_enable)
 
-        PlayerSdk.instance.setSilentMode(enable)
+        PlayerSdk.setSilentMode(enable)
     }
 
     override fun getUIState() = this.uiState
@@ -548,18 +553,18 @@ class ControllerView : FrameLayout,
         if (mController.isPrepared()) {
             pausePlayback()
         } else {
-            if (HdSupportChecker.isSupported(context)
-                    && !HdSupportChecker.isHdExcluded(context)
-                    && PlayerSdk.instance.isLoggingEnabled()
+            if (HdSupportChecker.isNetworkConnected(context)
+                    && !HdSupportChecker.isWifi(context)
+                    && PlayerSdk.loggingEnabled
             ) {
                 // On this path the toast is shown and the flag cleared, so the toast does not
                 // repeat while the flag stays off, and playback goes ahead without the traffic
                 // warning.
                 if (UserPrefs.isKingCard()) {
-                    if (PlayerSdk.instance.isAnalyticsEnabled()) {
+                    if (PlayerSdk.analyticsEnabled) {
                         Toast.makeText(getApplicationContext(), R.string.core_media_king_card_tip, Toast.LENGTH_SHORT).show()
 
-                        PlayerSdk.instance.setAnalyticsEnabled(false)
+                        PlayerSdk.analyticsEnabled = false
                     }
 
                     // 继续播放
@@ -580,7 +585,7 @@ class ControllerView : FrameLayout,
         this.togglePlay()
         // Clearing this flag makes the playPauseClick check fail next time, so the traffic warning
         // is not shown again.
-        PlayerSdk.instance.setLoggingEnabled(false)
+        PlayerSdk.loggingEnabled = false
     }
 
     private fun onCancelPlayClick(view: View) {
@@ -603,9 +608,9 @@ class ControllerView : FrameLayout,
     }
 
     private fun fullScreenClick(view: View) {
-        this.mController.setFullScreen(!this.mController.isPlaying())
+        this.mController.setFullScreen(!this.mController.isFullScreen())
 
-        if (this.mController.isPlaying()) {
+        if (this.mController.isFullScreen()) {
             this.exitFullScreen()
         } else {
             this.showControls()
@@ -615,9 +620,9 @@ class ControllerView : FrameLayout,
     private fun voiceClick(view: View) {
         // Reads the current silent flag before setLoading flips it: gain 1 when leaving silent
         // mode, 0 when entering it.
-        this.mController.setAudioGainRatio(if (PlayerSdk.instance.isSilentMode()) 1.0f else 0.0f)
+        this.mController.setAudioGainRatio(if (PlayerSdk.isSilentMode()) 1.0f else 0.0f)
 
-        this.setLoading(!PlayerSdk.instance.isSilentMode())
+        this.setLoading(!PlayerSdk.isSilentMode())
         if (this.playing) {
             // requestAudioFocus returns early if the toggle just made playback silent.
             requestAudioFocus()
@@ -715,13 +720,13 @@ class ControllerView : FrameLayout,
         newDefinitionList.asSequence()
                 .filter {
                     // 清除多余的清晰度
-                    definitionKeys.contains(it.getmDefn().toLowerCase())
+                    definitionKeys.contains(it.getmDefn().lowercase())
                 }.forEachIndexed { index, defnInfo ->
                     val definition = TextView(context).apply {
                         minWidth = DensityUtils.dpToPx(80)
                         minHeight = DensityUtils.dpToPx(30)
                         textSize = 18F
-                        g.a(this, Color.WHITE)
+                        textColor = Color.WHITE
 
                         gravity = Gravity.CENTER
                         defnInfo.getmDefnName().split(" ").also {
@@ -733,7 +738,7 @@ class ControllerView : FrameLayout,
                         }
                     }
 
-                    val params = ViewGroup.MarginLayoutParams(e.b(), e.b())
+                    val params = ViewGroup.MarginLayoutParams(wrapContent, wrapContent)
                     // The first button has no left margin and each later one has 27 dp, so there
                     // is spacing only between buttons.
                     if (index != 0) {
@@ -764,7 +769,7 @@ class ControllerView : FrameLayout,
             this.eagerPlaying = this.playing
 
             this.definitionSwitching = true
-            this.mController.setVideoUrl(definition.getmDefn())
+            this.mController.switchDefinition(definition.getmDefn())
 
             this.currentDefinition = definition
 
@@ -1004,7 +1009,7 @@ class ControllerView : FrameLayout,
 
             hide(thumbView)
 
-            if (mController.isPlaying()) {
+            if (mController.isFullScreen()) {
                 show(menuLayout)
             } else hide(menuLayout)
 
@@ -1061,7 +1066,7 @@ class ControllerView : FrameLayout,
             }
         }
 
-        if (mController.isPlaying()) {
+        if (mController.isFullScreen()) {
             show(this.menuLayout)
             this.menuLayout.alpha = 0.0f
             this.menuLayout.animate()
@@ -1116,7 +1121,7 @@ class ControllerView : FrameLayout,
             }
         }
 
-        if (this.mController.isPlaying()) {
+        if (this.mController.isFullScreen()) {
             this.menuLayout.animate()
                     .alpha(0.0f)
                     .setDuration(200)
@@ -1162,7 +1167,7 @@ class ControllerView : FrameLayout,
 
     private fun requestAudioFocus() {
         // Focus is only requested when not silent and when music is already active.
-        if (PlayerSdk.instance.isSilentMode()) {
+        if (PlayerSdk.isSilentMode()) {
             return
         }
 

@@ -12,9 +12,9 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import com.calradex.arch.utils.Logger
-import com.calradex.arch.utils.height
+import com.calradex.arch.config.getScreenHeight
 import com.calradex.arch.utils.show
-import com.calradex.arch.utils.width
+import com.calradex.arch.config.getScreenWidth
 import com.calradex.arch.view.createParentLayoutParams
 import com.tencent.ait.core.net.HdSupportChecker
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer
@@ -184,7 +184,7 @@ open class MediaPlayer : FrameLayout, PlayerController,
             // Silent mode sets the gain to 0, and the controller is told the same so its UI
             // matches.
             this.setAudioGainRatio(if (isSilent) 0.0F else 1.0F)
-            mControllerView.setSilent(isSilent)
+            mControllerView.setLoading(isSilent)
 
             // 请求播放信息并开始播放
             this.openMediaPlayer(context,
@@ -239,7 +239,7 @@ open class MediaPlayer : FrameLayout, PlayerController,
 
     override fun setFullScreen(isFullScreen: Boolean) {
         Logger.verbose(
-                "screen size = (${this.context.width},${this.context.height})\n" +
+                "screen size = (${getScreenWidth()},${getScreenHeight()})\n" +
                         " container size = (${fullScreenContainer?.width} , ${fullScreenContainer?.height})" +
                         " \n lp = (${fullScreenContainer?.width},${fullScreenContainer?.height})")
 
@@ -492,7 +492,7 @@ open class MediaPlayer : FrameLayout, PlayerController,
     /**
      * This applies only to the first open. switchDefinition passes its own value.
      */
-    private val defaultDefinition: String get() = if (HdSupportChecker.isSupportHd(context)) "hd" //高清视频
+    private val defaultDefinition: String get() = if (HdSupportChecker.isHdSupported(context)) "hd" //高清视频
     else "sd"//标清视频
 
     private fun hideSystemUi() {

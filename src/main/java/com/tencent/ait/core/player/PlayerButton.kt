@@ -5,15 +5,15 @@ import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.ImageView
-import com.tencent.ait.core.CoreResources
+import com.tencent.ait.core.R
 
 /**
  * Play/pause toggle whose icon shows the action a tap would take, so the playing state displays
  * the pause icon.
  */
 internal class PlayerButton : ImageView {
-    private var playIcon: Int = CoreResources.AppDrawables.core_ic_media_play_center
-    private var pauseIcon: Int = CoreResources.AppDrawables.core_ic_media_pause_center
+    private var playIcon: Int = R.drawable.core_ic_media_play_center
+    private var pauseIcon: Int = R.drawable.core_ic_media_pause_center
 
     /**
      * Every constructor sets centered scaling and starts paused, so a new button always shows the

@@ -20,9 +20,9 @@ interface PlayerContainerHost {
     fun getFullScreenListener(): FullScreenListener
 
     /**
-     * data is an optional payload sent with the menu click and may be null.
+     * data is the payload sent with the menu click.
      */
-    fun onMediaMenuClick(v: View, data: Any?)
+    fun onMediaMenuClick(v: View, data: Any)
 
     fun onPlay(player: MediaPlayer)
 }

@@ -46,7 +46,7 @@ interface PlayerControlView {
 
     fun setLoading(loading: Boolean)
 
-    val thumbView: ImageView
+    fun getThumbView(): ImageView
 
     fun setDuration(duration: Long)
 

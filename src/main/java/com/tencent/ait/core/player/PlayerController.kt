@@ -5,15 +5,15 @@ package com.tencent.ait.core.player
  */
 interface PlayerController {
 
-    val player: MediaPlayer
+    fun getPlayer(): MediaPlayer
 
-    fun setVideoUrl(url: String)
+    fun switchDefinition(definition: String)
 
-    val currentPosition: Int
+    fun getCurrentPosition(): Int
 
-    val bufferPercent: Int
+    fun getBufferPercent(): Int
 
-    fun isPlaying(): Boolean
+    fun isFullScreen(): Boolean
 
     fun seekTo(position: Int)
 

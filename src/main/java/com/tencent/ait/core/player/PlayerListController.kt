@@ -21,7 +21,7 @@ class PlayerListController(private val recyclerView: RecyclerView) : BackPressLi
     val oldMp = playerRef?.get()
     // Switching to the player already held does nothing, so it keeps playing.
     if (oldMp != mp) {
-      oldMp?.stop2()
+      oldMp?.stopPlayback()
       oldMp?.stop()
       oldMp?.getControllerView()?.setUIState(PlayerStates.idle())
       playerRef = SoftReference(mp)
@@ -38,14 +38,14 @@ class PlayerListController(private val recyclerView: RecyclerView) : BackPressLi
 
   fun pauseVisible() {
     forEachVisible {
-      it.pause2()
+      it.pausePlayback()
       return@forEachVisible false
     }
   }
 
   fun releaseVisible() {
     forEachVisible {
-      it.stop2()
+      it.stopPlayback()
       it.stop()
       return@forEachVisible false
     }
@@ -66,10 +66,10 @@ class PlayerListController(private val recyclerView: RecyclerView) : BackPressLi
   private fun forEachVisible(action: (MediaPlayer) -> Boolean): Boolean {
     val lm = recyclerView.layoutManager as? LinearLayoutManager ?: (recyclerView.layoutManager as? GridLayoutManager)
     if (lm != null) {
-      (lm.h()..lm.i()).forEach { i: Int ->
-        val item = recyclerView.e(i)
+      (lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition()).forEach { i: Int ->
+        val item = recyclerView.findViewHolderForAdapterPosition(i)
         // Items that are not MediaPlayerHost are skipped.
-        if (item is MediaPlayerHost && action(item.getMediaPlayer())) {
+        if (item is MediaPlayerHost && action(item.mediaPlayer)) {
           return true
         }
       }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.view.View
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.config.isDevelop
-import com.tencent.ait.core.AppConfig
+import com.tencent.ait.AppConfig
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer
 import com.tencent.qqlive.mediaplayer.api.TVK_IProxyFactory
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr
@@ -61,7 +61,7 @@ object PlayerSdk {
                 }
             }
 
-    fun createMediaPlayer2(context: Context, videoView: IVideoViewBase): TVK_IMediaPlayer = createFactory().createMediaPlayer(context, videoView)
+    fun createMediaPlayer(context: Context, videoView: IVideoViewBase): TVK_IMediaPlayer = createFactory().createMediaPlayer(context, videoView)
 
     fun createUserInfo() = TVK_UserInfo("", "")
 

@@ -9,25 +9,25 @@ import com.calradex.arch.app.BackPressListener
 import com.calradex.arch.social.Social
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.show
-import com.tencent.ait.core.CoreResources
-import org.jetbrains.anko.e
+import com.tencent.ait.core.R
+import org.jetbrains.anko.matchParent
 
 /**
  * Share sheet overlaid on the activity's content view; while visible it also consumes back
  * presses.
  */
-class SharePanel(activity: Activity) : BackPressListener {
+open class SharePanel(activity: Activity) : BackPressListener {
     private val contentView: ViewGroup = activity.findViewById(android.R.id.content)
     /**
      * Reuses any container already carrying id_video_container, so several panels on one activity
      * share one container instead of adding duplicates.
      */
     private val mContainer: ViewGroup by lazy {
-        var container = contentView.findViewById<ViewGroup>(CoreResources.AppIds.id_video_container)
+        var container = contentView.findViewById<ViewGroup>(R.id.id_video_container)
         if (container == null) {
             container = FrameLayout(contentView.context)
-            contentView.addView(container, ViewGroup.LayoutParams(e.a(), e.a()))
-            container.id = CoreResources.AppIds.id_video_container
+            contentView.addView(container, ViewGroup.LayoutParams(matchParent, matchParent))
+            container.id = R.id.id_video_container
         }
         container!!
     }
@@ -36,12 +36,12 @@ class SharePanel(activity: Activity) : BackPressListener {
      * starts hidden on first access.
      */
     private val mLayoutShare by lazy {
-        var v = contentView.findViewById<ViewGroup>(CoreResources.AppIds.id_layout_share)
+        var v = contentView.findViewById<ViewGroup>(R.id.id_layout_share)
         if (v == null) {
-            v = LayoutInflater.from(contentView.context).inflate(CoreResources.AppLayouts
+            v = LayoutInflater.from(contentView.context).inflate(R.layout
                     .core_layout_share_media, contentView, false) as ViewGroup
-            v.id = CoreResources.AppIds.id_layout_share
-            contentView.addView(v, ViewGroup.LayoutParams(e.a(), e.a()))
+            v.id = R.id.id_layout_share
+            contentView.addView(v, ViewGroup.LayoutParams(matchParent, matchParent))
         }
         v.gone()
         v!!
@@ -68,13 +68,13 @@ class SharePanel(activity: Activity) : BackPressListener {
         shareTag = tag
         mLayoutShare.show()
         mLayoutShare.bringToFront()
-        mLayoutShare.findViewById<View>(CoreResources.AppIds.core_iwl_share_to_wechat).setOnClickListener(ShareClickListener(::click))
-        mLayoutShare.findViewById<View>(CoreResources.AppIds.core_iwl_share_to_timeline).setOnClickListener(ShareClickListener(::click))
-        mLayoutShare.findViewById<View>(CoreResources.AppIds.core_iwl_share_to_qq).setOnClickListener(ShareClickListener(::click))
-        mLayoutShare.findViewById<View>(CoreResources.AppIds.core_iwl_share_to_qzone).setOnClickListener(ShareClickListener(::click))
-        mLayoutShare.findViewById<View>(CoreResources.AppIds.core_iwl_share_to_weibo).setOnClickListener(ShareClickListener(::click))
-        mLayoutShare.findViewById<View>(CoreResources.AppIds.core_iwl_favorite).setOnClickListener(ShareClickListener(::click))
-        mLayoutShare.findViewById<View>(CoreResources.AppIds.core_iwl_copy_link).setOnClickListener(ShareClickListener(::click))
+        mLayoutShare.findViewById<View>(R.id.core_iwl_share_to_wechat).setOnClickListener(ShareClickListener(::click))
+        mLayoutShare.findViewById<View>(R.id.core_iwl_share_to_timeline).setOnClickListener(ShareClickListener(::click))
+        mLayoutShare.findViewById<View>(R.id.core_iwl_share_to_qq).setOnClickListener(ShareClickListener(::click))
+        mLayoutShare.findViewById<View>(R.id.core_iwl_share_to_qzone).setOnClickListener(ShareClickListener(::click))
+        mLayoutShare.findViewById<View>(R.id.core_iwl_share_to_weibo).setOnClickListener(ShareClickListener(::click))
+        mLayoutShare.findViewById<View>(R.id.core_iwl_favorite).setOnClickListener(ShareClickListener(::click))
+        mLayoutShare.findViewById<View>(R.id.core_iwl_copy_link).setOnClickListener(ShareClickListener(::click))
         // A tap on the panel background dismisses it without calling the callback.
         mLayoutShare.setOnClickListener(ShareClickListener(::click))
         shown = true
@@ -94,7 +94,7 @@ class SharePanel(activity: Activity) : BackPressListener {
     fun setFavorite(favorite: Boolean) {
         // Does nothing if the favorite view is absent, though the first access still creates the
         // layout.
-        mLayoutShare.findViewById<View>(CoreResources.AppIds.core_iwl_favorite)?.isSelected = favorite
+        mLayoutShare.findViewById<View>(R.id.core_iwl_favorite)?.isSelected = favorite
     }
 
     /**
@@ -117,35 +117,35 @@ class SharePanel(activity: Activity) : BackPressListener {
     private fun click(v: View) {
         val id = v.id
         when (id) {
-            CoreResources.AppIds.core_iwl_share_to_wechat -> {
+            R.id.core_iwl_share_to_wechat -> {
                 shareCallback?.onShare(Social.WECHAT)
                 hide()
             }
-            CoreResources.AppIds.core_iwl_share_to_timeline -> {
+            R.id.core_iwl_share_to_timeline -> {
                 shareCallback?.onShare(Social.TIMELINE)
                 hide()
             }
-            CoreResources.AppIds.core_iwl_share_to_qq -> {
+            R.id.core_iwl_share_to_qq -> {
                 shareCallback?.onShare(Social.QQ)
                 hide()
             }
-            CoreResources.AppIds.core_iwl_share_to_qzone -> {
+            R.id.core_iwl_share_to_qzone -> {
                 shareCallback?.onShare(Social.QZONE)
                 hide()
             }
-            CoreResources.AppIds.core_iwl_share_to_weibo -> {
+            R.id.core_iwl_share_to_weibo -> {
                 shareCallback?.onShare(Social.WEIBO)
                 hide()
             }
-            CoreResources.AppIds.core_iwl_favorite -> {
+            R.id.core_iwl_favorite -> {
                 shareCallback?.onFavorite()
                 hide()
             }
-            CoreResources.AppIds.core_iwl_copy_link -> {
+            R.id.core_iwl_copy_link -> {
                 shareCallback?.onCopyLink()
                 hide()
             }
-            CoreResources.AppIds.id_layout_share -> hide()
+            R.id.id_layout_share -> hide()
         }
     }
 }

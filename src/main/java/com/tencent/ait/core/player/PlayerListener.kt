@@ -1,0 +1,4 @@
+// Another version's name for PlayerContainerHost, the host a list's players report to.
+package com.tencent.ait.core.player
+
+typealias PlayerListener = PlayerContainerHost
