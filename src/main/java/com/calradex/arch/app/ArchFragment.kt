@@ -1,6 +1,9 @@
 package com.calradex.arch.app
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import nucleus5.presenter.Presenter
 import nucleus5.view.NucleusSupportFragment
 
@@ -46,4 +49,26 @@ open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISuppor
     }
 
     override fun onBackPressedSupport() = false
+
+    /** The fragment's content: a layout id to inflate, or a ready view. */
+    open fun onBindView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Any? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        when (val content = onBindView(inflater, container, savedInstanceState)) {
+            is Int -> inflater.inflate(content, container, false)
+            else -> content as? View
+        }
+
+    /** Shows or hides the up button of the hosting [ArchActivity]. */
+    fun setNavigateUpEnable(enable: Boolean) {
+        (activity as? ArchActivity<*>)?.navigateUpEnable = enable
+    }
+
+    open fun setTitle(title: Int) {
+        activity?.setTitle(title)
+    }
+
+    open fun setTitle(title: String?) {
+        activity?.title = title
+    }
 }

@@ -3,6 +3,7 @@ package com.tencent.ait.core
 import android.app.Application
 import android.util.Log
 import android.webkit.WebView
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.stetho.Stetho
 import com.facebook.stetho.okhttp3.StethoInterceptor
@@ -111,6 +112,12 @@ fun Application.initSdk(debugMode: Boolean): Boolean {
         ARouter.openDebug()
     }
 
+    // On the JVM the dex scan of ARouter.init finds no generated route classes: register ARouter's
+    // own and the app's (kapt) first, as the arouter-register plugin does, so init finds its services.
+    LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java).apply { isAccessible = true }.let { register ->
+        listOf("Root\$\$arouterapi", "Providers\$\$arouterapi", "Root\$\$app", "Providers\$\$app")
+            .forEach { register.invoke(null, "com.alibaba.android.arouter.routes.ARouter\$\$$it") }
+    }
     ARouter.init(this)
 
     // Smart Refresh Layout

@@ -6,10 +6,11 @@ import com.calradex.arch.rx.ResultException
 import com.calradex.arch.utils.Logger.errorLazy
 import com.tencent.ait.core.user.UserSession
 
+object RequestErrors {
 /**
  * 从异常中获取错误信息
  */
-fun getErrorMessage(throwable: Throwable): String {
+fun getErrorMessage(throwable: Throwable?): String {
     if (isDevelop()) {
         errorLazy { throwable }
     }
@@ -47,4 +48,5 @@ fun isLoginRequired(e: Throwable): Boolean {
 
 private fun logout() {
     UserSession.logout()
+}
 }

@@ -2,9 +2,11 @@ package com.tencent.ait.service
 
 import android.content.Context
 import android.os.Parcelable
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.calradex.arch.utils.Logger
 import com.tencent.ait.core.service.INumberUpdate
 
+@Route(path = "/service/number_update")
 class NumberUpdateImpl : INumberUpdate {
     private val mSubscribers by lazy { ArrayList<(String, Parcelable?) -> Unit>() }
     private val mNumbers by lazy { HashMap<String, Parcelable?>() }

@@ -6,6 +6,7 @@ import com.calradex.arch.social.Social
 import com.tencent.ait.core.R
 import org.jetbrains.anko.bundleOf
 
+object BottomSheets {
 /**
  * The layout id is stored in arguments, which survive recreation; BottomSheetFragment reads it
  * when building the dialog.
@@ -93,4 +94,5 @@ fun createOperationSheet(
         block?.invoke(this)
     }
     return b
+}
 }

@@ -6,7 +6,7 @@ import com.tencent.stat.StatService
 /**
  * Reports page begin and end to StatService on visibility changes, keyed by class name.
  */
-abstract class TrackFragment<P : nucleus5.a.b_2<*>> : ArchFragment<P>() {
+abstract class TrackFragment<P : nucleus5.presenter.Presenter<*>> : ArchFragment<P>() {
 
     override fun onSupportVisible() {
         super.onSupportVisible()

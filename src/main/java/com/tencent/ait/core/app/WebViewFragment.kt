@@ -18,15 +18,16 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.social.Social
 import com.calradex.arch.utils.ClipboardUtils
-import com.calradex.arch.utils.DebounceClick
+import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.utils.Logger
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.hide
 import com.calradex.arch.utils.show
-import com.tencent.ait.core.CoreResources
+import com.tencent.ait.core.R
 import com.tencent.ait.core.service.IShare
 import com.tencent.ait.core.stats.trackKeyValueEvent
 import com.tencent.ait.core.view.EmptyView
@@ -36,6 +37,7 @@ import com.tencent.ait.core.view.LoadingView
 /**
  * 用于展示网页链接的 Fragment
  */
+@Route(path = "/core/web")
 open class WebViewFragment : NoPresenterTrackFragment() {
 
     protected lateinit var mWebView: WebView
@@ -61,7 +63,7 @@ open class WebViewFragment : NoPresenterTrackFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): Int? {
-        return CoreResources.AppLayouts.core_fragment_webview
+        return R.layout.core_fragment_webview
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -69,18 +71,18 @@ open class WebViewFragment : NoPresenterTrackFragment() {
         setNavigateUpEnable(false)
         // The lateinit views are assigned only here. Members that use them expect onLazyInit to
         // have run.
-        mWebView = view!!.findViewById(CoreResources.AppIds.core_wv)
-        mLoadingView = view!!.findViewById<View>(CoreResources.AppIds.core_loading_view) as LoadingView
-        mErrorView = view!!.findViewById<View>(CoreResources.AppIds.core_error_view) as ErrorView
-        mEmptyView = view!!.findViewById<View>(CoreResources.AppIds.core_empty_view) as EmptyView
+        mWebView = view!!.findViewById(R.id.core_wv)
+        mLoadingView = view!!.findViewById<View>(R.id.core_loading_view) as LoadingView
+        mErrorView = view!!.findViewById<View>(R.id.core_error_view) as ErrorView
+        mEmptyView = view!!.findViewById<View>(R.id.core_empty_view) as EmptyView
 
         //为错误视图设置点击重试
         mErrorView.setRetryListener {
             this@WebViewFragment.reload()
         }
 
-        DebounceClick.bindDebounced(view!!.findViewById<ImageView>(CoreResources.AppIds.core_iv_back), ::click)
-        DebounceClick.bindDebounced(view!!.findViewById<ImageView>(CoreResources.AppIds.core_iv_close), ::click)
+        bindDebounced(view!!.findViewById<ImageView>(R.id.core_iv_back), ::click)
+        bindDebounced(view!!.findViewById<ImageView>(R.id.core_iv_close), ::click)
 
 
 
@@ -211,11 +213,11 @@ open class WebViewFragment : NoPresenterTrackFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(CoreResources.Menus.core_menu_fragment_web_view, menu)
+        inflater.inflate(R.menu.core_menu_fragment_web_view, menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if (item?.itemId == CoreResources.AppIds.core_menu_more) {
+        if (item?.itemId == R.id.core_menu_more) {
             showBottomSheet()
             return true
         }
@@ -224,11 +226,11 @@ open class WebViewFragment : NoPresenterTrackFragment() {
 
     override fun setTitle(title: Int) {
         // The title lives in this fragment's own layout, not the activity's toolbar.
-        view!!.findViewById<TextView>(CoreResources.AppIds.core_tv_title).setText(title)
+        view!!.findViewById<TextView>(R.id.core_tv_title).setText(title)
     }
 
     override fun setTitle(title: String?) {
-        view!!.findViewById<TextView>(CoreResources.AppIds.core_tv_title).setText(title)
+        view!!.findViewById<TextView>(R.id.core_tv_title).setText(title)
     }
 
     /**
@@ -273,32 +275,32 @@ open class WebViewFragment : NoPresenterTrackFragment() {
         if (mBottomSheetFragment == null) {
             mBottomSheetFragment = BottomSheets.create(
                 if (mShare != null) {
-                    CoreResources.AppLayouts.core_layout_bottom_sheet_web_with_share
+                    R.layout.core_layout_bottom_sheet_web_with_share
                 } else {
-                    CoreResources.AppLayouts.core_layout_bottom_sheet_web
+                    R.layout.core_layout_bottom_sheet_web
                 }
             )
-            mBottomSheetFragment!!.setBlock { v ->
-                v.findViewById<View>(CoreResources.AppIds.core_iwl_share_to_wechat)?.let {
-                    DebounceClick.bindDebounced(it, ::bottomSheetClick)
+            mBottomSheetFragment!!.setBlock { val v = this
+                v.findViewById<View>(R.id.core_iwl_share_to_wechat)?.let {
+                    bindDebounced(it, ::bottomSheetClick)
                 }
-                v.findViewById<View>(CoreResources.AppIds.core_iwl_share_to_timeline)?.let {
-                    DebounceClick.bindDebounced(it, ::bottomSheetClick)
+                v.findViewById<View>(R.id.core_iwl_share_to_timeline)?.let {
+                    bindDebounced(it, ::bottomSheetClick)
                 }
-                v.findViewById<View>(CoreResources.AppIds.core_iwl_share_to_qq)?.let {
-                    DebounceClick.bindDebounced(it, ::bottomSheetClick)
+                v.findViewById<View>(R.id.core_iwl_share_to_qq)?.let {
+                    bindDebounced(it, ::bottomSheetClick)
                 }
-                v.findViewById<View>(CoreResources.AppIds.core_iwl_share_to_qzone)?.let {
-                    DebounceClick.bindDebounced(it, ::bottomSheetClick)
+                v.findViewById<View>(R.id.core_iwl_share_to_qzone)?.let {
+                    bindDebounced(it, ::bottomSheetClick)
                 }
-                v.findViewById<View>(CoreResources.AppIds.core_iwl_share_to_weibo)?.let {
-                    DebounceClick.bindDebounced(it, ::bottomSheetClick)
+                v.findViewById<View>(R.id.core_iwl_share_to_weibo)?.let {
+                    bindDebounced(it, ::bottomSheetClick)
                 }
-                v.findViewById<View>(CoreResources.AppIds.core_iwl_copy_link)?.let {
-                    DebounceClick.bindDebounced(it, ::bottomSheetClick)
+                v.findViewById<View>(R.id.core_iwl_copy_link)?.let {
+                    bindDebounced(it, ::bottomSheetClick)
                 }
-                v.findViewById<View>(CoreResources.AppIds.core_iwl_refresh)?.let {
-                    DebounceClick.bindDebounced(it, ::bottomSheetClick)
+                v.findViewById<View>(R.id.core_iwl_refresh)?.let {
+                    bindDebounced(it, ::bottomSheetClick)
                 }
             }
         }
@@ -307,7 +309,7 @@ open class WebViewFragment : NoPresenterTrackFragment() {
 
     private fun click(v: View) {
         when (v.id) {
-            CoreResources.AppIds.core_iv_back -> {
+            R.id.core_iv_back -> {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack()
                 } else {
@@ -315,7 +317,7 @@ open class WebViewFragment : NoPresenterTrackFragment() {
                     activity?.finish()
                 }
             }
-            CoreResources.AppIds.core_iv_close -> {
+            R.id.core_iv_close -> {
                 activity?.finish()
             }
         }
@@ -324,34 +326,34 @@ open class WebViewFragment : NoPresenterTrackFragment() {
     private fun bottomSheetClick(v: View) {
         when (v.id) {
             //微信聊天界面分享
-            CoreResources.AppIds.core_iwl_share_to_wechat -> {
+            R.id.core_iwl_share_to_wechat -> {
                 share(Social.WECHAT)
             }
             //微信朋友圈分享
-            CoreResources.AppIds.core_iwl_share_to_timeline -> {
+            R.id.core_iwl_share_to_timeline -> {
                 share(Social.TIMELINE)
             }
 
             //QQ聊天界面分享
-            CoreResources.AppIds.core_iwl_share_to_qq -> {
+            R.id.core_iwl_share_to_qq -> {
                 share(Social.QQ)
             }
             //QQ空间分享
-            CoreResources.AppIds.core_iwl_share_to_qzone -> {
+            R.id.core_iwl_share_to_qzone -> {
                 share(Social.QZONE)
             }
 
             //微博
-            CoreResources.AppIds.core_iwl_share_to_weibo -> {
+            R.id.core_iwl_share_to_weibo -> {
                 share(Social.WEIBO)
             }
 
             //拷贝链接
-            CoreResources.AppIds.core_iwl_copy_link -> {
+            R.id.core_iwl_copy_link -> {
                 copyLink()
             }
             //刷新
-            CoreResources.AppIds.core_iwl_refresh -> {
+            R.id.core_iwl_refresh -> {
                 // Refresh loads the original "link" argument again, not the current page. This
                 // differs from the retry on the error view, which uses reload().
                 load()
@@ -364,9 +366,9 @@ open class WebViewFragment : NoPresenterTrackFragment() {
 
     private fun invalidateCloseBtn() {
         if (mWebView.canGoBack()) {
-            view!!.findViewById<ImageView>(CoreResources.AppIds.core_iv_close).show()
+            view!!.findViewById<ImageView>(R.id.core_iv_close).show()
         } else {
-            view!!.findViewById<ImageView>(CoreResources.AppIds.core_iv_close).gone()
+            view!!.findViewById<ImageView>(R.id.core_iv_close).gone()
         }
     }
 
@@ -387,7 +389,7 @@ open class WebViewFragment : NoPresenterTrackFragment() {
             )
             Toast.makeText(
                 activity,
-                CoreResources.Strings.core_copy_link_success,
+                R.string.core_copy_link_success,
                 Toast.LENGTH_SHORT
             ).show()
         }

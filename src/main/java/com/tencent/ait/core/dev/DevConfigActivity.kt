@@ -11,7 +11,7 @@ import com.calradex.arch.app.SwipeBackNoPresenterActivity
 import com.calradex.arch.utils.ClipboardUtils
 import com.calradex.arch.utils.DensityUtils
 import com.tencent.ait.core.BuildConfig
-import com.tencent.ait.core.CoreResources
+import com.tencent.ait.core.R
 
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
@@ -22,7 +22,7 @@ import org.jetbrains.anko.wrapContent
 class DevConfigActivity : SwipeBackNoPresenterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(CoreResources.AppLayouts.core_activity_dev_config)
+        setContentView(R.layout.core_activity_dev_config)
         initView()
         // Listeners are attached only after initView sets each box from DevConfigs, so the initial
         // isChecked assignments do not write back to prefs.
@@ -30,28 +30,28 @@ class DevConfigActivity : SwipeBackNoPresenterActivity() {
     }
 
     private fun initView() {
-        setTitle(CoreResources.AppStrings.core_dev_configs)
-        val coreCbDevHost = findViewById<AppCompatCheckBox>(CoreResources.AppIds.core_cb_dev_host)
+        setTitle(R.string.core_dev_configs)
+        val coreCbDevHost = findViewById<AppCompatCheckBox>(R.id.core_cb_dev_host)
         coreCbDevHost.isChecked = DevConfigs.isUseDevHost()
 
-        val coreCbAutoMiniMode = findViewById<AppCompatCheckBox>(CoreResources.AppIds.core_cb_auto_mini_mode)
+        val coreCbAutoMiniMode = findViewById<AppCompatCheckBox>(R.id.core_cb_auto_mini_mode)
         coreCbAutoMiniMode.isChecked = DevConfigs.isAutoMiniMode()
 
-        val coreCbWelcomeDelay = findViewById<AppCompatCheckBox>(CoreResources.AppIds.core_cb_welcome_delay)
+        val coreCbWelcomeDelay = findViewById<AppCompatCheckBox>(R.id.core_cb_welcome_delay)
         coreCbWelcomeDelay.isChecked = DevConfigs.isWelcomeDelay()
 
-        val coreCbAutoPlayImages = findViewById<AppCompatCheckBox>(CoreResources.AppIds.core_cb_auto_play_images)
+        val coreCbAutoPlayImages = findViewById<AppCompatCheckBox>(R.id.core_cb_auto_play_images)
         coreCbAutoPlayImages.isChecked = DevConfigs.isAutoPlayImages()
 
-        val container = findViewById<LinearLayout>(CoreResources.AppIds.dev_container)
+        val container = findViewById<LinearLayout>(R.id.dev_container)
         val tvBuglyId = AppCompatTextView(this)
         // 10dp padding on every side.
         tvBuglyId.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(10), DensityUtils.dpToPx(10), DensityUtils.dpToPx(10))
-        tvBuglyId.setBackgroundResource(CoreResources.AppDrawables.core_ripple_background)
+        tvBuglyId.setBackgroundResource(R.drawable.core_ripple_background)
         val lp = ViewGroup.LayoutParams(matchParent, wrapContent)
         // Develop builds show the dev Bugly id. The click handler below makes the same choice, so
         // the copied text always matches what is shown.
-        tvBuglyId.setText(getString(CoreResources.AppStrings.core_bugly_app_id_mask,
+        tvBuglyId.setText(getString(R.string.core_bugly_app_id_mask,
                 if (BuildConfig.DEVELOP) BuildConfig.BUGLY_APP_ID_DEV else BuildConfig.BUGLY_APP_ID))
         // Added to the end of dev_container, full width and wrap-content height.
         container.addView(tvBuglyId, lp)
@@ -59,19 +59,19 @@ class DevConfigActivity : SwipeBackNoPresenterActivity() {
             ClipboardUtils.copyText(this@DevConfigActivity, "Bugly",
                     if (BuildConfig.DEVELOP) BuildConfig.BUGLY_APP_ID_DEV else BuildConfig.BUGLY_APP_ID)
             // This reuses the copy-link success string as the confirmation.
-            val toast = Toast.makeText(this@DevConfigActivity, CoreResources.AppStrings.core_copy_link_success, Toast.LENGTH_SHORT)
+            val toast = Toast.makeText(this@DevConfigActivity, R.string.core_copy_link_success, Toast.LENGTH_SHORT)
             toast.show()
         })
     }
 
     private fun handleListeners() {
-        val coreCbDevHost = findViewById<AppCompatCheckBox>(CoreResources.AppIds.core_cb_dev_host)
+        val coreCbDevHost = findViewById<AppCompatCheckBox>(R.id.core_cb_dev_host)
         coreCbDevHost.setOnCheckedChangeListener(HostCheckListener)
-        val coreCbAutoMiniMode = findViewById<AppCompatCheckBox>(CoreResources.AppIds.core_cb_auto_mini_mode)
+        val coreCbAutoMiniMode = findViewById<AppCompatCheckBox>(R.id.core_cb_auto_mini_mode)
         coreCbAutoMiniMode.setOnCheckedChangeListener(AutoMiniModeListener)
-        val coreCbWelcomeDelay = findViewById<AppCompatCheckBox>(CoreResources.AppIds.core_cb_welcome_delay)
+        val coreCbWelcomeDelay = findViewById<AppCompatCheckBox>(R.id.core_cb_welcome_delay)
         coreCbWelcomeDelay.setOnCheckedChangeListener(WelcomeDelayListener)
-        val coreCbAutoPlayImages = findViewById<AppCompatCheckBox>(CoreResources.AppIds.core_cb_auto_play_images)
+        val coreCbAutoPlayImages = findViewById<AppCompatCheckBox>(R.id.core_cb_auto_play_images)
         coreCbAutoPlayImages.setOnCheckedChangeListener(AutoPlayImagesListener)
     }
 }

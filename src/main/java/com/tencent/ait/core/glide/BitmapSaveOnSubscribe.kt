@@ -2,7 +2,7 @@ package com.tencent.ait.core.glide
 
 import android.graphics.Bitmap
 import com.calradex.arch.config.getApplicationContext
-import com.calradex.arch.utils.ImageSaver
+import com.calradex.arch.utils.saveImageToGallery
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -12,7 +12,7 @@ import io.reactivex.ObservableOnSubscribe
  */
 class BitmapSaveOnSubscribe(private val bitmap: Bitmap) : ObservableOnSubscribe<String> {
     override fun subscribe(it: ObservableEmitter<String>) {
-        val uriString = ImageSaver.saveImageToGallery(getApplicationContext(), bitmap)
+        val uriString = getApplicationContext().saveImageToGallery(bitmap)
         if (uriString != null) {
             it.onNext(uriString)
             it.onComplete()

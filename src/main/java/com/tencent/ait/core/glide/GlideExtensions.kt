@@ -6,7 +6,7 @@ import com.calradex.arch.image.GlideRequest
 import com.calradex.arch.image.GlideRequests
 import com.calradex.arch.image.palette.BitmapPalette
 import com.calradex.arch.image.palette.PaletteTransitionOptions
-import com.tencent.ait.core.CoreResources
+import com.tencent.ait.core.R
 
 /**
  * ### GlideRequest扩展方法
@@ -21,16 +21,16 @@ fun GlideRequest<Drawable>.crossFade(): GlideRequest<Drawable> {
  * Without an argument, this uses the default placeholder drawable. The shape-specific variants
  * below only swap the resource.
  */
-fun <T> GlideRequest<T>.placeholder2(resId: Int = CoreResources.AppDrawables.core_place_holder): GlideRequest<T> {
+fun <T> GlideRequest<T>.placeholder2(resId: Int = R.drawable.core_place_holder): GlideRequest<T> {
     return placeholder(resId)
 }
 
 fun <T> GlideRequest<T>.placeholderCircle(): GlideRequest<T> {
-    return placeholder2(CoreResources.AppDrawables.core_place_holder_circle)
+    return placeholder2(R.drawable.core_place_holder_circle)
 }
 
 fun <T> GlideRequest<T>.placeholderWithCorners(): GlideRequest<T> {
-    return placeholder2(CoreResources.AppDrawables.core_place_holder_with_corners)
+    return placeholder2(R.drawable.core_place_holder_with_corners)
 }
 
 
@@ -42,5 +42,5 @@ fun GlideRequests.asPaletteBitmap(): GlideRequest<BitmapPalette> {
 }
 
 fun GlideRequest<BitmapPalette>.crossFadePalette(): GlideRequest<BitmapPalette> {
-    return transition(PaletteTransitionOptions.withDefaultCrossFade())
+    return transition(PaletteTransitionOptions.create())
 }

@@ -3,12 +3,12 @@ package com.tencent.ait.core.glide
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.Toast
-import com.bumptech.glide.e.a.f
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.calradex.arch.config.getApplicationContext
-import com.calradex.arch.image.ImageLoader
+import com.calradex.arch.image.GlideApp
 import com.calradex.arch.rx.applySchedulers
-import com.tencent.ait.core.CoreResources
+import com.tencent.ait.core.R
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
@@ -18,10 +18,10 @@ class ImageDownloader {
     private var disposable: Disposable? = null
 
     fun download(url: String) {
-        ImageLoader.with(getApplicationContext())
+        GlideApp.with(getApplicationContext())
             .asBitmap()
             .load(url)
-            .into(object : f<Bitmap>() {
+            .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     val bsoo = BitmapSaveOnSubscribe(resource)
                     val observable = Observable.create(bsoo)
@@ -34,7 +34,7 @@ class ImageDownloader {
                     })
                 }
 
-                override fun c(drawable: Drawable?) {
+                override fun onLoadFailed(drawable: Drawable?) {
                     // No toast is shown here when no error callback is set, unlike onFailed.
                     errorCallback?.invoke("图片下载失败")
                 }
@@ -45,7 +45,7 @@ class ImageDownloader {
                     if (successCallback?.invoke(uri) == null) {
                         Toast.makeText(
                             getApplicationContext(),
-                            getApplicationContext().getString(CoreResources.Strings.core_download_success, uri),
+                            getApplicationContext().getString(R.string.core_download_success, uri),
                             Toast.LENGTH_SHORT
                         ).show()
                     }

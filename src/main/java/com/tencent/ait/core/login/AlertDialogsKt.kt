@@ -6,24 +6,24 @@ import com.calradex.arch.config.getApplicationContext
 import com.tencent.ait.core.R
 import com.tencent.ait.core.openPermissionSettings
 import org.jetbrains.anko.alert
-import propertyDelegates.permission.PermissionRationale
+import permissions.dispatcher.PermissionRequest
 
 /**
  * Resolves the text with the application context, then uses the String overload.
  */
 fun Fragment.showRequestDialog(
         messageId: Int,
-        request: PermissionRationale
+        request: PermissionRequest
 ): DialogInterface = showRequestDialog(msg = getApplicationContext().getString(messageId), request = request)
 
 fun Fragment.showRequestDialog(
         msg: String,
-        request: PermissionRationale
-): DialogInterface = activity.alert {
+        request: PermissionRequest
+): DialogInterface = requireActivity().alert {
     message = msg
     // Each button passes the user's choice to the matching PermissionRationale method.
-    positiveButton(R.string.core_continue) { request.onContinue() }
-    negativeButton(R.string.core_deny) { request.onDeny() }
+    positiveButton(R.string.core_continue) { request.proceed() }
+    negativeButton(R.string.core_deny) { request.cancel() }
 }.show()
 
 fun Fragment.showConfirmDialog(
@@ -34,7 +34,7 @@ fun Fragment.showConfirmDialog(
 fun Fragment.showConfirmDialog(
         msg: String = getApplicationContext().getString(R.string.core_permission_has_been_denied_rational_message),
         onConfirm: (() -> Unit)? = null
-): DialogInterface = activity.alert {
+): DialogInterface = requireActivity().alert {
     message = msg
     // invoke() returns Unit, never null, so settings open only when onConfirm is null.
     positiveButton(R.string.core_confirm) { onConfirm?.invoke() ?: openPermissionSettings() }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v7.app.f
+import android.support.v7.app.AppCompatDialog
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.ImageButton
@@ -26,7 +26,7 @@ import com.tencent.ait.core.user.UserSession
  * Offers QQ and WeChat login. The success and failure callbacks should be set before a login
  * starts, or the result reaches no one.
  */
-class LoginDialog(context: Context) : f(context) {
+class LoginDialog(context: Context) : AppCompatDialog(context) {
 
     private var successCallback: ((Any) -> Unit)? = null
     private var failureCallback: ((String) -> Unit)? = null
@@ -40,13 +40,13 @@ class LoginDialog(context: Context) : f(context) {
 
         // With the window background removed, only the layout's own background shows.
         window?.setBackgroundDrawable(null)
-        findViewById<ImageButton>(R.id.core_login_dialog_ib_close).setOnClickListener {
+        findViewById<ImageButton>(R.id.core_login_dialog_ib_close)!!.setOnClickListener {
             cancel()
         }
 
         val loginListener = SocialLoginListener()
 
-        findViewById<IconWithLabel>(R.id.core_login_dialog_iwl_qq).setOnClickListener {
+        findViewById<IconWithLabel>(R.id.core_login_dialog_iwl_qq)!!.setOnClickListener {
             // The dialog's context wraps the hosting Activity
             val baseContext = (context as ContextThemeWrapper).baseContext
             // The dialog must be built with an Activity context, or this cast throws.
@@ -56,7 +56,7 @@ class LoginDialog(context: Context) : f(context) {
                     "qqauto_login_button_click",
                     mapOf("logintype" to 2))
         }
-        findViewById<IconWithLabel>(R.id.core_login_dialog_iwl_wechat).setOnClickListener {
+        findViewById<IconWithLabel>(R.id.core_login_dialog_iwl_wechat)!!.setOnClickListener {
             WeChatSocial.login(loginListener)
             trackKeyValueEvent(
                     getApplicationContext(),
@@ -80,32 +80,32 @@ class LoginDialog(context: Context) : f(context) {
         super.show()
         // Each showing starts with the bar hidden. This runs after super.show() so the layout is
         // already inflated.
-        findViewById<ProgressBar>(R.id.core_login_dialog_proress).visibility = View.INVISIBLE
+        findViewById<ProgressBar>(R.id.core_login_dialog_proress)!!.visibility = View.INVISIBLE
     }
 
     private fun showLoading() {
         // During a login, a touch outside must not cancel the dialog, because cancelling releases
         // the social helpers.
         setCanceledOnTouchOutside(false)
-        findViewById<ProgressBar>(R.id.core_login_dialog_proress).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.core_login_dialog_proress)!!.visibility = View.VISIBLE
         loadingCallback?.invoke()
     }
 
     private fun onSuccess(user: Any) {
         setCanceledOnTouchOutside(true)
-        findViewById<ProgressBar>(R.id.core_login_dialog_proress).visibility = View.INVISIBLE
+        findViewById<ProgressBar>(R.id.core_login_dialog_proress)!!.visibility = View.INVISIBLE
         successCallback?.invoke(user)
     }
 
     private fun onFailure(message: String) {
         setCanceledOnTouchOutside(true)
-        findViewById<ProgressBar>(R.id.core_login_dialog_proress).visibility = View.INVISIBLE
+        findViewById<ProgressBar>(R.id.core_login_dialog_proress)!!.visibility = View.INVISIBLE
         failureCallback?.invoke(message)
     }
 
     private fun onError(message: String) {
         setCanceledOnTouchOutside(true)
-        findViewById<ProgressBar>(R.id.core_login_dialog_proress).visibility = View.INVISIBLE
+        findViewById<ProgressBar>(R.id.core_login_dialog_proress)!!.visibility = View.INVISIBLE
         errorCallback?.invoke(message)
     }
 
@@ -121,7 +121,7 @@ class LoginDialog(context: Context) : f(context) {
             infoLazy { "message : $message , result : $result" }
             // The session is set before the success callback, so that callback already sees the
             // new user.
-            UserSession.user = result
+            UserSession.setUser(result)
             this@LoginDialog.onSuccess(result)
             // cancel() rather than dismiss() so that CancelListener runs and frees the login
             // resources.

@@ -9,14 +9,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.calradex.arch.view.recyclerview.EmptyStateView
-import com.tencent.ait.core.CoreResources
+import com.tencent.ait.core.R
 
 class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), EmptyStateView {
 
   init {
     // attachToRoot is true, so the inflated views become children of this layout and findViewById
     // on it finds them.
-    LayoutInflater.from(context).inflate(CoreResources.AppLayouts.core_internal_empty_view, this, true)
+    LayoutInflater.from(context).inflate(R.layout.core_internal_empty_view, this, true)
     // Must run after inflate, since it sets views from the inflated layout.
     bindAttributes(context, attrs)
   }
@@ -24,14 +24,14 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
   private fun bindAttributes(context: Context, attrs: AttributeSet?) {
     // Without attrs, as when created in code, the layout defaults stay.
     attrs?.let {
-      val array = context.obtainStyledAttributes(it, CoreResources.Styleables.EmptyView)
+      val array = context.obtainStyledAttributes(it, R.styleable.EmptyView)
       // Only attributes that are set override the layout; the 0 fallback is never used because
       // hasValue is checked first.
-      if (array.hasValue(CoreResources.Styleables.EmptyView_cev_icon)) {
-        findViewById<ImageView>(CoreResources.AppIds.core_iv_icon).setImageResource(array.getResourceId(CoreResources.Styleables.EmptyView_cev_icon, 0))
+      if (array.hasValue(R.styleable.EmptyView_cev_icon)) {
+        findViewById<ImageView>(R.id.core_iv_icon).setImageResource(array.getResourceId(R.styleable.EmptyView_cev_icon, 0))
       }
-      if (array.hasValue(CoreResources.Styleables.EmptyView_cev_description)) {
-        findViewById<TextView>(CoreResources.AppIds.core_iv_desc).text = array.getText(CoreResources.Styleables.EmptyView_cev_description)
+      if (array.hasValue(R.styleable.EmptyView_cev_description)) {
+        findViewById<TextView>(R.id.core_iv_desc).text = array.getText(R.styleable.EmptyView_cev_description)
       }
       // The TypedArray must be recycled once read.
       array.recycle()
@@ -39,17 +39,17 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
   }
 
   override fun setIcon(@DrawableRes drawableRes: Int) {
-    findViewById<ImageView>(CoreResources.AppIds.core_iv_icon).setImageResource(drawableRes)
+    findViewById<ImageView>(R.id.core_iv_icon).setImageResource(drawableRes)
   }
 
   override fun setDescription(@StringRes description: Int) {
-    findViewById<TextView>(CoreResources.AppIds.core_iv_desc).setText(description)
+    findViewById<TextView>(R.id.core_iv_desc).setText(description)
   }
 
   /**
    * For text not held in resources.
    */
   fun setDescription(description: CharSequence) {
-    findViewById<TextView>(CoreResources.AppIds.core_iv_desc).text = description
+    findViewById<TextView>(R.id.core_iv_desc).text = description
   }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import com.calradex.arch.view.recyclerview.Retryable
-import com.tencent.ait.core.CoreResources
+import com.tencent.ait.core.R
 
 class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), Retryable {
 
@@ -18,18 +18,18 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
   private var retryListener: ((View) -> Unit)? = null
 
   init {
-    LayoutInflater.from(context).inflate(CoreResources.AppLayouts.core_internal_error_view, this, true)
+    LayoutInflater.from(context).inflate(R.layout.core_internal_error_view, this, true)
   }
 
   override fun setRetryListener(block: ((View) -> Unit)?) {
     this.retryListener = block
     // Clearing the listener also makes the button unclickable, so it no longer reacts.
     if (retryListener == null) {
-      (getCachedView(CoreResources.AppIds.core_btn_to_retry) as Button).setOnClickListener(null)
-      (getCachedView(CoreResources.AppIds.core_btn_to_retry) as Button).isClickable = false
+      (getCachedView(R.id.core_btn_to_retry) as Button).setOnClickListener(null)
+      (getCachedView(R.id.core_btn_to_retry) as Button).isClickable = false
     } else {
-      (getCachedView(CoreResources.AppIds.core_btn_to_retry) as Button).isClickable = true
-      (getCachedView(CoreResources.AppIds.core_btn_to_retry) as Button).setOnClickListener(retryListener?.let { View.OnClickListener(it) })
+      (getCachedView(R.id.core_btn_to_retry) as Button).isClickable = true
+      (getCachedView(R.id.core_btn_to_retry) as Button).setOnClickListener(retryListener?.let { View.OnClickListener(it) })
     }
   }
 

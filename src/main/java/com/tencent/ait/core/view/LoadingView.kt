@@ -20,7 +20,7 @@ import com.tencent.ait.core.R
 /**
  * Loading 动画
  */
-internal class LoadingView : FrameLayout, AttachStateListener {
+class LoadingView : FrameLayout, AttachStateListener {
     /**
      * The three constructors repeat the same setup, so a change to one must be copied to the other
      * two. Otherwise views built in code and views inflated from XML would behave differently.
@@ -32,11 +32,11 @@ internal class LoadingView : FrameLayout, AttachStateListener {
         (getChildAt(0) as LottieAnimationView).apply {
             setImageAssetDelegate(object : ImageAssetDelegate {
                 override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
-                    Logger.verbose("读取图片:${asset.b()}")
+                    Logger.verbose("读取图片:${asset.fileName}")
                     return try {
                         // The two asset values are joined with no separator added. Any exception
                         // while opening or decoding returns null instead of propagating.
-                        var ins = mAssetsManager.open(asset.c() + asset.b())
+                        var ins = mAssetsManager.open(asset.dirName + asset.fileName)
                         val bytes = BitmapFactory.decodeStream(ins)
                         ins.close()
                         bytes
@@ -59,9 +59,9 @@ internal class LoadingView : FrameLayout, AttachStateListener {
         (getChildAt(0) as LottieAnimationView).apply {
             setImageAssetDelegate(object : ImageAssetDelegate {
                 override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
-                    Logger.verbose("读取图片:${asset.b()}")
+                    Logger.verbose("读取图片:${asset.fileName}")
                     return try {
-                        var ins = mAssetsManager.open(asset.c() + asset.b())
+                        var ins = mAssetsManager.open(asset.dirName + asset.fileName)
                         val bytes = BitmapFactory.decodeStream(ins)
                         ins.close()
                         bytes
@@ -86,9 +86,9 @@ internal class LoadingView : FrameLayout, AttachStateListener {
         (getChildAt(0) as LottieAnimationView).apply {
             setImageAssetDelegate(object : ImageAssetDelegate {
                 override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
-                    Logger.verbose("读取图片:${asset.b()}")
+                    Logger.verbose("读取图片:${asset.fileName}")
                     return try {
-                        var ins = mAssetsManager.open(asset.c() + asset.b())
+                        var ins = mAssetsManager.open(asset.dirName + asset.fileName)
                         val bytes = BitmapFactory.decodeStream(ins)
                         ins.close()
                         bytes
@@ -144,12 +144,12 @@ internal class LoadingView : FrameLayout, AttachStateListener {
     private fun updatePlayback(visibility: Int) {
         (getChildAt(0) as? LottieAnimationView)?.apply {
             if (visibility == VISIBLE) {
-                if (!d()) {
-                    b()
+                if (!isAnimating) {
+                    playAnimation()
                 }
             } else {
-                if (d()) {
-                    e()
+                if (isAnimating) {
+                    cancelAnimation()
                 }
             }
         }

@@ -7,9 +7,9 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
-import androidx.appcompat.widget.AppCompatTextView
+import android.support.v7.widget.AppCompatTextView
 import com.calradex.arch.utils.DensityUtils
-import com.tencent.ait.core.ResourceIds
+import com.tencent.ait.core.R
 
 /**
  * Fades in over 600 ms, stays 1000 ms, fades out over 600 ms, then hides. That is about 2.2 s per
@@ -30,7 +30,7 @@ public class AnimateToastView : AppCompatTextView {
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-        setBackgroundResource(ResourceIds.drawable.core_animate_toast_view_background)
+        setBackgroundResource(R.drawable.core_animate_toast_view_background)
     }
 
     public constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
@@ -39,7 +39,7 @@ public class AnimateToastView : AppCompatTextView {
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-        setBackgroundResource(ResourceIds.drawable.core_animate_toast_view_background)
+        setBackgroundResource(R.drawable.core_animate_toast_view_background)
     }
 
     public constructor(
@@ -52,7 +52,7 @@ public class AnimateToastView : AppCompatTextView {
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-        setBackgroundResource(ResourceIds.drawable.core_animate_toast_view_background)
+        setBackgroundResource(R.drawable.core_animate_toast_view_background)
     }
 
     protected override fun onDetachedFromWindow() {

@@ -17,10 +17,10 @@ import android.view.ViewConfiguration
 import android.view.WindowManager
 import android.widget.FrameLayout
 
-import com.tencent.ait.core.CoreResources
+import com.tencent.ait.core.R
 
-import org.jetbrains.anko.e
-import org.jetbrains.anko.f
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.backgroundDrawable
 
 class DrawerLayout : FrameLayout {
 
@@ -38,8 +38,8 @@ class DrawerLayout : FrameLayout {
 
     private val mScrimView: View by lazy {
         View(context).apply {
-            layoutParams = LayoutParams(scrimSize, e.a()).apply { gravity = Gravity.START }
-            id = CoreResources.AppIds.dl_scrim_view
+            layoutParams = LayoutParams(scrimSize, matchParent).apply { gravity = Gravity.START }
+            id = R.id.dl_scrim_view
         }
     }
     private val mBehaviorView: View by lazy {
@@ -70,12 +70,12 @@ class DrawerLayout : FrameLayout {
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
-        val array = context.obtainStyledAttributes(attrs, CoreResources.Styleable.DrawerLayout)
-        scrimCancellable = array.getBoolean(CoreResources.Styleable.DrawerLayout_dl_scrim_cancellable, true)
-        scrimColor = array.getColor(CoreResources.Styleable.DrawerLayout_dl_scrim_color, 0x4F000000)
-        if (array.hasValue(CoreResources.Styleable.DrawerLayout_dl_scrim_size)) {
+        val array = context.obtainStyledAttributes(attrs, R.styleable.DrawerLayout)
+        scrimCancellable = array.getBoolean(R.styleable.DrawerLayout_dl_scrim_cancellable, true)
+        scrimColor = array.getColor(R.styleable.DrawerLayout_dl_scrim_color, 0x4F000000)
+        if (array.hasValue(R.styleable.DrawerLayout_dl_scrim_size)) {
             val tv = TypedValue()
-            if (array.getValue(CoreResources.Styleable.DrawerLayout_dl_scrim_size, tv)) {
+            if (array.getValue(R.styleable.DrawerLayout_dl_scrim_size, tv)) {
                 // Either an absolute dimension or a fraction of the screen width
                 scrimSize = if (tv.type == TypedValue.TYPE_DIMENSION) {
                     tv.getDimension(context.resources.displayMetrics).toInt()
@@ -84,14 +84,14 @@ class DrawerLayout : FrameLayout {
                 }
             }
         }
-        state = array.getInt(CoreResources.Styleable.DrawerLayout_dl_state, -1)
-        behaviorViewId = array.getResourceId(CoreResources.Styleable.DrawerLayout_dl_behavior_view_id, -1)
+        state = array.getInt(R.styleable.DrawerLayout_dl_state, -1)
+        behaviorViewId = array.getResourceId(R.styleable.DrawerLayout_dl_behavior_view_id, -1)
         array.recycle()
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        f.a(this, mColorDrawable)
+        backgroundDrawable = mColorDrawable
         // Inserting the scrim at index 0 makes the first inflated child index 1, which
         // mBehaviorView falls back to when no dl_behavior_view_id is set. mBehaviorView must not
         // be read before this line.

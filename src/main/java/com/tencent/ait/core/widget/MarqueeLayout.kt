@@ -11,8 +11,8 @@ import android.view.LayoutInflater
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.calradex.arch.utils.DimensionUtils
-import com.tencent.ait.core.ResourceIds
+import com.calradex.arch.utils.DensityUtils
+import com.tencent.ait.core.R
 
 /**
  * 文本跑马灯视图
@@ -30,7 +30,7 @@ class MarqueeLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     private lateinit var fakeView: TextView
 
     private var textColor: Int = Color.LTGRAY
-    private var textSize: Int = DimensionUtils.toPx(12)
+    private var textSize: Int = DensityUtils.dpToPx(12)
     private var defaultText: String? = null
     private var words: List<String>? = null
     private var marqueeDelay: Long = 3000 + 300L
@@ -52,19 +52,19 @@ class MarqueeLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         // 加载布局
-        LayoutInflater.from(context).inflate(ResourceIds.layout.core_marquee_layout, this, true)
+        LayoutInflater.from(context).inflate(R.layout.core_marquee_layout, this, true)
         attrs?.let {
-            val typedArray = context.obtainStyledAttributes(it, ResourceIds.styleable.MarqueeLayout)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.MarqueeLayout)
 
-            if (typedArray.hasValue(ResourceIds.styleable.MarqueeLayout_ml_default_text)) {
-                defaultText = typedArray.getString(ResourceIds.styleable.MarqueeLayout_ml_default_text) ?: ""
+            if (typedArray.hasValue(R.styleable.MarqueeLayout_ml_default_text)) {
+                defaultText = typedArray.getString(R.styleable.MarqueeLayout_ml_default_text) ?: ""
             }
-            textColor = typedArray.getColor(ResourceIds.styleable.MarqueeLayout_ml_text_color, Color.parseColor("#848E98"))
-            textSize = typedArray.getDimensionPixelSize(ResourceIds.styleable.MarqueeLayout_ml_text_size, DimensionUtils.toPx(12))
-            flipDuration = typedArray.getInt(ResourceIds.styleable.MarqueeLayout_ml_marquee_duration, 300).toLong()
+            textColor = typedArray.getColor(R.styleable.MarqueeLayout_ml_text_color, Color.parseColor("#848E98"))
+            textSize = typedArray.getDimensionPixelSize(R.styleable.MarqueeLayout_ml_text_size, DensityUtils.dpToPx(12))
+            flipDuration = typedArray.getInt(R.styleable.MarqueeLayout_ml_marquee_duration, 300).toLong()
             // The flip time is added so the interval counts from the end of a flip. With the
             // defaults, 300 + 3000 = 3300 ms between ticks.
-            marqueeDelay = flipDuration + typedArray.getInt(ResourceIds.styleable.MarqueeLayout_ml_marquee_interval, 3000).toLong()
+            marqueeDelay = flipDuration + typedArray.getInt(R.styleable.MarqueeLayout_ml_marquee_interval, 3000).toLong()
             typedArray.recycle()
         }
     }
@@ -73,11 +73,11 @@ class MarqueeLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         super.onFinishInflate()
 
         if (background == null) {
-            setBackgroundResource(ResourceIds.drawable.core_marquee_layout_background)
+            setBackgroundResource(R.drawable.core_marquee_layout_background)
         }
 
-        displayView = findViewById(ResourceIds.id.ml_tv_display)
-        fakeView = findViewById(ResourceIds.id.ml_tv_fake)
+        displayView = findViewById(R.id.ml_tv_display)
+        fakeView = findViewById(R.id.ml_tv_fake)
 
         displayView.setTextColor(textColor)
         fakeView.setTextColor(textColor)
