@@ -16,4 +16,5 @@ object BuildConfig {
     const val BUGLY_APP_ID = "bugly-app-id"
     const val BUGLY_APP_ID_DEV = "bugly-app-id-dev"
     const val SIGN_KEY = "sign-key"
+    const val PLAYER_APP_KEY = "player-app-key"
 }

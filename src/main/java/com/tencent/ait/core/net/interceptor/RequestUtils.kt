@@ -80,8 +80,8 @@ internal object RequestUtils {
      */
     private fun collectPairsForPath(url: HttpUrl, path: String): MutableList<String> {
         val list = mutableListOf<String>()
-        // The URL is rebuilt with path before its query pairs are read.
-        val builtUrl = url.newBuilder().encodedPath(path).build()
+        // The URL is rebuilt with the body text as its query before its query pairs are read.
+        val builtUrl = url.newBuilder().encodedQuery(path).build()
         val names = builtUrl.queryParameterNames()
         for (i in 0 until names.size) {
             list.add("${builtUrl.queryParameterName(i)}=${builtUrl.queryParameterValue(i)}")

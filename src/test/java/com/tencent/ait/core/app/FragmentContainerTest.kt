@@ -1,0 +1,58 @@
+package com.tencent.ait.core.app
+
+import android.app.Activity
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.tencent.ait.Host
+import com.tencent.ait.core.CoreHost.fragment
+import com.tencent.ait.core.CoreHost.open
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.jetbrains.anko.bundleOf
+
+/** Job 7: the fragment container. */
+@RunWith(RobolectricTestRunner::class)
+class FragmentContainerTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun pointAtBackend() = Host.useBackend()
+    }
+
+    /** Stands in for MainActivity at /app/main while the main window is not in the build. */
+    class MainStandIn : Activity()
+
+    @Test
+    fun opensTheRoutedFragmentWithTheIntentExtrasAsArguments() {
+        val activity = open("/core/web", bundleOf("link" to "https://portal.example/a", "title" to "A"))
+        val fragment = activity.fragment()
+        assertTrue(fragment is WebViewFragment)
+        assertEquals("https://portal.example/a", fragment!!.arguments!!.getString("link"))
+    }
+
+    @Test
+    fun opensByClassNameAndLeavesUnknownPathsEmpty() {
+        assertTrue(open(WebViewFragment::class.java.name, bundleOf("link" to "https://portal.example/b")).fragment() is WebViewFragment)
+        assertNull(open("/nowhere/page").fragment())
+        assertEquals("/nowhere/page 对应的Fragment未集成到当前组件", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun externalLaunchOpensMainOnFinish() {
+        ARouter.getInstance().addRouteGroup { it["/app/main"] = RouteMeta.build(RouteType.ACTIVITY, MainStandIn::class.java, "/app/main", "app", null, -1, Int.MIN_VALUE) }
+        val inner = open("/core/web", bundleOf("link" to "https://portal.example/c"))
+        inner.finish()
+        assertNull(shadowOf(inner).nextStartedActivity)
+        val external = open("/core/web", bundleOf("link" to "https://portal.example/c", "external" to true))
+        external.finish()
+        assertEquals(MainStandIn::class.java.name, shadowOf(external).nextStartedActivity.component!!.className)
+    }
+}
