@@ -89,6 +89,15 @@ fun Fragment.startContainerFragment(
 }
 
 /**
+ * Like [startContainerFragment], with the result coming back to this fragment's onActivityResult.
+ */
+fun Fragment.startFragmentForResult(name: String, requestCode: Int, withArguments: Bundle? = null) {
+    val intent: Intent = intentFor<FragmentContainerActivity<*>>(Pair("fragment_name", name))
+    withArguments?.let { intent.putExtras(it) }
+    startActivityForResult(intent, requestCode)
+}
+
+/**
  * 打开权限管理界面
  */
 fun Fragment.openPermissionSettings() {
