@@ -8,12 +8,16 @@ import com.calradex.arch.social.data.User
 import com.tencent.ait.Host
 import com.tencent.ait.core.CoreHost.waitUntil
 import com.tencent.ait.core.RequestErrors
+import com.tencent.ait.core.dev.DevConfigs
 import com.tencent.ait.core.user.UserSession
 import com.tencent.ait.core.util.SignUtils
 import io.reactivex.Observable
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
 import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,5 +94,20 @@ class NetworkTest {
         assertFalse(UserSession.isLoggedIn())
         assertFalse(RequestErrors.isLoginRequired(com.calradex.arch.rx.ResultException(20201, "")))
         assertTrue(RequestErrors.isLoginRequired(com.calradex.arch.rx.ResultException(20101, "")))
+    }
+
+    @Test
+    fun devHostSendsRequestsToTheDevServerUnderMapi() {
+        DevConfigs.setUseDevHost(true)
+        val seen = try {
+            (RetrofitClient.retrofit.callFactory() as OkHttpClient).newBuilder().addInterceptor {
+                Response.Builder().request(it.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, "")).build()
+            }.build().newCall(Request.Builder().url(Host.backend.url() + "/topic/list?limit=2").build()).execute().request().url()
+        } finally {
+            DevConfigs.setUseDevHost(false)
+        }
+        assertEquals("api.dev.example", seen.host())
+        assertEquals("/mapi/topic/list", seen.encodedPath())
+        assertEquals("2", seen.queryParameter("limit"))
     }
 }
