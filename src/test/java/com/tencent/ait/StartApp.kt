@@ -2,12 +2,12 @@ package com.tencent.ait
 
 import android.content.Intent
 import android.net.Uri
-import androidx.test.core.app.ApplicationProvider
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -27,16 +27,14 @@ class StartApp {
 
     @Test
     fun start() {
-        val app = ApplicationProvider.getApplicationContext<App>()
+        val app = RuntimeEnvironment.getApplication()
         val link = System.getProperty("link")
         val first = if (link.isNullOrEmpty()) {
             Robolectric.buildActivity(WelcomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
         } else {
             Robolectric.buildActivity(RouteActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         }.setup().get()
-        val top = Host.advance(app, 3500, first)!!
-        Host.advance(app, 2000, top)
-        val shown = generateSequence(top) { null }.last()
+        val shown = Host.advance(app, 2000, Host.advance(app, 3500, first))!!
         val decor = shown.window.decorView
         println("Screen: ${shown.javaClass.name}")
         Host.visibleTexts(decor).forEach { println("  $it") }
