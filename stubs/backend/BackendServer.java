@@ -1,6 +1,6 @@
 // Stands in for the app's backend at https://api.example, which can't be had: a small HTTP server
 // on 127.0.0.1 that serves every endpoint of FlowApi, CarDataService, ProfileApi and LoginApi from
-// seed.json, keeping follows, notifications, favourites, likes, feedback and recent series in memory.
+// seed.json, keeping follows, notifications, favourites, likes, feedback, recent and subscribed series in memory.
 // Every answer is the app's Result envelope {"code","msg","data"}; the user is found by the "token"
 // (and "uid") parameter that SignInterceptor adds to the query (GET) or form body (POST).
 package backend;
@@ -34,6 +34,7 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, LinkedList<Long>> traces = new HashMap<>();
+    private final Map<String, List<Long>> subscriptions = new HashMap<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     // Set for the request being handled; requests are handled one at a time.
     private User me;
@@ -243,6 +244,16 @@ public class BackendServer {
                 m.put("column", carColumns);
                 return m;
             }
+            case "GET /cardata/subscription": return subscriptions();
+            case "POST /cardata/subscription/save": {
+                List<Long> l = new ArrayList<>();
+                for (String id : ids(p)) {
+                    Long sid = n(found(seriesById.get(Long.parseLong(id))).get("id"));
+                    if (!l.contains(sid)) l.add(sid);
+                }
+                subscriptions.put(key, l);
+                return subscriptions();
+            }
             case "GET /user/topic": {
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (String id : login().follows) l.add(topicById.get(id));
@@ -416,6 +427,13 @@ public class BackendServer {
         m.put("hot", hot);
         m.put("trace", trace);
         return m;
+    }
+
+    // The subscribed series (id, name) of the user or device, in the order they were saved.
+    private List<Object> subscriptions() {
+        List<Object> l = new ArrayList<>();
+        for (Long id : subscriptions.getOrDefault(key, new ArrayList<>())) l.add(pick(seriesById.get(id), "id", "name"));
+        return l;
     }
 
     private Map<String, Object> serial(Map<String, String> p) {

@@ -5,10 +5,10 @@ import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.statusbar.util.StatusBarHelper
+import com.jaeger.library.StatusBarUtil
 import com.calradex.arch.app.ArchActivity
 import com.calradex.arch.config.getApplicationContext
-import com.calradex.arch.utils.StatusBarUtils
+import com.calradex.arch.utils.ScreenUtils as StatusBarUtils
 import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.tencent.ait.car.contract.BrandListView
 import com.tencent.ait.car.data.CarBrand
@@ -19,7 +19,7 @@ import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.callback.RefreshListener
 import com.tencent.ait.core.widget.DrawerLayout
 import com.tencent.ait.core.widget.LetterNavigationView
-import com.tencent.ait.navigation.DetailRouter
+import com.tencent.ait.navigation.openCarSeries
 import com.tonicartos.superslim.LayoutManager
 import nucleus5.factory.PresenterFactory
 import nucleus5.presenter.Presenter
@@ -54,8 +54,8 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
         view.findViewById<IRecyclerView>(R.id.car_recyclerview).let { irv ->
             irv.setLayoutManager(LayoutManager(irv.context))
 
-            presenter.itemStore.bindOnItemClick(::onAdapterItemClick)
-            presenter.itemStore.bindOnItemChildClick(::onAdapterClick)
+            presenter.itemStore.setItemClickListener(::onAdapterItemClick)
+            presenter.itemStore.setChildClickListener(::onAdapterClick)
 
             irv.setIAdapter(presenter.itemStore)
 
@@ -63,8 +63,8 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
             // loading again and asks for data through getCacheRequestId.
             irv.setLoading()
             irv.setRetryListener {
-                recyclerView.setLoading()
-                presenter.getCacheRequestId(this)
+                getRecyclerView().setLoading()
+                presenter.reloadBrands(this)
             }
         }
 
@@ -81,18 +81,18 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
 
         setNavigateUpEnable(false)
         // The first load waits for lazy init, not view creation.
-        presenter.getItemStore(this)
+        presenter.loadBrands(this)
     }
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        (activity as? ArchActivity)?.run {
+        (activity as? ArchActivity<*>)?.run {
             // This runs on every return to visibility, so the toolbar, title and status bar are
             // set again each time. It is skipped when the host is not an ArchActivity.
             replaceActionBar(view?.findViewById<View>(R.id.tool_bar) as Toolbar)
-            setNavigateUpEnable(false)
+            navigateUpEnable = false
             setTitle(R.string.car_module_name)
-            StatusBarHelper.applyTo(this, null)
+            StatusBarUtil.setTransparentForImageView(this, null)
         }
     }
 
@@ -116,8 +116,8 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
             requireView().findViewById<DrawerLayout>(R.id.car_dl).isExpanded -> {
                 (fragment as? RefreshListener)?.onRefresh()
             }
-            recyclerView.z() -> recyclerView.b(0)
-            !recyclerView.A() -> presenter.getCacheRequestId(this)
+            getRecyclerView().canScrollToTop() -> getRecyclerView().moveToPosition(0)
+            !getRecyclerView().isRefreshing() -> presenter.reloadBrands(this)
         }
     }
 
@@ -145,19 +145,19 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
      */
     override fun onSelected(position: Int, positionItem: Any?, positionValue: Any?, floatingView: View) {
         when {
-            position == 0 -> recyclerView.b(0)
-            else -> recyclerView.b(positionValue.toString().toInt())
+            position == 0 -> getRecyclerView().moveToPosition(0)
+            else -> getRecyclerView().moveToPosition(positionValue.toString().toInt())
         }
 
     }
 
     private fun addFragment(id: Long) {
-        childFragmentManager.a().run {
-            b(R.id.car_fragment_container, CarSubBrandsFragment().apply {
+        childFragmentManager.beginTransaction().run {
+            replace(R.id.car_fragment_container, CarSubBrandsFragment().apply {
                 // CarSubBrandsFragment reads its arguments in onCreate and needs them to be
                 // present. The brand id goes under "brand_id".
                 arguments = bundleOf("brand_id" to id)
-            }).c()
+            }).commit()
         }
     }
 
@@ -171,7 +171,7 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
             requireView().findViewById<DrawerLayout>(R.id.car_dl).isExpanded = true
 
             // The pinned flag only feeds tracking.
-            trackBrandClick(carBrand, presenter.isPinnedAt(position))
+            carBrand.trackBrandClick(presenter.isPinnedAt(position))
         }
     }
 
@@ -184,10 +184,10 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
 
                 data as CarSeriesTraceGroup
                 val carSeries = data.data[subPosition] as CarSeriesTrace
-                DetailRouter.openCarSeries(this, carSeries.id, carSeries.name)
+                openCarSeries(carSeries.id, carSeries.name)
 
                 // 点击车系
-                trackSerialClick(carSeries)
+                carSeries.trackSerialClick()
             }
         }
     }

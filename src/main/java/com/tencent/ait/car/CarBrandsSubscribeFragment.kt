@@ -13,23 +13,23 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 
 import com.calradex.arch.app.FinishSupport
 import com.calradex.arch.app.SwipeBackSupport
 import com.calradex.arch.utils.gone
-import com.calradex.arch.utils.invisible
-import com.calradex.arch.utils.onSafeClick
-import com.calradex.arch.utils.visible
+import com.calradex.arch.utils.hide as invisible
+import com.calradex.arch.utils.bindDebounced
+import com.calradex.arch.utils.show as visible
 import com.calradex.arch.view.recyclerview.IPinned
 import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.h6ah4i.android.widget.advrecyclerview.c.n
-import com.h6ah4i.android.widget.advrecyclerview.f.d
-import com.h6ah4i.android.widget.advrecyclerview.b.b_2
-import com.tencent.ait.car.adapter.CarBrandsAdapter
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator
+import com.tencent.ait.car.adapter.CarBrandAdapter as CarBrandsAdapter
 import com.tencent.ait.car.adapter.SubscriptionsAdapter
 import com.tencent.ait.car.contract.CarBrandsSubscribeView
 import com.tencent.ait.car.presenter.CarBrandsSubscribePresenter
@@ -60,13 +60,13 @@ class CarBrandsSubscribeFragment : TrackFragment<CarBrandsSubscribePresenter>(),
     /**
      * 拖拽管理器
      */
-    private val mDragManager = n()
+    private val mDragManager = RecyclerViewDragDropManager()
 
     /**
      * 已订阅车品牌列表包装Adapter
      */
     private val mWrappedAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> =
-        mDragManager.a(mSubscriptionsAdapter)
+        mDragManager.createWrappedAdapter(mSubscriptionsAdapter)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,7 +102,7 @@ class CarBrandsSubscribeFragment : TrackFragment<CarBrandsSubscribePresenter>(),
         setNavigateUpEnable(false)
 
         // 监听品牌选择事件
-        mAdapter.setOnItemClickListener { v, item, position -> onAdapterItemClick(v, item, position) }
+        mAdapter.setItemClickListener { v, item, position -> onAdapterItemClick(v, item, position) }
 
         // 监听拖拽开始事件
         mSubscriptionsAdapter.setOnStartDragListener {
@@ -130,19 +130,19 @@ class CarBrandsSubscribeFragment : TrackFragment<CarBrandsSubscribePresenter>(),
             // 使用包装Adapter，支持拖拽排序效果
             recyclerView.adapter = mWrappedAdapter
             // 设置item动画
-            recyclerView.itemAnimator = b_2()
+            recyclerView.itemAnimator = DraggableItemAnimator()
         }
 
         // 初始化拖拽管理器
-        mDragManager.a(true)
+        mDragManager.setInitiateOnLongPress(true)
         // Both flags start false, the same state stopDragMode leaves them in. Only startDragMode
         // sets them to true.
-        mDragManager.b(false)
-        mDragManager.c(false)
-        mDragManager.a(requireView().findViewById<RecyclerView>(R.id.car_rv_subscribed))
+        mDragManager.setInitiateOnMove(false)
+        mDragManager.setInitiateOnTouch(false)
+        mDragManager.attachRecyclerView(requireView().findViewById<RecyclerView>(R.id.car_rv_subscribed))
 
         // 监听完成订阅按钮点击事件
-        requireView().findViewById<TextView>(R.id.car_tv_subscribe_edit).onSafeClick { v ->
+        bindDebounced(requireView().findViewById<TextView>(R.id.car_tv_subscribe_edit)) { v ->
             onClick(v)
         }
 
@@ -154,7 +154,7 @@ class CarBrandsSubscribeFragment : TrackFragment<CarBrandsSubscribePresenter>(),
     override fun onPause() {
         super.onPause()
         // 停止拖拽
-        mDragManager.e()
+        mDragManager.cancelDrag()
     }
 
     /**
@@ -164,13 +164,13 @@ class CarBrandsSubscribeFragment : TrackFragment<CarBrandsSubscribePresenter>(),
      */
     override fun onDestroyView() {
         // 释放拖拽管理器
-        mDragManager.b()
+        mDragManager.release()
 
         // 释放RecyclerView使用的资源
         requireView().findViewById<RecyclerView>(R.id.car_rv_subscribed).adapter = null
 
         // 释放包装Adapter使用的资源
-        d.a(mWrappedAdapter)
+        WrapperAdapterUtils.releaseAll(mWrappedAdapter)
 
         super.onDestroyView()
     }
@@ -216,7 +216,7 @@ class CarBrandsSubscribeFragment : TrackFragment<CarBrandsSubscribePresenter>(),
 
     override fun onSuccess(data: List<IPinned<*>>, letters: List<Pair<Any, Any>>) {
         // 设置数据
-        mAdapter.setData(data)
+        mAdapter.setItems(data)
 
         // 设置字母导航
         requireView().findViewById<LetterNavigationView>(R.id.car_letter_navigation_view).setLetters(letters)
@@ -317,8 +317,8 @@ class CarBrandsSubscribeFragment : TrackFragment<CarBrandsSubscribePresenter>(),
      * here.
      */
     private fun startDragMode() {
-        mDragManager.b(true)
-        mDragManager.c(true)
+        mDragManager.setInitiateOnMove(true)
+        mDragManager.setInitiateOnTouch(true)
 
         requireView().findViewById<TextView>(R.id.car_tv_subscribe_title).visible()
         requireView().findViewById<TextView>(R.id.car_tv_subscribe_edit).text = getString(R.string.car_done_subscribe)
@@ -326,8 +326,8 @@ class CarBrandsSubscribeFragment : TrackFragment<CarBrandsSubscribePresenter>(),
     }
 
     private fun stopDragMode() {
-        mDragManager.b(false)
-        mDragManager.c(false)
+        mDragManager.setInitiateOnMove(false)
+        mDragManager.setInitiateOnTouch(false)
 
         // The title stays visible in both modes. The hint is made invisible rather than gone, so
         // the layout keeps its space.

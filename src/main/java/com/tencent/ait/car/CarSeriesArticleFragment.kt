@@ -1,6 +1,6 @@
 package com.tencent.ait.car
 
-import a.a.a_2
+import permissions.dispatcher.PermissionRequest
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -16,7 +16,7 @@ import com.calradex.arch.social.Social
 import com.calradex.arch.thirdparty.layout.viewer.callback.ViewerCallback
 import com.calradex.arch.thirdparty.layout.viewer.widget.ImageViewer
 import com.calradex.arch.utils.DensityUtils
-import com.calradex.arch.utils.StatusBarUtils
+import com.calradex.arch.utils.ScreenUtils as StatusBarUtils
 import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.hide
@@ -36,6 +36,7 @@ import com.tencent.ait.core.app.BottomSheetFragment
 import com.tencent.ait.core.app.BottomSheets
 import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.login.LoginDialog
+import com.tencent.ait.core.login.showConfirmDialog
 import com.tencent.ait.core.login.showRequestDialog
 import com.tencent.ait.core.player.FullScreenListener
 import com.tencent.ait.core.player.MediaPlayer
@@ -44,7 +45,8 @@ import com.tencent.ait.core.player.PlayerLayerUtils
 import com.tencent.ait.core.player.RecyclePlayerUtils
 import com.tencent.ait.core.stats.trackKeyValueEvent
 import com.tencent.ait.core.user.UserSession
-import com.tencent.ait.navigation.DetailRouter
+import com.tencent.ait.navigation.openArticleDetail
+import com.tencent.ait.navigation.openDetail
 import nucleus5.factory.PresenterFactory
 
 class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
@@ -124,23 +126,23 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
         // Footer retry re-requests the channel page. The error view's retry below reloads the
         // whole article service instead.
         loadMoreFooterView.setOnRetryListener {
-            presenter.getChannel(this)
+            presenter.loadMore(this)
         }
         canLoadMoreRecyclerView.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 // The request is skipped while the footer reports it cannot load more.
                 if (canLoadMoreRecyclerView.loadMoreFooterView.canLoadMore()) {
-                    presenter.getChannel(this@CarSeriesArticleFragment)
+                    presenter.loadMore(this@CarSeriesArticleFragment)
                 }
             }
         })
         canLoadMoreRecyclerView.errorView.setRetryListener {
-            presenter.getArticleService(this)
+            presenter.refresh(this)
         }
         canLoadMoreRecyclerView.emptyView.setDescription(R.string.core_data_is_empty)
-        presenter.adapter.setOnItemClickListener { view, any, i -> this.onItemClick(view, any, i) }
+        presenter.adapter.setItemClickListener { view, any, i -> this.onItemClick(view, any, i) }
 
-        presenter.adapter.setOnChildClickListener { view, any, i ->
+        presenter.adapter.setChildClickListener { view, any, i ->
             onClick(view, any, i)
         }
         canLoadMoreRecyclerView.setLayoutManager(LinearLayoutManager(canLoadMoreRecyclerView.context))
@@ -157,13 +159,13 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
         super.onLazyInit(savedInstanceState)
 
         val ivBack = mViewer.findViewById<View>(R.id.core_iv_back)
-        ivBack
-            .bindDebounced {
+        bindDebounced(ivBack
+            ) {
                 click(it)
             }
 
-        mViewer.findViewById<View>(R.id.core_iv_download)
-            .bindDebounced {
+        bindDebounced(mViewer.findViewById<View>(R.id.core_iv_download)
+            ) {
                 click(it)
             }
 
@@ -183,11 +185,11 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
         }
         (parentFragment as? ViewerCallback)?.let { mViewer.setViewerCallback(it) }
 
-        presenter.adapter.setPlayerContainerHost(this)
+        presenter.adapter.setPlayerHost(this)
 
         // The first fetch happens only on a fresh start, not when restoring from saved state.
         if (null == savedInstanceState) {
-            presenter.getArticleService(this)
+            presenter.refresh(this)
         }
     }
 
@@ -214,13 +216,13 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
         mRecyclerPlayerUtils.playVisible()
         // Tracking starts here and ends in onSupportInvisible, so each visible period is timed
         // once.
-        trackArticleListTimeStart(this, presenter.seriesId)
+        trackArticleListTimeStart(presenter.seriesId)
     }
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
         mRecyclerPlayerUtils.pauseVisible()
-        trackArticleListTimeEnd(this, presenter.seriesId)
+        trackArticleListTimeEnd(presenter.seriesId)
     }
 
     override fun onSelectedArticlesLoaded(data: List<CarSeriesSelectedArticle>) {
@@ -236,7 +238,7 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
      * 1920 - 72 - 168 - 1140 (380dp at density 3) gives 540px.
      */
     private fun adjustHolderView(r: IRecyclerView) {
-        val width = org.jetbrains.anko.e.a()
+        val width = org.jetbrains.anko.matchParent
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(getApplicationContext())
         val actionBarHeight = getApplicationContext().resources.getDimensionPixelSize(R.dimen.actionBarSize)
         val height = getScreenHeight() - statusBarHeight - actionBarHeight - DensityUtils.dpToPx(380)
@@ -245,16 +247,16 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
 
     private fun onItemClick(v: View, data: Any, position: Int) {
         if (data is CarArticle) {
-            DetailRouter.openArticleDetail(this, data.id,
+            openArticleDetail(data.id,
                 data.parent.id)
-            trackArticleCardClick(data)
+            data.trackArticleCardClick()
         }
     }
 
     private fun click(v: View) {
         when (v.id) {
             R.id.core_iv_back -> mViewer.dismiss()
-            R.id.core_iv_download -> downloadPictureWithCheck(this)
+            R.id.core_iv_download -> downloadPictureWithCheck()
         }
     }
 
@@ -262,29 +264,29 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
         if (b is CarArticle) {
             when (v.id) {
                 R.id.car_tv_source_topic -> {
-                    DetailRouter.openDetail(this, b.parent.id)
-                    trackArticleCardTopClick(b)
+                    openDetail(b.parent.id)
+                    b.trackArticleCardTopClick()
                 }
                 R.id.car_id_article_image -> {
                     // Only ArticlePictureViewHolder carries pictureViews. Any other holder, or
                     // none at that position, makes the tap do nothing.
                     val holder = view!!.findViewById<IRecyclerView>(R.id.car_rv)
-                            .e(position) as? ArticlePictureViewHolder
+                            .findViewHolderForAdapterPosition(position) as? ArticlePictureViewHolder
                     val pictureViews = holder?.pictureViews
                     if (null != pictureViews) {
                         presenter.showImageViewer(this, mViewer,
                             b, v, pictureViews)
-                        trackArticleCardPicClick(b)
+                        b.trackArticleCardPicClick()
                     }
                 }
                 R.id.car_tv_more_images -> {
                     val holder = view!!.findViewById<IRecyclerView>(R.id.car_rv)
-                            .e(position) as? ArticlePictureViewHolder
+                            .findViewHolderForAdapterPosition(position) as? ArticlePictureViewHolder
                     val pictureViews = holder?.pictureViews
                     if (null != pictureViews) {
                         presenter.showImageViewerFromList(this, mViewer,
                             b, pictureViews)
-                        trackArticleCardPicClick(b)
+                        b.trackArticleCardPicClick()
                     }
                 }
                 // Praise needs a session. Without one, the toggle is deferred to the login success
@@ -304,9 +306,9 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
                 }
             }
         } else if (b is CarSeriesSelectedArticle) {
-            DetailRouter.openDetail(this, b.topicId)
-            trackArticleTopClick(this, presenter.seriesId,
-                b.topicId, position)
+            openDetail(b.id)
+            trackArticleTopClick(presenter.seriesId,
+                b.id, position)
         }
     }
 
@@ -383,19 +385,19 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
                                             grantResults: IntArray) {
-        onPermissionsResult(this, requestCode, grantResults)
+        onPermissionsResult(requestCode, grantResults)
     }
 
     fun downloadPicture() {
         presenter.saveCurrentImage(mViewer)
     }
 
-    fun showRationalForDownload(request: a_2) {
-        mDialogInterface = showRequestDialog(this, R.string.core_write_external_storage_rationale_message, request)
+    fun showRationalForDownload(request: PermissionRequest) {
+        mDialogInterface = showRequestDialog(R.string.core_write_external_storage_rationale_message, request)
     }
 
     fun onDownloadPermissionNeverAskAgain() {
-        mDialogInterface = showRequestDialog(this)
+        mDialogInterface = showConfirmDialog()
     }
 
     /**
@@ -407,7 +409,7 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
             mLoginDialog = LoginDialog(context)
         }
         val loginDialog = mLoginDialog!!
-        loginDialog.setSuccessCallback(onSuccess)
+        loginDialog.setSuccessCallback(onSuccess ?: {})
         loginDialog.setFailureCallback { Toast.makeText(activity, it, Toast.LENGTH_SHORT).show() }
         loginDialog.show()
 
@@ -419,11 +421,11 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
         // The sheet is built once and reused for every article. Its callbacks therefore read the
         // current article through getData instead of capturing the one passed in here.
         if (mBottomSheetFragment == null) {
-            mBottomSheetFragment = BottomSheets.createOperationSheet(onShare = { social ->
+            mBottomSheetFragment = BottomSheets.createOperationSheet(clickBlock = { social ->
                 val fragment = mBottomSheetFragment!!
                 val article = fragment.getData() as CarArticle
                 presenter.share(this, social, article)
-            }, onBindView = { contentView ->
+            }, block = { val contentView = this
                 val fragment = mBottomSheetFragment!!
                 val article = fragment.getData() as CarArticle
                 val progressBar = contentView.findViewById<ProgressBar>(R.id.core_pb_favorite)
@@ -431,7 +433,7 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
                 val iconWithLabel = contentView.findViewById<IconWithLabel>(R.id.core_iwl_favorite)
                 iconWithLabel.isSelected = article.isFavorite
                 iconWithLabel.setLabel(if (article.isFavorite) R.string.core_favorited else R.string.core_favorite)
-                iconWithLabel.bindDebounced {
+                bindDebounced(iconWithLabel) {
                     // Progress is shown and the icon hidden until onFavoriteSuccess or
                     // onFavoriteError restores the icon from the article's new state.
                     val function: () -> Unit = {
@@ -452,7 +454,7 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
                     }
                 }
 
-                contentView.findViewById<View>(R.id.core_iwl_copy_link).bindDebounced {
+                bindDebounced(contentView.findViewById<View>(R.id.core_iwl_copy_link)) {
                     presenter.copyLink(article)
                     mBottomSheetFragment!!.dismiss()
                 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.config.getScreenHeight
 import com.calradex.arch.utils.DensityUtils
-import com.calradex.arch.utils.StatusBarUtils
+import com.calradex.arch.utils.ScreenUtils as StatusBarUtils
 import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.tencent.ait.car.contract.DropDownListener
 import com.tencent.ait.car.contract.YearFilterContract
@@ -15,7 +15,7 @@ import com.tencent.ait.car.data.CarModel
 import com.tencent.ait.car.presenter.CarSeriesCarListPresenter
 import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.app.openWebPage
-import com.tencent.ait.navigation.DetailRouter
+import com.tencent.ait.navigation.openCarSeries
 import com.tonicartos.superslim.LayoutManager
 import nucleus5.factory.PresenterFactory
 
@@ -41,8 +41,8 @@ class CarSeriesCarListFragment : TrackFragment<CarSeriesCarListPresenter>(), Yea
         view.findViewById<IRecyclerView>(R.id.car_rv).run {
             setLayoutManager(LayoutManager(context))
 
-            presenter.modelStore.bindOnItemClick(::onItemClick)
-            presenter.modelStore.bindOnItemChildClick(::onClick)
+            presenter.modelStore.setItemClickListener(::onItemClick)
+            presenter.modelStore.setChildClickListener(::onClick)
 
             adjustHolderView(this)
 
@@ -50,7 +50,7 @@ class CarSeriesCarListFragment : TrackFragment<CarSeriesCarListPresenter>(), Yea
             setIAdapter(presenter.modelStore)
 
             errorView.setRetryListener {
-                presenter.getCarApi(this@CarSeriesCarListFragment)
+                presenter.refresh(this@CarSeriesCarListFragment)
             }
             emptyView.setDescription(R.string.car_no_car)
             emptyView.setIcon(R.drawable.car_ic_no_car)
@@ -68,7 +68,7 @@ class CarSeriesCarListFragment : TrackFragment<CarSeriesCarListPresenter>(), Yea
 
         // 只有 savedInstanceState 为空的时候, 才调用 Presenter 方法
         if (savedInstanceState == null) {
-            presenter.getCarApi(this)
+            presenter.refresh(this)
         }
     }
 
@@ -84,11 +84,11 @@ class CarSeriesCarListFragment : TrackFragment<CarSeriesCarListPresenter>(), Yea
         )
     }
 
-    override fun getRecyclerView(): IRecyclerView {
+    override val recyclerView: IRecyclerView get() {
         return requireView().findViewById(R.id.car_rv)
     }
 
-    override fun getDropDownContract(): DropDownListener? {
+    override val dropDownContract: DropDownListener? get() {
         // Null when the parent does not implement DropDownListener; year drop-downs then have no
         // listener.
         return parentFragment as? DropDownListener
@@ -105,10 +105,10 @@ class CarSeriesCarListFragment : TrackFragment<CarSeriesCarListPresenter>(), Yea
         // ignored.
         if (!carModel.isCarSeries) return
 
-        DetailRouter.openCarSeries(this, carModel.id, carModel.name)
+        openCarSeries(carModel.id, carModel.name)
 
         // 点击同款车
-        trackSameCarClick(this, presenter.seriesId, carModel.id)
+        trackSameCarClick(presenter.seriesId, carModel.id)
     }
 
     private fun onClick(v: View, data: Any, position: Int) {
@@ -117,16 +117,16 @@ class CarSeriesCarListFragment : TrackFragment<CarSeriesCarListPresenter>(), Yea
         when (v.id) {
             R.id.car_text_config -> {
                 // The config and price buttons open web pages from the row's own links.
-                openWebPage(this, carModel.configLink, getString(R.string.car_configs))
+                openWebPage(carModel.configLink, getString(R.string.car_configs))
 
                 // 点击查看详细配置参数
-                trackCarListParameterClick(this, presenter.seriesId)
+                trackCarListParameterClick(presenter.seriesId)
             }
             R.id.car_text_ask_price -> {
-                openWebPage(this, carModel.enquiryLink, getString(R.string.car_ask_price))
+                openWebPage(carModel.enquiryLink, getString(R.string.car_ask_price))
 
                 // 点击询最低价
-                trackCarListInquireClick(this)
+                trackCarListInquireClick()
             }
         }
     }

@@ -29,10 +29,10 @@ import com.calradex.arch.utils.DensityUtils
 import com.calradex.arch.utils.ThemeUtils
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.hide
-import com.calradex.arch.utils.onDebounceClick
+import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.utils.show
 import com.google.android.flexbox.FlexboxLayout
-import com.tencent.ait.car.adapter.CarSeriesAdapter
+import com.tencent.ait.car.adapter.CarSeriesPagerAdapter
 import com.tencent.ait.car.contract.ArticlesContract
 import com.tencent.ait.car.contract.CarSelectorView
 import com.tencent.ait.car.contract.ChannelCheckedListener
@@ -45,7 +45,8 @@ import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.app.openWebPage
 import com.tencent.ait.core.view.ErrorView
 import com.tencent.ait.core.view.LoadingView
-import com.a.a.b_2
+import com.jaeger.library.StatusBarUtil
+import com.tencent.ait.car.R as CarResources
 import nucleus5.factory.PresenterFactory
 
 class CarSeriesFragment : TrackFragment<SeriesDetailPresenter>(),
@@ -55,7 +56,7 @@ class CarSeriesFragment : TrackFragment<SeriesDetailPresenter>(),
      * This is created on first use and requires the fragment arguments to be set.
      */
     private val mAdapter by lazy {
-        CarSeriesAdapter(childFragmentManager, arguments!!)
+        CarSeriesPagerAdapter(childFragmentManager, arguments!!)
     }
 
     private val mActionBarSize = getApplicationContext().resources
@@ -86,7 +87,7 @@ class CarSeriesFragment : TrackFragment<SeriesDetailPresenter>(),
                 setNavigateUpIcon(CarResources.drawable.core_ic_back_black)
                 view!!.findViewById<ImageView>(CarResources.id.car_image_share).setImageResource(CarResources.drawable.car_ic_share_black)
                 activity?.let { act ->
-                    b_2.a(act, ThemeUtils.getStatusBarColor(act), 0)
+                    StatusBarUtil.setColor(act, ThemeUtils.getStatusBarColor(act), 0)
                 }
                 isCollapsed = true
                 activity?.invalidateOptionsMenu()
@@ -184,7 +185,7 @@ class CarSeriesFragment : TrackFragment<SeriesDetailPresenter>(),
     override fun onBindView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Any {
         val view = inflater.inflate(CarResources.layout.car_fragment_car_series, container, false)
         view.findViewById<ErrorView>(CarResources.id.car_error_view).setRetryListener {
-            presenter.getCarService(this@CarSeriesFragment)
+            presenter.reload(this@CarSeriesFragment)
         }
         val headerView: ViewGroup = view.findViewById(CarResources.id.car_ctl_content)
         headerView.hide()
@@ -208,20 +209,20 @@ class CarSeriesFragment : TrackFragment<SeriesDetailPresenter>(),
             .addOnOffsetChangedListener(mOffsetChangeListener)
         // This collapses without animation so the header starts hidden before any data arrives.
         view!!.findViewById<AppBarLayout>(CarResources.id.car_abl).setExpanded(false, false)
-        view!!.findViewById<ImageView>(CarResources.id.car_iv).onDebounceClick(this::onClick)
-        view!!.findViewById<TextView>(CarResources.id.car_text_appearance).onDebounceClick(this::onClick)
-        view!!.findViewById<TextView>(CarResources.id.car_text_interior).onDebounceClick(this::onClick)
-        view!!.findViewById<LinearLayout>(CarResources.id.car_layout_configs).onDebounceClick(this::onClick)
-        view!!.findViewById<TextView>(CarResources.id.car_text_ask_price).onDebounceClick(this::onClick)
-        view!!.findViewById<FrameLayout>(CarResources.id.car_drop_down_container).onDebounceClick(this::onClick)
-        view!!.findViewById<ImageView>(CarResources.id.car_image_share).onDebounceClick(this::onClick)
+        bindDebounced(view!!.findViewById<ImageView>(CarResources.id.car_iv), this::onClick)
+        bindDebounced(view!!.findViewById<TextView>(CarResources.id.car_text_appearance), this::onClick)
+        bindDebounced(view!!.findViewById<TextView>(CarResources.id.car_text_interior), this::onClick)
+        bindDebounced(view!!.findViewById<LinearLayout>(CarResources.id.car_layout_configs), this::onClick)
+        bindDebounced(view!!.findViewById<TextView>(CarResources.id.car_text_ask_price), this::onClick)
+        bindDebounced(view!!.findViewById<FrameLayout>(CarResources.id.car_drop_down_container), this::onClick)
+        bindDebounced(view!!.findViewById<ImageView>(CarResources.id.car_image_share), this::onClick)
         view!!.findViewById<ViewPager>(CarResources.id.car_vp).adapter = mAdapter
         view!!.findViewById<SlidingTabLayout>(CarResources.id.car_stl).setViewPager(view!!.findViewById(CarResources.id.car_vp))
         view!!.findViewById<SlidingTabLayout>(CarResources.id.car_stl).setOnTabSelectListener(mTabListener)
         activeTab()
         // Data is only fetched on a fresh start, not when state is restored.
         if (savedInstanceState == null) {
-            presenter.getCarService(this)
+            presenter.reload(this)
         }
     }
 
@@ -255,17 +256,17 @@ class CarSeriesFragment : TrackFragment<SeriesDetailPresenter>(),
     override fun onSupportVisible() {
         super.onSupportVisible()
         view!!.findViewById<ViewPager>(CarResources.id.car_vp).addOnPageChangeListener(mOnPageChangeListener)
-        trackSerialTimeStart(this, presenter.seriesId)
+        trackSerialTimeStart(presenter.seriesId)
     }
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
         view!!.findViewById<ViewPager>(CarResources.id.car_vp).removeOnPageChangeListener(mOnPageChangeListener)
-        trackSerialTimeEnd(this, presenter.seriesId)
+        trackSerialTimeEnd(presenter.seriesId)
     }
 
     override fun setStatusBarSupport(): Boolean {
-        b_2.a(activity, activity?.findViewById<View>(CarResources.id.tool_bar))
+        StatusBarUtil.setTransparentForImageView(activity, activity?.findViewById<View>(CarResources.id.tool_bar))
         return true
     }
 
@@ -448,7 +449,7 @@ class CarSeriesFragment : TrackFragment<SeriesDetailPresenter>(),
             if (isCollapsed) {
                 setNavigateUpIcon(CarResources.drawable.core_ic_back_black)
                 activity?.let { act ->
-                    b_2.a(act, ThemeUtils.getStatusBarColor(act), 0)
+                    StatusBarUtil.setColor(act, ThemeUtils.getStatusBarColor(act), 0)
                 }
             } else {
                 setNavigateUpIcon(CarResources.drawable.core_ic_back)
@@ -460,23 +461,23 @@ class CarSeriesFragment : TrackFragment<SeriesDetailPresenter>(),
     private fun onClick(v: View) {
         when (v.id) {
             CarResources.id.car_iv -> {
-                openWebPage(this, presenter.imageLink, presenter.seriesName)
+                openWebPage(presenter.getImageLink(), presenter.seriesName)
                 trackCarPicClick()
             }
             CarResources.id.car_text_appearance -> {
-                openWebPage(this, presenter.appearanceLink, presenter.seriesName)
+                openWebPage(presenter.getAppearanceLink(), presenter.seriesName)
                 track360AppearanceClick()
             }
             CarResources.id.car_text_interior -> {
-                openWebPage(this, presenter.interiorLink, presenter.seriesName)
+                openWebPage(presenter.getInteriorLink(), presenter.seriesName)
                 track360InteriorClick()
             }
             CarResources.id.car_layout_configs -> {
-                openWebPage(this, presenter.configLink, getString(CarResources.string.car_configs))
+                openWebPage(presenter.getConfigLink(), getString(CarResources.string.car_configs))
                 trackParameterClick(presenter.seriesId)
             }
             CarResources.id.car_text_ask_price -> {
-                openWebPage(this, presenter.enquiryLink, getApplicationContext().getString(CarResources.string.car_ask_price))
+                openWebPage(presenter.getEnquiryLink(), getApplicationContext().getString(CarResources.string.car_ask_price))
                 trackInquireClick()
             }
             CarResources.id.car_drop_down_container -> {

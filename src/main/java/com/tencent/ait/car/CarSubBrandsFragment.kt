@@ -10,7 +10,7 @@ import com.tencent.ait.car.data.CarSubBrandSeries
 import com.tencent.ait.car.presenter.BrandSeriesPresenter
 import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.callback.RefreshListener
-import com.tencent.ait.navigation.DetailRouter
+import com.tencent.ait.navigation.openCarSeries
 import com.tonicartos.superslim.LayoutManager
 import nucleus5.factory.PresenterFactory
 import nucleus5.presenter.Presenter
@@ -46,7 +46,7 @@ class CarSubBrandsFragment : TrackFragment<BrandSeriesPresenter>(), RecyclerView
         view.findViewById<IRecyclerView>(R.id.car_sub_brands_rv)?.run {
             setLayoutManager(LayoutManager(context))
 
-            presenter.brandStore.bindOnItemClick(::onItemClick)
+            presenter.brandStore.setItemClickListener(::onItemClick)
 
             setIAdapter(presenter.brandStore)
 
@@ -64,21 +64,21 @@ class CarSubBrandsFragment : TrackFragment<BrandSeriesPresenter>(), RecyclerView
     override fun onRefresh() {
         // At most one branch runs, and only the second one requests data again.
         when {
-            recyclerView.z() -> recyclerView.b(0)
-            !recyclerView.A() -> presenter.refresh(this)
+            recyclerView.canScrollToTop() -> recyclerView.moveToPosition(0)
+            !recyclerView.isRefreshing() -> presenter.refresh(this)
         }
     }
 
-    override fun getRecyclerView(): IRecyclerView {
+    override val recyclerView: IRecyclerView get() {
         return requireView().findViewById(R.id.car_sub_brands_rv)
     }
 
     private fun onItemClick(v: View, data: Any, position: Int) {
         val carSeries = data as? CarSubBrandSeries ?: return
 
-        DetailRouter.openCarSeries(this, carSeries.id, carSeries.name)
+        openCarSeries(carSeries.id, carSeries.name)
 
-        trackSubBrandSerialClick(carSeries)
+        carSeries.trackSubBrandSerialClick()
     }
 
     private class SubBrandsPresenterFactory<P : Presenter<Any>> : PresenterFactory<BrandSeriesPresenter> {

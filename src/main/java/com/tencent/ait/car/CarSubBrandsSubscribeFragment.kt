@@ -10,7 +10,7 @@ import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.tencent.ait.car.presenter.SubscribePresenter
 import com.tencent.ait.car.view.SubscribeView
 import com.tencent.ait.core.app.TrackFragment
-import com.tencent.ait.core.refresh.Refreshable
+import com.tencent.ait.core.callback.RefreshListener as Refreshable
 import com.tencent.ait.data.data.Subscription
 import com.tonicartos.superslim.LayoutManager
 import nucleus5.factory.PresenterFactory

@@ -1,9 +1,9 @@
 package com.tencent.ait.car
 
-import a.a.a_2
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-class DownloadPermissionRequest(target: CarSeriesArticleFragment): a_2 {
+class DownloadPermissionRequest(target: CarSeriesArticleFragment): PermissionRequest {
     /**
      * Held weakly so a pending request never keeps the fragment alive; a() does nothing once it is
      * gone.
@@ -11,14 +11,14 @@ class DownloadPermissionRequest(target: CarSeriesArticleFragment): a_2 {
     private val targetRef = WeakReference(target)
 
     // Continues by requesting the storage permission
-    override fun a() {
+    override fun proceed() {
         targetRef.get()?.run {
             requestPermissions(permissions, requestCode)
         }
     }
 
     // Nothing to do when the request is cancelled
-    override fun b() {
+    override fun cancel() {
         
     }
 

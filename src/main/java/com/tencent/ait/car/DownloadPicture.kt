@@ -1,6 +1,6 @@
 package com.tencent.ait.car
 
-import a.a.b_2
+import permissions.dispatcher.PermissionUtils
 
 val permissions = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
 /**
@@ -10,8 +10,8 @@ val requestCode = 0
 
 fun CarSeriesArticleFragment.downloadPictureWithCheck() {
     when {
-        b_2.a(activity, *permissions) -> downloadPicture()
-        b_2.a(this, *permissions) -> showRationalForDownload(DownloadPermissionRequest(this))
+        PermissionUtils.hasSelfPermissions(activity, *permissions) -> downloadPicture()
+        PermissionUtils.shouldShowRequestPermissionRationale(this, *permissions) -> showRationalForDownload(DownloadPermissionRequest(this))
         else -> requestPermissions(permissions, requestCode)
     }
 }
@@ -19,10 +19,10 @@ fun CarSeriesArticleFragment.downloadPictureWithCheck() {
 fun CarSeriesArticleFragment.onPermissionsResult(code: Int, grantResults: IntArray) {
     // Results that carry any other request code are ignored here.
     if (code == requestCode) {
-        if (b_2.a(*grantResults)) {
+        if (PermissionUtils.verifyPermissions(*grantResults)) {
             downloadPicture()
         } else {
-            if (!b_2.a(this, *permissions)) { // User hits "Don't ask again"
+            if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *permissions)) { // User hits "Don't ask again"
                 onDownloadPermissionNeverAskAgain()
             }
         }

@@ -14,11 +14,19 @@ interface IPinned<T> : Parcelable {
     /**
      * 显示的文字，一般为首字母
      */
-    val pinnedText: String
+    var pinnedText: String
 
     /**
      * 是否被pinned（贴在顶部）
      */
-    val isPinned: Boolean
+    var isPinned: Boolean
 
+    /** The item itself. */
+    val item: T
 }
+
+/** `pinned` is the other name callers use for [IPinned.isPinned]. */
+var IPinned<*>.pinned: Boolean
+    get() = isPinned
+    set(value) { isPinned = value }
+

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.calradex.arch.view.recyclerview.BaseClickAdapter
-import com.tencent.ait.car.CarResources
+import com.tencent.ait.car.R as CarResources
 import com.tencent.ait.car.viewholder.ArticlePictureViewHolder
 import com.tencent.ait.car.viewholder.ArticleViewHolder
 import com.tencent.ait.car.viewholder.SelectedArticleHolder
@@ -127,7 +127,7 @@ class CarArticleAdapter @JvmOverloads constructor(data: List<Any>? = null) : Bas
             val holder = VideoHolder(itemView)
             // The host is captured when the holder is created, so setPlayerHost must run before
             // video rows are created.
-            holder.setListener(playerListener)
+            holder.listener = playerListener
             return holder
         } else if (viewType == TYPE_SELECTED_ARTICLES) {
             val itemView = LayoutInflater.from(parent.context).inflate(CarResources.layout.car_item_car_series_selected_articles, parent, false)

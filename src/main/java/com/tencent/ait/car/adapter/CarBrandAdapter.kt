@@ -8,7 +8,7 @@ import com.calradex.arch.utils.hide
 import com.calradex.arch.utils.show
 import com.calradex.arch.view.recyclerview.BaseClickAdapter
 import com.calradex.arch.view.recyclerview.IPinned
-import com.tencent.ait.car.CarResources
+import com.tencent.ait.car.R as CarResources
 import com.tencent.ait.car.viewholder.CarBrandGridHolder
 import com.tencent.ait.car.viewholder.CarBrandHolder
 import com.tencent.ait.car.viewholder.CarSeriesHeaderHolder

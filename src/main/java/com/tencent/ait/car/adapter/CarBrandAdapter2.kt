@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import com.calradex.arch.view.recyclerview.BaseClickAdapter
 import com.calradex.arch.view.recyclerview.IPinned
 import com.tencent.ait.car.R
-import com.tencent.ait.car.adapter.viewholder.CarSubBrandSeriesViewHolder
+import com.tencent.ait.car.viewholder.CarSubBrandSeriesViewHolder
 import com.tencent.ait.car.viewholder.PinnedHeaderHolder
 
 /**
  * Only two row kinds: pinned entries become section headers and everything else uses the
  * sub-brand/series holder.
  */
-class CarBrandAdapter2(source: List<IPinned<*>>? = null) : BaseClickAdapter() {
+open class CarBrandAdapter2(source: List<IPinned<*>>? = null) : BaseClickAdapter<IPinned<*>, RecyclerView.ViewHolder>() {
     private val pinnedType = 1
     private val itemType = 2
     private val data = ArrayList<IPinned<*>>()

@@ -18,7 +18,7 @@ import com.tencent.ait.core.app.ItemViewHolder
  * Rows are told apart only by their runtime type and flags, so one list can mix CarModelGroup and
  * CarModel entries; a null or empty source starts the adapter empty.
  */
-class CarSeriesAdapter(source: List<IPinned<*>>? = null) : BaseClickAdapter() {
+class CarSeriesAdapter(source: List<IPinned<*>>? = null) : BaseClickAdapter<IPinned<*>, RecyclerView.ViewHolder>() {
     private val headerType = 1 // 车型列表的 header
     private val modelType = 2 // 车型列表的 item
     private val otherHeaderType = 3 // 其他列表的 header
@@ -96,11 +96,11 @@ class CarSeriesAdapter(source: List<IPinned<*>>? = null) : BaseClickAdapter() {
                 ItemViewHolder(inflate(R.layout.car_item_of_no_car, parent, false))
                     .run {
                         itemView.run {
-                            val layoutParams = com.tonicartos.superslim.a_2.a_3.a(layoutParams)
+                            val layoutParams = com.tonicartos.superslim.GridSLM.LayoutParams.from(layoutParams)
                             layoutParams.apply {
-                                d(com.tonicartos.superslim.c.a)
-                                width = org.jetbrains.anko.e.a()
-                                c(0)
+                                setSlm(com.tonicartos.superslim.LinearSLM.ID)
+                                width = org.jetbrains.anko.matchParent
+                                setFirstPosition(0)
                             }
                             this.layoutParams = layoutParams
                             // 无车型 item 不可点击

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import com.calradex.arch.app.BaseFragmentPagerAdapter
 import com.calradex.arch.config.getApplicationContext
-import com.tencent.ait.car.CarResources
+import com.tencent.ait.car.R as CarResources
 import com.tencent.ait.car.CarSeriesArticleFragment
 import com.tencent.ait.car.CarSeriesCarListFragment
 
@@ -23,8 +23,10 @@ class CarSeriesPagerAdapter constructor(fm: FragmentManager, private val args: B
     var selectedTab = 0
         private set
 
-    val articleTab: Int
+    val POSITION_ARTICLES: Int
         get() = ARTICLE_TAB
+
+    val POSITION_CAR_LIST: Int get() = selectedTab
 
     /**
      * selectedTab stays 0 in this class, so position 0 gives the car list and 1 gives the

@@ -1,6 +1,7 @@
 package com.tencent.ait.car.brands
 
 import com.calradex.arch.view.recyclerview.IPinned
+import com.calradex.arch.view.recyclerview.pinned
 import com.tencent.ait.car.data.CarBrandsGroup
 import com.tencent.ait.car.data.CarBrandsSet
 import com.tencent.ait.car.data.CarSeriesTraceGroup

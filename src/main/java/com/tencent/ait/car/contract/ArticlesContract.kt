@@ -10,11 +10,11 @@ import com.tencent.ait.car.data.CarSeriesSelectedArticle
  */
 interface ArticlesContract : ChannelCheckedListener {
 
-    fun getRecyclerView(): IRecyclerView
+    val recyclerView: IRecyclerView
 
-    fun getImageViewer(): ImageViewer
+    val imageViewer: ImageViewer
 
-    fun getDropDownListener(): DropDownListener
+    val dropDownListener: DropDownListener?
 
     /**
      * Receives the selected articles once they have loaded.

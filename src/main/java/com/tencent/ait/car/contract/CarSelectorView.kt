@@ -30,15 +30,15 @@ interface CarSelectorView : DropDownListener {
 
     fun getFooterView(): View
 
-    fun getChannelCheckedListener(): ChannelCheckedListener
+    fun getChannelCheckedListener(): ChannelCheckedListener?
 
-    fun getYearCheckedListener(): YearCheckedListener
+    fun getYearCheckedListener(): YearCheckedListener?
 
     fun getConfigTextView(): TextView
 
     fun getCountTextView(): TextView
 
-    fun getArticlesContract(): ArticlesContract
+    fun getArticlesContract(): ArticlesContract?
 
     fun collapse()
 

@@ -7,6 +7,6 @@ import com.calradex.arch.view.recyclerview.IRecyclerView
  */
 interface RecyclerViewProvider {
 
-    fun getRecyclerView(): IRecyclerView
+    val recyclerView: IRecyclerView
 
 }

@@ -7,8 +7,8 @@ import com.calradex.arch.view.recyclerview.IRecyclerView
  */
 interface YearFilterContract : YearCheckedListener {
 
-    fun getRecyclerView(): IRecyclerView
+    val recyclerView: IRecyclerView
 
-    fun getDropDownContract(): DropDownListener
+    val dropDownContract: DropDownListener?
 
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.support.annotation.Keep
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import com.tencent.ait.core.data.Share as CarShareInfo
 
 @Keep
 @JsonClass(generateAdapter = true)

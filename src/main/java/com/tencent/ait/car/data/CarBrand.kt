@@ -35,24 +35,24 @@ data class CarBrand(
     override val item: CarBrand
         get() = this
 
-    override fun getPinnedPosition(): Int = position
+    override var pinnedPosition: Int get() = position
 
-    override fun setPinnedPosition(position: Int) {
+        set(position) {
         this.position = position
     }
 
-    override fun getPinnedText(): String = text
+    override var pinnedText: String get() = text
 
-    override fun setPinnedText(pinnedText: String) {
+        set(pinnedText) {
         text = pinnedText
     }
 
     /**
      * Never pinned. setPinned below ignores its argument.
      */
-    override fun isPinned(): Boolean =  false
+    override var isPinned: Boolean get() =  false
 
-    override fun setPinned(isPinned: Boolean) = Unit
+        set(isPinned) = Unit
 
     /**
      * The read order must match writeToParcel exactly: long, string, string, int, string.

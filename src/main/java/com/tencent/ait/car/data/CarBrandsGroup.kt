@@ -24,25 +24,25 @@ data class CarBrandsGroup(
     /**
      * The group itself is the pinned item.
      */
-    override fun getItem(): CarBrandsGroup = this
+    override val item: CarBrandsGroup get() = this
 
-    override fun setPinned(isPinned: Boolean) {
+    override var isPinned: Boolean set(isPinned) {
         this.isPinner = isPinned
     }
 
-    override fun isPinned(): Boolean = isPinner
+        get() = isPinner
 
-    override fun setPinnedPosition(position: Int) {
+    override var pinnedPosition: Int set(position) {
         this.position = position
     }
 
-    override fun getPinnedPosition(): Int = position
+        get() = position
 
-    override fun setPinnedText(pinnedText: String) {
+    override var pinnedText: String set(pinnedText) {
         this.text = pinnedText
     }
 
-    override fun getPinnedText(): String = text
+        get() = text
 
     override fun describeContents(): Int {
         return 0

@@ -58,11 +58,11 @@ data class CarModel(
      * A single model never reports itself as pinned. setPinned ignores its argument, so this stays
      * false.
      */
-    override fun isPinned(): Boolean {
+    override var isPinned: Boolean get() {
         return false
     }
 
-    override fun setPinned(isPinned: Boolean) {}
+        set(isPinned) {}
 
     override val item: CarModel
         get() = this
@@ -74,19 +74,19 @@ data class CarModel(
      * position and text are the only pinned state a model keeps, and both are carried through the
      * parcel.
      */
-    override fun getPinnedPosition(): Int {
+    override var pinnedPosition: Int get() {
         return position
     }
 
-    override fun setPinnedPosition(position: Int) {
+        set(position) {
         this.position = position
     }
 
-    override fun getPinnedText(): String {
+    override var pinnedText: String get() {
         return text
     }
 
-    override fun setPinnedText(pinnedText: String) {
+        set(pinnedText) {
         text = pinnedText
     }
 

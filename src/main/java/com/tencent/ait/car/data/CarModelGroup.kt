@@ -35,19 +35,19 @@ data class CarModelGroup(
     override val item: CarModelGroup
         get() = this
 
-    override fun setPinned(isPinned: Boolean) {
+    override var isPinned: Boolean set(isPinned) {
         isPinner = isPinned
     }
 
-    override fun isPinned(): Boolean {
+        get() {
         return isPinner
     }
 
-    override fun getPinnedPosition(): Int {
+    override var pinnedPosition: Int get() {
         return position
     }
 
-    override fun setPinnedPosition(position: Int) {
+        set(position) {
         this.position = position
     }
 
@@ -55,11 +55,11 @@ data class CarModelGroup(
      * The pinned header shows the group name. setPinnedText does nothing, so this text follows
      * name only.
      */
-    override fun getPinnedText(): String {
+    override var pinnedText: String get() {
         return name
     }
 
-    override fun setPinnedText(pinnedText: String) {
+        set(pinnedText) {
     }
 
     /**

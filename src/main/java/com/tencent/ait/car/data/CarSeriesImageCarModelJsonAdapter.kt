@@ -58,8 +58,8 @@ class CarSeriesImageCarModelJsonAdapter(moshi: Moshi) : JsonAdapter<CarSeriesIma
             price = priceStr
         ).apply {
             // A missing flag keeps whatever value the freshly built instance already holds.
-            this.isChecked = isChecked ?: this.isChecked
-            this.isEnable = isEnable ?: this.isEnable
+            this.checked = isChecked ?: this.checked
+            this.expanded = isEnable ?: this.expanded
         }
     }
 
@@ -79,9 +79,9 @@ class CarSeriesImageCarModelJsonAdapter(moshi: Moshi) : JsonAdapter<CarSeriesIma
         writer.name("price")
         stringAdapter.toJson(writer, value.price)
         writer.name("isChecked")
-        booleanAdapter.toJson(writer, value.isChecked)
+        booleanAdapter.toJson(writer, value.checked)
         writer.name("isEnable")
-        booleanAdapter.toJson(writer, value.isEnable)
+        booleanAdapter.toJson(writer, value.expanded)
         writer.endObject()
     }
 

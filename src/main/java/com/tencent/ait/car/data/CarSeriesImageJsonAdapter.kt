@@ -60,7 +60,7 @@ class CarSeriesImageJsonAdapter(moshi: Moshi) : JsonAdapter<CarSeriesImage>() {
         positionName = positionName ?: throw JsonDataException("Required property 'positionName' missing at ${reader.path}")
     )
     // group is assigned after construction, so it must stay a writable property.
-    result.group = if (isSet_group) group else result.group
+    result.imagesGroup = if (isSet_group) group else result.imagesGroup
     return result
   }
 
@@ -77,7 +77,7 @@ class CarSeriesImageJsonAdapter(moshi: Moshi) : JsonAdapter<CarSeriesImage>() {
     stringAdapter.toJson(writer, value.positionName)
     writer.name("group")
     // group is always written, as JSON null when it is unset.
-    nullableCarSeriesImagesGroupAdapter.toJson(writer, value.group)
+    nullableCarSeriesImagesGroupAdapter.toJson(writer, value.imagesGroup)
     writer.endObject()
   }
 }

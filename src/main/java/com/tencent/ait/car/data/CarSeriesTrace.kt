@@ -22,7 +22,7 @@ data class CarSeriesTrace(
     var text: String = ""
 ) : Parcelable, IPinned<CarSeriesTrace> {
 
-    override fun getItem(): CarSeriesTrace {
+    override val item: CarSeriesTrace get() {
         return this
     }
 
@@ -45,11 +45,11 @@ data class CarSeriesTrace(
     /**
      * A single trace never reports itself pinned, and setPinned below ignores its argument.
      */
-    override fun isPinned(): Boolean {
+    override var isPinned: Boolean get() {
         return false
     }
 
-    override fun setPinned(isPinned: Boolean) {
+        set(isPinned) {
         return
     }
 

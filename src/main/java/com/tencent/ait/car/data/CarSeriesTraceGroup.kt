@@ -21,15 +21,15 @@ data class CarSeriesTraceGroup(
     /**
      * Returns the backing list itself, so changes made through it affect this group.
      */
-    override fun getItem(): List<CarSeriesTrace> {
+    override val item: List<CarSeriesTrace> get() {
         return data
     }
 
-    override fun isPinned(): Boolean {
+    override var isPinned: Boolean get() {
         return isPinner
     }
 
-    override fun setPinned(isPinned: Boolean) {
+        set(isPinned) {
         isPinner = isPinned
     }
 

@@ -9,13 +9,13 @@ import com.calradex.arch.social.ShareCallback
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.ToastShareCallback
 import com.calradex.arch.social.appendSocialType
-import com.calradex.arch.social.shareFromActivity
-import com.calradex.arch.social.shareLinkFromActivity
-import com.calradex.arch.social.shareMiniProgramFromActivity
-import com.calradex.arch.social.shareTextFromActivity
-import com.calradex.arch.social.shareWeiboFromActivity
-import com.tencent.ait.car.CarResources
-import com.tencent.ait.car.data.CarShareInfo
+import com.calradex.arch.social.shareLinkToQq as shareFromActivity
+import com.calradex.arch.social.shareLinkToWeChat as shareLinkFromActivity
+import com.calradex.arch.social.shareMiniAppToWeChat as shareMiniProgramFromActivity
+import com.calradex.arch.social.shareTextToQq as shareTextFromActivity
+import com.calradex.arch.social.shareToWeibo as shareWeiboFromActivity
+import com.tencent.ait.car.R as CarResources
+import com.tencent.ait.core.data.Share as CarShareInfo
 import com.tencent.ait.core.service.IShare
 
 /**
@@ -81,6 +81,7 @@ class CarArticleShareImpl() : IShare, Parcelable {
             Social.WEIBO -> activity.shareWeiboFromActivity(appendAppName(mData.title, link), image, link, callBack!!)
             Social.WECHAT -> activity.shareMiniProgramFromActivity(mData.title, "来自\"${mData.desc}\"", image, link, mData.miniLink, callBack!!)
             Social.TIMELINE -> activity.shareLinkFromActivity(mData.title, "来自\"${mData.desc}\"", image, link, callBack!!, forTimeline)
+            else -> Unit
         }
     }
 

@@ -9,11 +9,11 @@ import android.widget.Toast
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.calradex.arch.config.getApplicationContext
-import com.calradex.arch.image.ImageLoader
+import com.calradex.arch.image.GlideApp
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applyInterceptors
 import com.calradex.arch.rx.applySchedulers
-import com.calradex.arch.service.ServiceManager
+import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.ToastShareCallback
 import com.calradex.arch.thirdparty.layout.viewer.ImageViewerItem
@@ -24,7 +24,7 @@ import com.calradex.arch.thirdparty.layout.viewer.widget.ScaleImageView
 import com.calradex.arch.utils.ClipboardUtils
 import com.calradex.arch.view.recyclerview.Status
 import com.tencent.ait.car.CarDataService
-import com.tencent.ait.car.CarResources
+import com.tencent.ait.car.R as CarResources
 import com.tencent.ait.car.adapter.CarArticleAdapter
 import com.tencent.ait.car.contract.ArticlesContract
 import com.tencent.ait.car.data.CarArticle
@@ -45,10 +45,10 @@ import com.tencent.ait.car.trackArticleShareSuccess
 import com.tencent.ait.core.RequestErrors
 import com.tencent.ait.core.glide.ImageDownloader
 import com.tencent.ait.core.glide.crossFade
-import com.tencent.ait.core.glide.placeholder
+import com.tencent.ait.core.glide.placeholder2
 import io.reactivex.functions.BiConsumer
 
-internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesContract>(), ImageViewerLoader<CarArticlePicture>, ImagePageCallback {
+class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesContract>(), ImageViewerLoader<CarArticlePicture>, ImagePageCallback {
 
     private var nextId: String? = null
 
@@ -64,7 +64,7 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
     /**
      * 服务
      */
-    private val articleService = ServiceManager.getInstance().getService(CarDataService::class.java)
+    private val articleService = RetrofitClient.retrofit.create(CarDataService::class.java)
 
     /**
      * Each id is the key passed to restart, so the four requests must stay distinct.
@@ -106,12 +106,12 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
     private val shareListener = object : ToastShareCallback() {
         override fun onSuccess(social: Social, message: String) {
             super.onSuccess(social, message)
-            shareArticle?.apply { trackArticleShareSuccess(this, social) }
+            shareArticle?.apply { trackArticleShareSuccess(social) }
         }
 
         override fun onFailure(social: Social, message: String) {
             super.onFailure(social, message)
-            shareArticle?.apply { trackArticleShareFail(this, social, message) }
+            shareArticle?.apply { trackArticleShareFail(social, message) }
         }
     }
 
@@ -121,7 +121,7 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
         super.onCreate(bundle)
         produce(loadRequestId, {
                     // With no channel selected, an empty id is sent.
-                    articleService.loadArticles(seriesId, channel?.id ?: "").applyInterceptors().b {
+                    articleService.loadArticles(seriesId, channel?.id ?: "").applyInterceptors().map {
                         // 为每篇文章附加系列id
                         it.articles?.forEach { article -> article.seriesId = seriesId }
                         it
@@ -131,7 +131,7 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
                 LoadErrorConsumer)
 
         produce(loadMoreRequestId, {
-                    articleService.loadArticles(seriesId, channel?.id ?: "", nextId).applyInterceptors().b {
+                    articleService.loadArticles(seriesId, channel?.id ?: "", nextId).applyInterceptors().map {
                         // 为每篇文章附加系列id
                         it.articles?.forEach { article -> article.seriesId = seriesId }
                         it
@@ -217,7 +217,7 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
                 v.recyclerView.setEmpty()
             } else {
                 v.recyclerView.setNormal()
-                v.recyclerView.loadMoreEnabled = true
+                v.recyclerView.isLoadMoreEnabled = true
                 v.recyclerView.loadMoreFooterView.status = if (data.hasNext) Status.IDLE else Status.THE_END
                 data.channels?.apply { v.dropDownListener?.onChannelsLoad(this) }
 
@@ -235,25 +235,25 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
         selectedSeriesArticles = data
         // This inserts only when articles are already shown. Otherwise showArticles adds the
         // stored list once the first page arrives.
-        if(adapter.getDataCount() != 0) adapter.insertArticle(1, data)
+        if(adapter.itemCount != 0) adapter.insertArticle(1, data)
     }
 
     fun refresh(v: ArticlesContract) {
         v.recyclerView.setLoading()
-        restart(loadRequestId)
+        start(loadRequestId)
     }
 
     fun setChannel(v: ArticlesContract, channel: CarArticleChannel) {
         this.channel = channel
 
         v.recyclerView.setLoading()
-        restart(loadRequestId)
+        start(loadRequestId)
     }
 
     fun loadMore(v: ArticlesContract) {
         v.recyclerView.loadMoreFooterView.status = Status.LOADING
-        restart(loadMoreRequestId)
-        trackArticleListRefresh(this)
+        start(loadMoreRequestId)
+        trackArticleListRefresh()
     }
 
     fun share(fragment: Fragment, social: Social, data: CarArticle) {
@@ -265,14 +265,14 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
             share(fragment, social)
         }
 
-        trackArticleShareItemClick(data, social)
+        data.trackArticleShareItemClick(social)
     }
 
     fun toggleFavorite(data: CarArticle) {
         article = data
-        restart(favoriteRequestId)
+        start(favoriteRequestId)
         // The value passed is the state being requested, the opposite of the current flag.
-        trackArticleColClick(data, !data.isFavorite)
+        data.trackArticleColClick(!data.isFavorite)
     }
 
     fun togglePraise(data: CarArticle, v: ArticlesContract) {
@@ -283,16 +283,16 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
         data.apply { praiseNum = if (isPraised) (praiseNum + 1) else (praiseNum - 1) }
 
         article = data
-        restart(praiseRequestId)
+        start(praiseRequestId)
         // The player for this article is stopped after a praise toggle.
         adapter.stopPlayerAt(data, v.recyclerView)
-        trackArticleLikeClick(data, data.isPraised)
+        data.trackArticleLikeClick(data.isPraised)
     }
 
     fun copyLink(data: CarArticle) {
-        ClipboardUtils.copy(getApplicationContext(), data.share.title, data.share.link)
+        ClipboardUtils.copyText(getApplicationContext(), data.share.title, data.share.link)
         Toast.makeText(getApplicationContext(), CarResources.string.core_copy_link_success, Toast.LENGTH_SHORT).show()
-        trackArticleColShareClick(data)
+        data.trackArticleColShareClick()
     }
 
 
@@ -320,8 +320,8 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
             }
             previewItems = viewData
             with(viewer) {
-                setImageData(imageData)
-                setViewData(viewData)
+                this.imageData = imageData
+                this.viewData = viewData
                 var index = imageData.indexOf(image)
                 // An index beyond the view data falls back to the first image.
                 if (index >= this.viewData.size) {
@@ -364,21 +364,21 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
             }
             imageLoader?.download(url)
         }
-        imageArticle?.apply { trackArticleSavePic(this) }
+        imageArticle?.apply { trackArticleSavePic() }
     }
 
     override fun loadImage(position: Int, source: CarArticlePicture, imageView: ImageView) {
-        ImageLoader.with(imageView)
+        GlideApp.with(imageView)
                 .load(source.middle)
                 .crossFade()
-                .placeholder()
+                .placeholder2()
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, target: Transition<in Drawable>?) {
                         imageView.setImageDrawable(resource)
                         // getPreviewItem returns null for a position outside the preview items, so
                         // the real size is recorded only for positions that have one.
-                        getPreviewItem(position)?.realWidth = resource.intrinsicWidth
-                        getPreviewItem(position)?.realHeight = resource.intrinsicHeight
+                        getPreviewItem(position)?.imageWidth = resource.intrinsicWidth
+                        getPreviewItem(position)?.imageHeight = resource.intrinsicHeight
                     }
                 })
     }
@@ -387,7 +387,7 @@ internal class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesC
     override fun onPageSelected(position: Int, view: ScaleImageView?) {
         // The flag is true when the user moves to a higher page. Since lastPosition starts at -1,
         // the first page shown counts as forward.
-        imageArticle?.apply { trackArticleCardPicPageClick(this, position > lastPosition) }
+        imageArticle?.apply { trackArticleCardPicPageClick(position > lastPosition) }
         lastPosition = position
     }
 

@@ -24,7 +24,7 @@ class BrandSeriesPresenter : BundledPresenter<RecyclerViewProvider>() {
     // 车系获取请求 id
     private val seriesRequestId = 2
     // 接口
-    private val carApi = RetrofitClient.getRetrofitOrThrow()
+    private val carApi = RetrofitClient.retrofit
         .create(CarDataService::class.java)
 
     val brandStore = CarBrandAdapter2()
@@ -33,8 +33,8 @@ class BrandSeriesPresenter : BundledPresenter<RecyclerViewProvider>() {
     fun readArguments(args: Bundle) {
         brandId = args.getLong("brand_id")
         // Both requests run: the cached result appears first and the fresh one then replaces it.
-        c(brandRequestId)
-        c(seriesRequestId)
+        start(brandRequestId)
+        start(seriesRequestId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,8 +42,8 @@ class BrandSeriesPresenter : BundledPresenter<RecyclerViewProvider>() {
         // --------------缓存的品牌子系列请求------------
         produce(brandRequestId, {
             carApi.loadCachedSubBrands(brandId)
-                .applyInterceptors
-                .applySchedulers
+                .applyInterceptors()
+                .applySchedulers()
                 .map { SubBrandListBuilder(it.data).buildItems() }
         }, { v, r ->
             CarSeriesTraceStore.putSubBrands(brandId, r)
@@ -53,8 +53,8 @@ class BrandSeriesPresenter : BundledPresenter<RecyclerViewProvider>() {
         // --------------最新的品牌子系列请求------------
         produce(seriesRequestId, {
             carApi.loadSubBrands(brandId)
-                .applyInterceptors
-                .applySchedulers
+                .applyInterceptors()
+                .applySchedulers()
                 .map { SubBrandListBuilder(it.data).buildItems() }
         }, { v, r ->
             CarSeriesTraceStore.putSubBrands(brandId, r)
@@ -91,8 +91,8 @@ class BrandSeriesPresenter : BundledPresenter<RecyclerViewProvider>() {
                 v.recyclerView.setNormal()
             } else {
                 v.recyclerView.setLoading()
-                c(brandRequestId)
-                c(seriesRequestId)
+                start(brandRequestId)
+                start(seriesRequestId)
             }
         }
     }
@@ -103,6 +103,6 @@ class BrandSeriesPresenter : BundledPresenter<RecyclerViewProvider>() {
     fun refresh(v: RecyclerViewProvider) {
         // Refresh repeats only the fresh request; errors are reported only for that request.
         v.recyclerView.setLoading()
-        c(seriesRequestId)
+        start(seriesRequestId)
     }
 }

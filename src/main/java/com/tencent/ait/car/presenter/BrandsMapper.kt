@@ -22,7 +22,7 @@ class BrandsMapper : Function<CarBrandsSet, Pair<List<IPinned<*>>, ArrayList<Pai
 
     private fun mapBrands(t: CarBrandsSet): Pair<List<IPinned<*>>, ArrayList<Pair<Any, Any>>> {
         // 注意，网络缓存数据是没有历史记录的，需要加载本地存储的历史记录
-        t.trace = CarSeriesTraceStore.getTraces()
+        t.trace = CarSeriesTraceStore.getTraces().toMutableList()
         // 将数据转换为位显示数据
         val builder = BrandListBuilder(t)
         // buildItems must run first, since it clears and refills indexPairs.

@@ -8,6 +8,7 @@ import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.utils.Logger
 import com.calradex.arch.utils.hide
 import com.calradex.arch.utils.show
+import com.calradex.arch.view.recyclerview.pinned
 import com.tencent.ait.car.CarDataService
 import com.tencent.ait.car.CarSeriesTraceStore
 import com.tencent.ait.car.adapter.CarBrandAdapter
@@ -24,7 +25,7 @@ class CarSelectorPresenter : BundledPresenter<BrandListView>() {
     private val brandsRequestId = 2
     private val traceRequestId = 3
 
-    private val requests = RetrofitClient.instance().create(CarDataService::class.java)
+    private val requests = RetrofitClient.retrofit.create(CarDataService::class.java)
 
     // 存储当前recyclerView中的Item的数据
     val itemStore = CarBrandAdapter()
@@ -43,7 +44,7 @@ class CarSelectorPresenter : BundledPresenter<BrandListView>() {
             target.getRecyclerView().setNormal()
             target.getLetterNavigationView().apply {
                 setLetters(result.second)
-                show(this)
+                show()
             }
         })
         produce(brandsRequestId, {
@@ -57,7 +58,7 @@ class CarSelectorPresenter : BundledPresenter<BrandListView>() {
             target.getRecyclerView().setNormal()
             target.getLetterNavigationView().apply {
                 setLetters(result.second)
-                show(this)
+                show()
             }
             // 加载完成之后则将缓存数据取消
             stop(cacheRequestId)
@@ -73,7 +74,7 @@ class CarSelectorPresenter : BundledPresenter<BrandListView>() {
                     it.onComplete()
                     return@create
                 }
-                val items = itemStore.getItems()
+                val items = itemStore.items
                 // Index 1 holds the trace list row whenever a trace block exists.
                 if (items.isNullOrEmpty().not() && items.size >= 2) {
                     // 已经存在组，则修改之，否则创建它
@@ -126,7 +127,7 @@ class CarSelectorPresenter : BundledPresenter<BrandListView>() {
      */
     override fun onTakeView(view: BrandListView) {
         super.onTakeView(view)
-        val items = itemStore.getItems()
+        val items = itemStore.items
         // Only when the list already shows data; while loading, the mappers add traces instead.
         if (view.getRecyclerView().isNormal() && items.isNullOrEmpty().not()) {
             // 如果页面已经加载完成显示出来，则再重新查询浏览历史
@@ -184,7 +185,7 @@ class CarSelectorPresenter : BundledPresenter<BrandListView>() {
         // 展示loading
         view.getRecyclerView().setLoading()
         // 隐藏字母列表
-        hide(view.getLetterNavigationView())
+        view.getLetterNavigationView().hide()
         // Only the network request reruns; cached data is not loaded again.
         start(brandsRequestId)
     }

@@ -8,6 +8,7 @@ import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applyInterceptors
 import com.calradex.arch.rx.applySchedulers
 import com.calradex.arch.view.recyclerview.IPinned
+import com.calradex.arch.view.recyclerview.pinned
 import com.tencent.ait.car.CarDataService
 import com.tencent.ait.car.adapter.CarSeriesAdapter
 import com.tencent.ait.car.contract.DropDownListener
@@ -15,7 +16,8 @@ import com.tencent.ait.car.contract.YearFilterContract
 import com.tencent.ait.car.data.CarModel
 import com.tencent.ait.car.data.CarModelGroup
 import com.tencent.ait.car.data.CarModelSet
-import com.tencent.ait.car.data.ParseSentinels
+import com.tencent.ait.car.data.skipCode
+import com.tencent.ait.car.data.unknownCode
 import com.tencent.ait.core.RequestErrors
 import io.reactivex.Observable
 
@@ -33,22 +35,22 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
     // 年款过滤数据请求 id
     private val yearFilterRequestId = 2
     // 接口
-    private val carApi = RetrofitClient.getRetrofitOrThrow()
+    private val carApi = RetrofitClient.retrofit
         .create(CarDataService::class.java)
     val modelStore = CarSeriesAdapter()
     private var carSet: CarModelSet? = null
     /**
      * unknownCode selects the whole unfiltered list.
      */
-    private var selectedYear = ParseSentinels.unknownCode
+    private var selectedYear = unknownCode
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // --------------首次进入页面的请求------------
         produce(refreshRequestId, {
             carApi.loadCarList(seriesId)
-                .applyInterceptors.map { convert(it) }
-                .applySchedulers
+                .applyInterceptors().map { convert(it) }
+                .applySchedulers()
         }, { v, r ->
             carSet = r.source
             // carSet above is set only from this full load, so every later year filter starts from
@@ -67,7 +69,7 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
                 // from the full load.
                 when (selectedYear) {
                     // 如果选择的是全部则直接进行回调，因为在首次进入页面的请求中已经获取到全部的数据了
-                    ParseSentinels.unknownCode -> {
+                    unknownCode -> {
                         // Relies on carSet having been set by the first load or by state restore
                         // before a year is selected.
                         it.onNext(convert(carSet!!))
@@ -75,7 +77,7 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
                     /*
                      * 如果选择的是暂未上市，则使用暂未上市的分组和其他车型构建数据
                      */
-                    ParseSentinels.skipCode -> {
+                    skipCode -> {
                         it.onNext(convert(CarModelSet(carSet!!.notOnSale, carSet!!.other)))
                     }
                     // 其他情况则需要逐个过滤
@@ -100,7 +102,7 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
                     }
                 }
                 it.onComplete()
-            }.applySchedulers
+            }.applySchedulers()
         }, { v, r ->
             modelStore.setData(r.result)
         })
@@ -111,7 +113,7 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
      */
     fun refresh(v: YearFilterContract) {
         v.recyclerView.setLoading()
-        c(refreshRequestId)
+        start(refreshRequestId)
     }
 
     /**
@@ -122,7 +124,7 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
      */
     fun selectYear(year: Int) {
         selectedYear = year
-        c(yearFilterRequestId)
+        start(yearFilterRequestId)
     }
 
     /**
@@ -179,7 +181,7 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
             val group = CarModelGroup("推荐车型", notOnSale)
             group.pinned = false
             group.pinnedPosition = index
-            group.carSeries = true
+            group.isCarSeries = true
             carModels += group
             // The copy keeps padding out of modelSet.other, which stays in carSet for later
             // filters.
@@ -192,15 +194,15 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
             for (model in models) {
                 model.pinned = false
                 model.pinnedPosition = index
-                model.carSeries = true
+                model.isCarSeries = true
             }
             carModels += models.take(3)
         }
         // 对年款组进行降序处理
         groupIndex.sortDescending()
-        groupIndex.add(0, ParseSentinels.unknownCode)
+        groupIndex.add(0, unknownCode)
         if (modelSet.notOnSale.isNotEmpty()) {
-            groupIndex.add(ParseSentinels.skipCode)
+            groupIndex.add(skipCode)
         }
         return ConvertResult(modelSet, carModels, groupIndex)
     }

@@ -12,15 +12,15 @@ import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
-import com.calradex.arch.rx.intercept
-import com.calradex.arch.rx.schedule
-import com.calradex.arch.social.ShareCallbackAdapter
+import com.calradex.arch.rx.applyInterceptors
+import com.calradex.arch.rx.applySchedulers
+import com.calradex.arch.social.ToastShareCallback as ShareCallbackAdapter
 import com.calradex.arch.social.Social
-import com.calradex.arch.social.shareFromFragment
-import com.calradex.arch.social.shareLinkFromFragment
-import com.calradex.arch.social.shareTextFromFragment
-import com.calradex.arch.social.shareWebpageFromFragment
-import com.calradex.arch.social.shareWeiboFromFragment
+import com.calradex.arch.social.shareLinkToQq
+import com.calradex.arch.social.shareLinkToWeChat
+import com.calradex.arch.social.shareTextToQq
+import com.calradex.arch.social.shareWebPageToWeChat
+import com.calradex.arch.social.shareToWeibo
 import com.calradex.arch.utils.ClipboardUtils
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.hide
@@ -32,28 +32,29 @@ import com.tencent.ait.car.contract.CarSelectorView
 import com.tencent.ait.car.data.CarArticleChannel
 import com.tencent.ait.car.data.CarSeries
 import com.tencent.ait.car.data.CarSeriesTrace
-import com.tencent.ait.car.data.CarShareInfo
-import com.tencent.ait.car.data.ParseSentinels
+import com.tencent.ait.core.data.Share as CarShareInfo
+import com.tencent.ait.car.data.skipCode
+import com.tencent.ait.car.data.unknownCode
 import com.tencent.ait.car.CarSeriesTraceStore
 import com.tencent.ait.car.trackSerialCarList
 import com.tencent.ait.car.trackSerialShareItemClick
 import com.tencent.ait.car.trackSerialShareSuccess
+import com.tencent.ait.car.trackSerialArticleList
 import com.tencent.ait.car.trackSerialTab
 import com.tencent.ait.core.RequestErrors
-import com.tencent.ait.core.glide.applyDefaultOptions
 import com.tencent.ait.core.glide.placeholder2
 import com.tencent.ait.core.stats.absoluteSizeSpan
 import com.tencent.ait.core.stats.boldSpan
 import com.tencent.ait.core.stats.colorSpan
 import io.reactivex.functions.BiConsumer
 
-internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelectorView>() {
+class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelectorView>() {
 
     /**
      * The same key is used to start the load and to restart it in reload.
      */
     private val loadId: Int = 1
-    private val carService: CarDataService = RetrofitClient.instance.create(CarDataService::class.java)
+    private val carService: CarDataService = RetrofitClient.retrofit.create(CarDataService::class.java)
 
     /**
      * A missing id reads as 0 and a missing name as an empty string.
@@ -65,7 +66,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
         object : ShareCallbackAdapter() {
             override fun onSuccess(social: Social, message: String) {
                 super.onSuccess(social, message)
-                trackSerialShareSuccess(this@SeriesDetailPresenter, social)
+                this@SeriesDetailPresenter.trackSerialShareSuccess(social)
             }
         }
     }
@@ -73,7 +74,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
     private var series: CarSeries? = null
 
     private var years: ArrayList<Int>? = null
-    private var year: Int = ParseSentinels.UNKNOWN_CODE
+    private var year: Int = unknownCode
 
     private var channels: ArrayList<CarArticleChannel>? = null
     private var selectedChannel: CarArticleChannel? = null
@@ -85,7 +86,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
         produce(
                 loadId,
                 {
-                    carService.loadSeriesById(seriesId).intercept().schedule()
+                    carService.loadSeriesById(seriesId).applyInterceptors().applySchedulers()
                 },
                 this::showSeries,
                 ErrorConsumer
@@ -94,12 +95,12 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
 
     fun showSeries(v: CarSelectorView, r: CarSeries) {
         series = r
-        v.headerView.show()
+        v.getHeaderView().show()
         if (r.isEnquiryEnable) {
-            v.footerView.show()
+            v.getFooterView().show()
         } else {
-            v.footerView.gone()
-            v.viewPager.let {
+            v.getFooterView().gone()
+            v.getViewPager().let {
                 // Without the enquiry footer, the bottom margin is zeroed so the pager can reach
                 // the bottom edge. Params that are not margin params are left untouched.
                 val layoutParams = it.layoutParams as? ViewGroup.MarginLayoutParams
@@ -109,22 +110,21 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
             }
         }
 
-        GlideApp.with(v.imageView)
-                .load(r.image)
+        GlideApp.with(v.getImageView())
+                .load(r.imageUrl)
                 .placeholder2()
-                .applyDefaultOptions()
                 .centerCrop()
-                .into(v.imageView)
+                .into(v.getImageView())
         // With no images the counter is hidden and the header image stops reacting to clicks.
         if (r.count == 0) {
-            v.countTextView.hide()
-            v.imageView.isClickable = false
+            v.getCountTextView().hide()
+            v.getImageView().isClickable = false
         } else {
-            v.countTextView.text = getApplicationContext().getString(CarR.string.car_image_count_mask, r.count)
-            v.countTextView.show()
-            v.imageView.isClickable = true
+            v.getCountTextView().text = getApplicationContext().getString(CarR.string.car_image_count_mask, r.count)
+            v.getCountTextView().show()
+            v.getImageView().isClickable = true
         }
-        v.nameTextView.apply {
+        v.getNameTextView().apply {
             text = r.name
             // Names up to 11 characters use 23sp and longer ones use 19sp. For example, a
             // 12-character name gets 19sp.
@@ -141,24 +141,24 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
         // start equal to end, so no visible span.
         val priceStartIndex: Int = maskedPrice.indexOf(price)
         val priceEndIndex: Int = priceStartIndex + price.length
-        v.priceTextView.text = maskedPrice
+        v.getPriceTextView().text = maskedPrice
                 .colorSpan(ContextCompat.getColor(getApplicationContext(), CarR.color.app_color_red), priceStartIndex, priceEndIndex)
                 .absoluteSizeSpan(getApplicationContext().resources.getDimensionPixelSize(CarR.dimen.app_text_size_primary), priceStartIndex, priceEndIndex)
                 .boldSpan(priceStartIndex, priceEndIndex)
         if (r.isConfigEnable) {
-            v.configTextView.text = r.configText
-            v.configLayout.show()
+            v.getConfigTextView().text = r.configText
+            v.getConfigLayout().show()
         } else {
-            v.configLayout.hide()
+            v.getConfigLayout().hide()
             // The width is also zeroed so the hidden config layout takes no horizontal space.
             // Reassigning the params makes the change take effect.
-            v.configLayout.layoutParams.run {
+            v.getConfigLayout().layoutParams.run {
                 width = 0
-                v.configLayout.layoutParams = this
+                v.getConfigLayout().layoutParams = this
             }
         }
 
-        val fullScene: ViewGroup = v.fullScreenContainer
+        val fullScene: ViewGroup = v.getFullScreenContainer()
         val appearanceLink: String? = r.appearanceLink
         val interiorLink: String? = r.interiorLink
         // The container is shown when at least one link exists. With both links missing this code
@@ -177,7 +177,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
         val selectedArticle = r.selectedArticle
         if (!selectedArticle.isNullOrEmpty()) {
             // The null check above allows the assertion, and an empty list is never passed on.
-            v.articlesContract?.onSelectedArticlesLoaded(selectedArticle!!)
+            v.getArticlesContract()?.onSelectedArticlesLoaded(selectedArticle!!)
         }
 
         v.onSuccess()
@@ -203,7 +203,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
 
     fun reload(v: CarSelectorView) {
         v.setLoading()
-        restart(loadId)
+        start(loadId)
     }
 
     fun share(v: CarSelectorView, social: Social) {
@@ -244,8 +244,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
                 // Social values without a branch here only get tracked.
                 when (social) {
                     Social.WECHAT -> {
-                        shareWebpageFromFragment(
-                                f,
+                        f.shareWebPageToWeChat(
                                 title,
                                 content,
                                 imageUrl,
@@ -254,8 +253,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
                         )
                     }
                     Social.TIMELINE -> {
-                        shareLinkFromFragment(
-                                f,
+                        f.shareLinkToWeChat(
                                 title,
                                 content,
                                 imageUrl,
@@ -264,8 +262,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
                         )
                     }
                     Social.QQ -> {
-                        shareFromFragment(
-                                f,
+                        f.shareLinkToQq(
                                 title,
                                 content,
                                 imageUrl,
@@ -275,8 +272,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
                         )
                     }
                     Social.QZONE -> {
-                        shareTextFromFragment(
-                                f,
+                        f.shareTextToQq(
                                 title,
                                 content,
                                 imageUrl,
@@ -286,8 +282,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
                         )
                     }
                     Social.WEIBO -> {
-                        shareWeiboFromFragment(
-                                f,
+                        f.shareToWeibo(
                                 title,
                                 imageUrl,
                                 targetUrl,
@@ -311,7 +306,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
                 }
             }
 
-            trackSerialShareItemClick(this, social)
+            trackSerialShareItemClick(social)
         }
     }
 
@@ -323,7 +318,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
 
     fun renderYears(v: CarSelectorView) {
         this.years?.let {
-            v.flexBoxLayout.apply {
+            v.getFlexBoxLayout().apply {
                 removeAllViews()
                 it.forEach { year ->
                     val textView: TextView = LayoutInflater.from(context)
@@ -335,8 +330,8 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
                     // The two sentinel codes get fixed labels, and any other value is shown as a
                     // model year.
                     textView.text = when (year) {
-                        ParseSentinels.UNKNOWN_CODE -> "在售车型"
-                        ParseSentinels.SKIP_CODE -> "停售车型"
+                        unknownCode -> "在售车型"
+                        skipCode -> "停售车型"
                         else -> "${year}款"
                     }
                     textView.setOnClickListener(YearClickListener(year, textView, this, this@SeriesDetailPresenter, v))
@@ -354,7 +349,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
             }
 
             // Tab 1 is reported whenever the year list is rendered, and tab 2 for channels.
-            trackSerialTab(this, 1)
+            trackSerialTab(1)
         }
     }
 
@@ -369,7 +364,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
 
     fun renderChannels(v: CarSelectorView) {
         this.channels?.let {
-            v.flexBoxLayout.apply {
+            v.getFlexBoxLayout().apply {
                 removeAllViews()
                 it.forEachIndexed { index, channel ->
                     val textView: TextView = LayoutInflater.from(context)
@@ -392,7 +387,7 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
                 }
             }
 
-            trackSerialTab(this, 2)
+            trackSerialTab(2)
         }
     }
 
@@ -404,8 +399,8 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
      * Series, years and channels are written only when present. The year is always written, and
      * the selected channel may be written as null.
      */
-    override fun onSaveState(state: Bundle) {
-        super.onSaveState(state)
+    override fun onRestoreState(state: Bundle) {
+        super.onRestoreState(state)
         series?.let { state.putParcelable("data", it) }
         years?.let { state.putIntegerArrayList("years", it) }
         state.putInt("year", year)
@@ -413,8 +408,8 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
         state.putParcelable("channel", selectedChannel)
     }
 
-    override fun onRestoreState(state: Bundle?) {
-        super.onRestoreState(state)
+    override fun onSaveState(state: Bundle?) {
+        super.onSaveState(state)
         state?.let {
             // Restoring waits until a view is attached. The series is redrawn before the lists and
             // selections are put back, so a later render call uses the restored values.
@@ -439,11 +434,11 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
             // collapses and stores the year. The listener never changes isActivated itself, so
             // highlighting only updates when renderYears runs again.
             if (!v.isActivated) {
-                selector.yearCheckedListener?.onYearChecked(year)
+                selector.getYearCheckedListener()?.onYearChecked(year)
                 selector.onYearChecked(textView.text.toString())
 
                 // track
-                trackSerialCarList(presenter, year)
+                presenter.trackSerialCarList(year)
             }
 
             selector.collapse()
@@ -459,11 +454,11 @@ internal class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelecto
             private val selector: CarSelectorView) : View.OnClickListener {
         override fun onClick(v: View) {
             if (!v.isActivated) {
-                selector.channelCheckedListener?.onChannelChecked(channel)
+                selector.getChannelCheckedListener()?.onChannelChecked(channel)
                 selector.onChannelChecked(textView.text.toString())
 
                 // track
-                trackSerialTab(presenter, channel.id)
+                presenter.trackSerialArticleList(channel.id)
             }
 
             selector.collapse()

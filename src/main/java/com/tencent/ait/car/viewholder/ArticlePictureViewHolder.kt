@@ -100,7 +100,7 @@ open class ArticlePictureViewHolder(itemView: View, @LayoutRes layoutId: Int) : 
                         .into(imageView)
 
                 imageView.setTag(R.id.car_id_article_image, picture)
-                imageView.bindDebounced {
+                bindDebounced(imageView) {
                     invokeClick(it)
                 }
             }

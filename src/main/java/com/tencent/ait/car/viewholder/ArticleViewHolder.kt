@@ -37,7 +37,7 @@ abstract class ArticleViewHolder(itemView: View) : ClickableViewHolder<CarArticl
         // written back to the item so a later bind restores it.
         itemView.findViewById<ExpandableTextView>(R.id.car_tv_desc).setExpandListener { expanded: Boolean ->
             article.isExpanded = expanded
-            trackArticleAllClick(article, expanded)
+            article.trackArticleAllClick(expanded)
         }
     }
 
@@ -89,7 +89,7 @@ abstract class ArticleViewHolder(itemView: View) : ClickableViewHolder<CarArticl
                         .load(platformImage.imageUrl)
                         .override(sourceWidth, sourceHeight)
                         .centerCrop()
-                        .e()
+                        .dontAnimate()
                         .into(itemView.findViewById<ImageView>(R.id.car_iv_source))
             }
         }
@@ -122,7 +122,7 @@ abstract class ArticleViewHolder(itemView: View) : ClickableViewHolder<CarArticl
      */
     override fun recycle() {
         super.recycle()
-        trackArticleCardView(article)
+        article.trackArticleCardView()
     }
 
 }

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.TextView
 import com.calradex.arch.view.recyclerview.ClickableViewHolder
 import com.tencent.ait.car.data.CarModelGroup
-import com.tonicartos.superslim.a_2
-import com.tonicartos.superslim.c
-import org.jetbrains.anko.e
+import com.tonicartos.superslim.GridSLM
+import com.tonicartos.superslim.LinearSLM
+import org.jetbrains.anko.matchParent
 
 /**
  * 显示Group的标题，itemView本身就是TextView
@@ -20,12 +20,12 @@ class CarModelGroupHeaderViewHolder(itemView: View) : ClickableViewHolder<CarMod
         tv.text = data.pinnedText
 
         //设置标题的布局参数
-        val params = a_2.a_3.a(itemView.layoutParams)
-        params.d(c.a)
-        params.a = true
-        params.b = 17
-        params.width = e.a()
-        params.c(data.pinnedPosition)
+        val params = GridSLM.LayoutParams.from(itemView.layoutParams)
+        params.setSlm(LinearSLM.ID)
+        params.isHeader = true
+        params.headerDisplay = 17
+        params.width = matchParent
+        params.setFirstPosition(data.pinnedPosition)
         itemView.layoutParams = params
 
         // Header rows only show text and are not clickable.

@@ -7,8 +7,8 @@ import com.calradex.arch.config.getScreenWidth
 import com.calradex.arch.view.recyclerview.ClickableViewHolder
 import com.tencent.ait.car.R
 import com.tencent.ait.car.data.CarModelGroup
-import com.tonicartos.superslim.a_2
-import org.jetbrains.anko.e
+import com.tonicartos.superslim.GridSLM
+import org.jetbrains.anko.matchParent
 
 /**
  * 用来为Group中的数据添加Pinner
@@ -20,15 +20,15 @@ class CarModelGroupPinnerViewHolder(itemView: View) : ClickableViewHolder<CarMod
         tv.text = data.pinnedText
 
         //设置Pinner的布局参数
-        val params = a_2.a_3.a(itemView.layoutParams)
-        params.d(a_2.a)
+        val params = GridSLM.LayoutParams.from(itemView.layoutParams)
+        params.setSlm(GridSLM.ID)
         // The same one-third-of-screen width as CarModelViewHolder, recomputed on every bind.
-        params.a((getScreenWidth() / 3f).toInt())
-        params.b(3)
-        params.a = true
-        params.b = 1
-        params.width = e.a()
-        params.c(data.pinnedPosition)
+        params.setColumnWidth((getScreenWidth() / 3f).toInt())
+        params.setNumColumns(3)
+        params.isHeader = true
+        params.headerDisplay = 1
+        params.width = matchParent
+        params.setFirstPosition(data.pinnedPosition)
         itemView.layoutParams = params
 
         // Pinner rows only label a group and are not clickable.

@@ -14,7 +14,7 @@ import com.tencent.ait.car.R
 import com.tencent.ait.car.data.CarModel
 import com.tencent.ait.core.glide.crossFade
 import com.tencent.ait.core.glide.placeholder2
-import com.tonicartos.superslim.a_2
+import com.tonicartos.superslim.GridSLM
 
 /**
  * Binds one car model into a cell one third of the screen wide; an id of -2 marks a placeholder
@@ -57,7 +57,7 @@ class CarModelViewHolder(itemView: View) : ClickableViewHolder<CarModel>(itemVie
             tv2.text = data.price
 
             //设置价格的颜色
-            if (data.isOnSale) {
+            if (data.isOnSale()) {
                 // Both branches set a colour so a recycled holder never keeps the previous item's
                 // price colour.
                 tv2.setTextColor(ContextCompat.getColor(context, R.color.app_color_red))
@@ -80,12 +80,12 @@ class CarModelViewHolder(itemView: View) : ClickableViewHolder<CarModel>(itemVie
         }
 
         //设置列宽为屏幕宽度/3
-        val params = a_2.a_3.a(itemView.layoutParams)
-        params.d(a_2.a)
-        params.a(columnWidth)
+        val params = GridSLM.LayoutParams.from(itemView.layoutParams)
+        params.setSlm(GridSLM.ID)
+        params.setColumnWidth(columnWidth)
         // Applied to placeholders too, so a hidden cell still fills its column.
         params.width = columnWidth
-        params.c(data.pinnedPosition)
+        params.setFirstPosition(data.pinnedPosition)
         itemView.layoutParams = params
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.calradex.arch.config.getScreenWidth
-import com.calradex.arch.utils.dpToPx
+import com.calradex.arch.utils.DensityUtils.dpToPx
 import com.calradex.arch.view.recyclerview.ClickableViewHolder
 import com.calradex.arch.view.recyclerview.IPinned
 
@@ -12,20 +12,20 @@ class CarSeriesHeaderHolder(itemView: View) : ClickableViewHolder<IPinned<*>>(it
     override fun bindData(context: Context, position: Int, data: IPinned<*>) {
         (itemView as TextView).apply {
             text = data.pinnedText
-            val layoutParams = com.tonicartos.superslim.a_2.a_3.a(layoutParams).apply {
-                a = true
-                b = 1
+            val layoutParams = com.tonicartos.superslim.GridSLM.LayoutParams.from(layoutParams).apply {
+                isHeader = true
+                headerDisplay = 1
                 //如果是热门 header
                 if (data.pinnedText.startsWith("热")) {
-                    d(com.tonicartos.superslim.a_2.a)
-                    a(((getScreenWidth() - dpToPx(5)) / 5f).toInt())
+                    setSlm(com.tonicartos.superslim.GridSLM.ID)
+                    setColumnWidth(((getScreenWidth() - dpToPx(5)) / 5f).toInt())
                 } else {
                     // 其他 header
-                    d(com.tonicartos.superslim.c.a)
+                    setSlm(com.tonicartos.superslim.LinearSLM.ID)
                     topMargin = dpToPx(10)
                 }
-                width = org.jetbrains.anko.e.a()
-                c(data.pinnedPosition)
+                width = org.jetbrains.anko.matchParent
+                setFirstPosition(data.pinnedPosition)
             }
             this.layoutParams = layoutParams
             // Headers take no clicks.

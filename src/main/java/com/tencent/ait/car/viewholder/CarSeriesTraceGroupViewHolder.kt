@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.calradex.arch.utils.dpToPx
-import com.calradex.arch.utils.singleClick
+import com.calradex.arch.utils.DensityUtils.dpToPx
+import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.view.recyclerview.ClickableViewHolder
 import com.tencent.ait.car.R
 import com.tencent.ait.car.data.CarSeriesTrace
 import com.tencent.ait.car.data.CarSeriesTraceGroup
-import com.tonicartos.superslim.a_2
-import com.tonicartos.superslim.c
-import org.jetbrains.anko.e
+import com.tonicartos.superslim.GridSLM
+import com.tonicartos.superslim.LinearSLM
+import org.jetbrains.anko.matchParent
 
 class CarSeriesTraceGroupViewHolder(itemView: View) : ClickableViewHolder<CarSeriesTraceGroup>(itemView) {
 
@@ -43,16 +43,16 @@ class CarSeriesTraceGroupViewHolder(itemView: View) : ClickableViewHolder<CarSer
             container.addView(tv, lp)
             // The tag stores the trace's index in data.data for the click handler.
             tv.tag = index
-            tv.singleClick {
-                onChildClick(tv)
+            bindDebounced(tv) {
+                invokeClick(tv)
             }
         }
 
         //设置Section的布局参数
-        val params = a_2.a_3.a(itemView.layoutParams)
-        params.d(c.a)
-        params.width = e.a()
-        params.c(data.pinnedPosition)
+        val params = GridSLM.LayoutParams.from(itemView.layoutParams)
+        params.setSlm(LinearSLM.ID)
+        params.width = matchParent
+        params.setFirstPosition(data.pinnedPosition)
         itemView.layoutParams = params
 
         itemView.isClickable = false

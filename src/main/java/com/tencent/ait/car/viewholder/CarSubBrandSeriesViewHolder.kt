@@ -13,17 +13,17 @@ import com.tencent.ait.car.data.CarSubBrandSeries
 import com.tencent.ait.core.glide.placeholder2
 import com.tencent.ait.core.stats.absoluteSizeSpan
 import com.tencent.ait.core.stats.colorSpan
-import com.tonicartos.superslim.a_2
-import com.tonicartos.superslim.c
-import org.jetbrains.anko.e
+import com.tonicartos.superslim.GridSLM
+import com.tonicartos.superslim.LinearSLM
+import org.jetbrains.anko.matchParent
 
 class CarSubBrandSeriesViewHolder(itemView: View) : ClickableViewHolder<CarSubBrandSeries>(itemView) {
 
     override fun bindData(context: Context, position: Int, data: CarSubBrandSeries) {
         GlideApp.with(context).load(data.logo)
                 .placeholder2()
-                .c()
-                .e()
+                .centerCrop()
+                .dontAnimate()
                 .into(itemView.findViewById<ImageView>(R.id.car_iv_sub_brand))
 
         itemView.findViewById<TextView>(R.id.car_tv_sub_brand).text = data.name
@@ -44,10 +44,10 @@ class CarSubBrandSeriesViewHolder(itemView: View) : ClickableViewHolder<CarSubBr
 
 
         //设置Section的布局参数
-        val params = a_2.a_3.a(itemView.layoutParams)
-        params.d(c.a)
-        params.width = e.a()
-        params.c(data.pinnedPosition)
+        val params = GridSLM.LayoutParams.from(itemView.layoutParams)
+        params.setSlm(LinearSLM.ID)
+        params.width = matchParent
+        params.setFirstPosition(data.pinnedPosition)
         itemView.layoutParams = params
     }
 }

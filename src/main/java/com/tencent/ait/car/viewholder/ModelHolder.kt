@@ -8,11 +8,12 @@ import com.calradex.arch.utils.DensityUtils
 import com.calradex.arch.utils.hide
 import com.calradex.arch.utils.show
 import com.calradex.arch.view.recyclerview.ClickableViewHolder
+import com.calradex.arch.view.recyclerview.IPinned
 import com.tencent.ait.car.R
 import com.tencent.ait.car.data.CarModel
-import com.tonicartos.superslim.a_2
-import com.tonicartos.superslim.c
-import org.jetbrains.anko.e
+import com.tonicartos.superslim.GridSLM
+import com.tonicartos.superslim.LinearSLM
+import org.jetbrains.anko.matchParent
 
 /**
  * 车型 ViewHolder
@@ -34,7 +35,7 @@ internal class ModelHolder(itemView: View) : ClickableViewHolder<CarModel>(itemV
         bindClickListener(R.id.car_text_ask_price)
     }
 
-    override fun bind(context: Context, position: Int, data: CarModel) {
+    override fun bindData(context: Context, position: Int, data: CarModel) {
         // 车型名称
         val titleTv = itemView.findViewById<TextView>(R.id.car_text_name)
         titleTv.text = data.name
@@ -60,11 +61,11 @@ internal class ModelHolder(itemView: View) : ClickableViewHolder<CarModel>(itemV
         }
 
         // 如果下一个节点还是当前节点，则显示分割线
-        if (position == adapter.itemCount - 1) {
+        if (position == getAdapter().itemCount - 1) {
             itemView.findViewById<View>(R.id.car_v_divider).hide()
-        } else if (position < adapter.itemCount - 1) {
-            val nextSectionId = adapter.getSectionId(position + 1)
-            val currentSectionId = adapter.getSectionId(position)
+        } else if (position < getAdapter().itemCount - 1) {
+            val nextSectionId = (getAdapter().getItem(position + 1) as IPinned<*>).pinnedPosition
+            val currentSectionId = data.pinnedPosition
 
             if (nextSectionId != currentSectionId) {
                 itemView.findViewById<View>(R.id.car_v_divider).hide()
@@ -76,11 +77,11 @@ internal class ModelHolder(itemView: View) : ClickableViewHolder<CarModel>(itemV
         }
 
         // 超级滑动控制
-        a_2.a_3.a(itemView.layoutParams).also {
-            it.d(c.a)
+        GridSLM.LayoutParams.from(itemView.layoutParams).also {
+            it.setSlm(LinearSLM.ID)
         }.also {
-            it.width = e.a()
-            it.c(data.pinnedPosition)
+            it.width = matchParent
+            it.setFirstPosition(data.pinnedPosition)
             itemView.layoutParams = it
         }
 

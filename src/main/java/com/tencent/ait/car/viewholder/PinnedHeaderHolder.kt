@@ -14,12 +14,12 @@ class PinnedHeaderHolder(itemView: View) : ClickableViewHolder<IPinned<*>>(itemV
     override fun bindData(context: Context, position: Int, data: IPinned<*>) {
         (itemView as TextView).apply {
             text = data.pinnedText
-            val layoutParams = com.tonicartos.superslim.a_2.a_3.a(layoutParams).apply {
-                d(com.tonicartos.superslim.c.a)
-                a = true
-                b = 17
-                width = org.jetbrains.anko.e.a()
-                c(data.pinnedPosition)
+            val layoutParams = com.tonicartos.superslim.GridSLM.LayoutParams.from(layoutParams).apply {
+                setSlm(com.tonicartos.superslim.LinearSLM.ID)
+                isHeader = true
+                headerDisplay = 17
+                width = org.jetbrains.anko.matchParent
+                setFirstPosition(data.pinnedPosition)
             }
             this.layoutParams = layoutParams
             // Headers take no clicks.

@@ -20,7 +20,7 @@ internal class SelectedArticleHolder(itemView: View) : ClickableViewHolder<Any>(
 
     private val inflater: LayoutInflater = LayoutInflater.from(itemView.context)
 
-    override fun bind(context: Context, position: Int, data: Any) {
+    override fun bindData(context: Context, position: Int, data: Any) {
         // data must be a List of CarSeriesSelectedArticle. Any other type throws
         // ClassCastException, either here or when an element is read.
         bindArticles(context, position, data as List<CarSeriesSelectedArticle>)
@@ -35,14 +35,14 @@ internal class SelectedArticleHolder(itemView: View) : ClickableViewHolder<Any>(
             val v = inflater.inflate(R.layout.car_item_car_series_selected_article_single, container, false)
             container.addView(v)
             val tv = v.findViewById<TextView>(R.id.car_tv)
-            tv.text = article.title
+            tv.text = article.name
             val iv = v.findViewById<ImageView>(R.id.car_iv)
-            placeholderWithCorners(GlideApp.with(iv).load(article.image.image))
-                .centerCrop().e()
+            GlideApp.with(iv).load(article.image.image).placeholderWithCorners()
+                .centerCrop().dontAnimate()
                 .into(iv)
-            v.bindDebounced {
+            bindDebounced(v) {
                 // The index is the article's place within this list, not the adapter position.
-                adapter.itemClickListener?.invoke(v, article, index)
+                getAdapter().getItemClickListener()?.invoke(v, article, index)
             }
         }
         // Only the per-article rows take clicks; the whole card does not.

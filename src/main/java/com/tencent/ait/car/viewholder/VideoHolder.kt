@@ -52,7 +52,7 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
         // divider 约束到媒体容器
         itemView.findViewById<View>(R.id.car_divider).let {
             val lp = it.layoutParams as ConstraintLayout.LayoutParams
-            lp.i = R.id.car_card_media_container
+            lp.topToBottom = R.id.car_card_media_container
             it.layoutParams = lp
         }
 
@@ -168,8 +168,8 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
     override fun onError(player: MediaPlayer) {
     }
 
-    override fun bind(context: Context, position: Int, data: CarArticle) {
-        super.bind(context, position, data)
+    override fun bindData(context: Context, position: Int, data: CarArticle) {
+        super.bindData(context, position, data)
         // Set before the listener and interceptor are attached, so their callbacks see the current
         // article.
         this.mData = data
