@@ -9,7 +9,6 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.BiConsumer;
-import io.reactivex.plugins.RxJavaPlugins;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -152,8 +151,8 @@ public class RxPresenter<View> extends Presenter<View> {
         private void send(Notification<T> item) {
             try {
                 if (item.isOnNext()) onNext.accept(view, item.getValue());
+                // As nucleus's Delivery.split: an error with no onError consumer is dropped.
                 else if (onError != null) onError.accept(view, item.getError());
-                else RxJavaPlugins.onError(item.getError());
             } catch (Exception e) {
                 throw Exceptions.propagate(e);
             }

@@ -11,7 +11,7 @@ import nucleus5.view.NucleusSupportFragment
  * Base fragment: a nucleus presenter, lazy init and visibility callbacks through
  * [FragmentVisibilityDelegate], and the first look at back presses.
  */
-open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISupportLifecycle, BackPressListener {
+open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISupportLifecycle, BackPressListener, StatusBarListener {
     override val supportDelegate = FragmentVisibilityDelegate()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,4 +71,15 @@ open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISuppor
     open fun setTitle(title: String?) {
         activity?.title = title
     }
+
+    /** The fragment's view; support 28's Fragment has no requireView. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
+    /** Sets the up icon of the hosting [ArchActivity]'s toolbar. */
+    fun setNavigateUpIcon(resId: Int) {
+        (activity as? ArchActivity<*>)?.toolBar?.setNavigationIcon(resId)
+    }
+
+    /** False: the host applies its own status bar; a fragment that sets it itself returns true. */
+    override fun setStatusBarSupport(): Boolean = false
 }

@@ -100,8 +100,8 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
         return when {
             // An open drawer takes the back press: it collapses and the press is consumed, so the
             // page stays.
-            requireView().findViewById<DrawerLayout>(R.id.car_dl).isExpanded -> {
-                requireView().findViewById<DrawerLayout>(R.id.car_dl).isExpanded = false
+            requireView().findViewById<DrawerLayout>(R.id.car_dl).isExpanded() -> {
+                requireView().findViewById<DrawerLayout>(R.id.car_dl).setExpanded(false)
                 true
             }
             else -> super.onBackPressedSupport()
@@ -113,7 +113,7 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
         // nowhere if none is attached. Only the last branch starts a new request.
         when {
             // 展开, 则委托给 子页面 刷新
-            requireView().findViewById<DrawerLayout>(R.id.car_dl).isExpanded -> {
+            requireView().findViewById<DrawerLayout>(R.id.car_dl).isExpanded() -> {
                 (fragment as? RefreshListener)?.onRefresh()
             }
             getRecyclerView().canScrollToTop() -> getRecyclerView().moveToPosition(0)
@@ -121,7 +121,7 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
         }
     }
 
-    override fun onRelease() {
+    fun onRelease() {
 
     }
 
@@ -168,7 +168,7 @@ class CarBrandsFragment : TrackFragment<CarSelectorPresenter>(), BrandListView,
             } else {
                 fragment?.set(carBrand.id)
             }
-            requireView().findViewById<DrawerLayout>(R.id.car_dl).isExpanded = true
+            requireView().findViewById<DrawerLayout>(R.id.car_dl).setExpanded(true)
 
             // The pinned flag only feeds tracking.
             carBrand.trackBrandClick(presenter.isPinnedAt(position))

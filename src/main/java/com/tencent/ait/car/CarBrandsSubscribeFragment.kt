@@ -250,7 +250,7 @@ class CarBrandsSubscribeFragment : TrackFragment<CarBrandsSubscribePresenter>(),
         }
     }
 
-    override fun onRelease() {
+    fun onRelease() {
         // Do nothing
     }
 

@@ -272,7 +272,7 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
                     // none at that position, makes the tap do nothing.
                     val holder = view!!.findViewById<IRecyclerView>(R.id.car_rv)
                             .findViewHolderForAdapterPosition(position) as? ArticlePictureViewHolder
-                    val pictureViews = holder?.pictureViews
+                    val pictureViews = holder?.getPictureViews()
                     if (null != pictureViews) {
                         presenter.showImageViewer(this, mViewer,
                             b, v, pictureViews)
@@ -282,7 +282,7 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
                 R.id.car_tv_more_images -> {
                     val holder = view!!.findViewById<IRecyclerView>(R.id.car_rv)
                             .findViewHolderForAdapterPosition(position) as? ArticlePictureViewHolder
-                    val pictureViews = holder?.pictureViews
+                    val pictureViews = holder?.getPictureViews()
                     if (null != pictureViews) {
                         presenter.showImageViewerFromList(this, mViewer,
                             b, pictureViews)
@@ -313,7 +313,7 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
     }
 
     override fun getFullScreenContainer(): ViewGroup {
-        return mPlayerLayerUtil.videoContainer
+        return mPlayerLayerUtil.getVideoContainer()
     }
 
     override fun getFullScreenListener(): FullScreenListener {
@@ -329,7 +329,7 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
     }
 
     override fun onMediaMenuClick(v: View, data: Any) {
-        mPlayerLayerUtil.show(this, data)
+        mPlayerLayerUtil.setShareCallback(this, data)
         // Only a CarArticle can be marked as favorite. Any other data shows as not favorited.
         mPlayerLayerUtil.setFavorite(data is CarArticle && data.isFavorite)
     }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.calradex.arch.app.ArchActivity
 import com.calradex.arch.app.BackPressListener
 import com.calradex.arch.config.getApplicationContext
@@ -49,6 +50,7 @@ import com.jaeger.library.StatusBarUtil
 import com.tencent.ait.car.R as CarResources
 import nucleus5.factory.PresenterFactory
 
+@Route(path = "/car/series")
 class CarSeriesFragment : TrackFragment<SeriesDetailPresenter>(),
     CarSelectorView, PreviewCallback {
 

@@ -14,7 +14,6 @@ import com.tencent.ait.car.R
 import com.tencent.ait.car.data.CarArticle
 import com.tencent.ait.car.data.CarArticleVideo
 import com.tencent.ait.core.net.HdSupportChecker
-import com.tencent.ait.core.glide.asPaletteBitmap
 import com.tencent.ait.core.glide.placeholder2
 import com.tencent.ait.core.player.MediaPlayer
 import com.tencent.ait.core.player.MediaPlayerHost
@@ -137,7 +136,7 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
         // Only the play button is tracked. This always returns false.
         if (v.id == R.id.core_media_btn_play) {
             val player = itemView.findViewById<MediaPlayer>(R.id.car_media_player)
-            val currentState = player.controllerView.uiState
+            val currentState = player.getControllerView().getUIState()
             val video = mData.video
             video?.apply {
                 // View and timing events start only when the player is not paused. Resuming from
@@ -175,31 +174,30 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
         this.mData = data
         data.video?.let { video ->
             val player = itemView.findViewById<MediaPlayer>(R.id.car_media_player)
-            player.controllerView.apply {
+            player.getControllerView().apply {
                 GlideApp.with(context)
                     .load(video.imageUrl)
                     .centerCrop()
                     .placeholder2()
-                    .asPaletteBitmap()
-                    .into(this.thumbView)
+                    .into(this.getThumbView())
 
-                duration = video.duration
+                setDuration(video.duration)
 
-                size = getDefinitionSize(video)
+                setSize(getDefinitionSize(video))
                 // Reset to idle because the player may keep state from a previous bind of this
                 // reused holder.
-                uiState = PlayerStates.idle()
+                setUIState(PlayerStates.idle())
             }
-            player.eagerPlaying = eagerPlaying
+            player.setEagerPlaying(eagerPlaying)
 
-            player.playerListener = this
-            player.onClickInterceptor = this
-            player.setVideoId(video.id, video.startTime, playIfQualifiedAutoPlayType = true)
+            player.setPlayerListener(this)
+            player.setOnClickInterceptor(this)
+            player.setVideoId(video.id, video.startTime)
 
             // Full-screen support is wired only if listener was assigned before bind.
             listener?.let {
-                player.fullScreenContainer = it.fullScreenContainer
-                player.addFullScreenListener(it.fullScreenListener)
+                player.setFullScreenContainer(it.getFullScreenContainer())
+                player.addFullScreenListener(it.getFullScreenListener())
             }
         }
     }
@@ -207,7 +205,7 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
     override fun detach() {
         super.detach()
         mData.video?.apply {
-            if (itemView.findViewById<MediaPlayer>(R.id.car_media_player).isPrepared) {
+            if (itemView.findViewById<MediaPlayer>(R.id.car_media_player).isPrepared()) {
                 trackBeginEvent(getApplicationContext(), "qqauto_vid_time", "vid=${this.id}", "status=1", "op=2")
             }
         }
@@ -216,7 +214,7 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
     }
 
     open fun releasePlayer() {
-        itemView.findViewById<MediaPlayer>(R.id.car_media_player).stop2()
+        itemView.findViewById<MediaPlayer>(R.id.car_media_player).stopPlayback()
         itemView.findViewById<MediaPlayer>(R.id.car_media_player).stop()
     }
 
