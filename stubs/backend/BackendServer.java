@@ -1,5 +1,5 @@
 // Stands in for the app's backend at https://api.example, which can't be had: a small HTTP server
-// on 127.0.0.1 that serves every endpoint of FlowApi, CarDataService, ProfileApi and LoginApi from
+// on 127.0.0.1 that serves every endpoint of FlowApi, CarDataService, ProfileApi, TopicService and LoginApi from
 // seed.json, keeping follows, notifications, favourites, likes, feedback and recent series in memory.
 // Every answer is the app's Result envelope {"code","msg","data"}; the user is found by the "token"
 // (and "uid") parameter that SignInterceptor adds to the query (GET) or form body (POST).
@@ -24,9 +24,11 @@ public class BackendServer {
     private static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
     private static final String WEB = "https://api.example/h5";
     private static final int PAGE = 5;
+    // A channel page of the explore tab holds fewer topics.
+    private static final int CATEGORY_PAGE = 3;
 
     private final HttpServer server;
-    private final List<Map<String, Object>> topics, articles, brands, ads, carColumns;
+    private final List<Map<String, Object>> topics, articles, brands, ads, carColumns, categories;
     private final Map<String, Map<String, Object>> topicById = new HashMap<>(), articleById = new HashMap<>();
     private final Map<Long, Map<String, Object>> seriesById = new LinkedHashMap<>(), brandById = new HashMap<>();
     private final Map<Long, Long> brandOfSeries = new HashMap<>();
@@ -59,6 +61,7 @@ public class BackendServer {
         brands = c(seed.get("brands"));
         ads = c(seed.get("ads"));
         carColumns = c(seed.get("car_columns"));
+        categories = c(seed.get("categories"));
         for (Map<String, Object> t : topics) topicById.put(s(t.get("id")), t);
         for (Map<String, Object> a : articles) articleById.put(s(a.get("id")), a);
         for (Map<String, Object> b : brands) {
@@ -260,6 +263,23 @@ public class BackendServer {
                     Map<String, Object> m = pick(a, "id", "title", "desc", "topic_id");
                     m.put("pic", state(null, "small", picUrl(a, "small")));
                     m.put("favourite_time", u.favs.get(s(a.get("id"))));
+                    return m;
+                });
+            }
+            case "GET /topic/category/list": {
+                List<Object> l = new ArrayList<>();
+                for (Map<String, Object> cat : categories) l.add(pick(cat, "id", "name"));
+                return state(null, "list", l);
+            }
+            case "GET /topic/category/topics": {
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (Map<String, Object> cat : categories)
+                    if (s(cat.get("id")).equals(p.get("category_id")))
+                        for (String id : BackendServer.<List<String>>c(cat.get("topics"))) l.add(topicById.get(id));
+                return page(l, p.get("since_id"), 1, CATEGORY_PAGE, t -> {
+                    Map<String, Object> m = pick(t, "id", "title", "desc");
+                    m.put("pic", state(null, "small", picUrl(t, "small")));
+                    m.put("is_followed", me != null && me.follows.contains(s(t.get("id"))));
                     return m;
                 });
             }

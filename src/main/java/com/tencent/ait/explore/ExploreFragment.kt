@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.statusbar.helper.StatusBarHelper
+import com.jaeger.library.StatusBarUtil
 import com.calradex.arch.app.ArchActivity
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.thirdparty.layout.tab.SlidingTabLayout
@@ -68,7 +68,7 @@ class ExploreFragment : TrackFragment<ChannelPresenter>(), RefreshListener, Chan
         (activity as ArchActivity<*>).apply {
             replaceActionBar(view?.findViewById<View>(R.id.tool_bar) as Toolbar)
             navigateUpEnable = false
-            StatusBarHelper.setupStatusBar(this, null)
+            StatusBarUtil.setTransparentForImageView(this, null)
             title = null
         }
         // Added on every show and removed on every hide, so the pager never holds more than one
@@ -89,7 +89,7 @@ class ExploreFragment : TrackFragment<ChannelPresenter>(), RefreshListener, Chan
         view!!.findViewById<ViewPager>(R.id.explore_vp).apply {
             // Only the page currently shown is refreshed, and only when its fragment implements
             // RefreshListener.
-            mAdapter.getItem(currentItem).also {
+            mAdapter.getFragment(currentItem).also {
                 if (it is RefreshListener) {
                     it.onRefresh()
                 }

@@ -9,9 +9,10 @@ import android.view.ViewGroup
 import android.widget.Toast
 import com.calradex.arch.view.recyclerview.ILoadMoreFooterView
 import com.calradex.arch.view.recyclerview.Status
-import com.calradex.arch.view.recyclerview.i
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.b.d
+import com.calradex.arch.view.recyclerview.OnLoadMoreListener
+import com.calradex.arch.view.recyclerview.setStatus
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.callback.RefreshListener
 import com.tencent.ait.core.login.LoginDialog
@@ -59,23 +60,23 @@ class ExploreSubFragment : TrackFragment<ExploreFlowPresenter>(), RefreshListene
       view.explore_rv.setLoading()
       presenter.refresh()
     }
-    view.explore_rv.setOnLoadMoreListener(object : i {
-      override fun a() {
-        if (mFooterView.a()) {
+    view.explore_rv.setOnLoadMoreListener(object : OnLoadMoreListener {
+      override fun onLoadMore() {
+        if (mFooterView.canLoadMore()) {
           mFooterView.setStatus(Status.LOADING)
           presenter.loadMore()
         }
       }
     })
-    view.explore_srl.a(object : d {
-      override fun a_(it: j) {
+    view.explore_srl.setOnRefreshListener(object : OnRefreshListener {
+      override fun onRefresh(it: RefreshLayout) {
         presenter.refresh()
       }
     })
     // When the presenter already holds flows, they are rebound to the new view instead of being
     // fetched again.
     if (presenter.hasFlows()) {
-      presenter.getFlows()?.let { onLoadSuccess(it.data, presenter.isLastPage()) }
+      presenter.flows?.let { onLoadSuccess(it.data, presenter.isLastPage()) }
     } else {
       view.explore_rv.setLoading()
     }
@@ -98,7 +99,7 @@ class ExploreSubFragment : TrackFragment<ExploreFlowPresenter>(), RefreshListene
 
   override fun onSupportVisible() {
     super.onSupportVisible()
-    trackCateView(presenter.getCategoryId())
+    trackCateView(presenter.categoryId)
   }
 
   override fun onSupportInvisible() {
@@ -111,7 +112,7 @@ class ExploreSubFragment : TrackFragment<ExploreFlowPresenter>(), RefreshListene
    */
   override fun onRefresh() {
     if (presenter.hasFlows()) {
-      view!!.explore_srl.h()
+      view!!.explore_srl.autoRefresh()
     } else {
       view!!.explore_rv.setLoading()
       presenter.refresh()
@@ -129,17 +130,17 @@ class ExploreSubFragment : TrackFragment<ExploreFlowPresenter>(), RefreshListene
       view!!.explore_rv.setEmpty()
       view!!.explore_rv.setLoadMoreEnabled(false)
     }
-    view!!.explore_srl.g()
-    view!!.explore_srl.c(true)
+    view!!.explore_srl.finishRefresh()
+    view!!.explore_srl.setEnableRefresh(true)
   }
 
   override fun onLoadFailure(message: String) {
     // Items already shown stay visible; the error view appears only when the list is empty.
-    if (mAdapter.getCount() == 0) {
+    if (mAdapter.itemCount == 0) {
       view!!.explore_rv.setError()
     }
     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
-    view!!.explore_srl.g()
+    view!!.explore_srl.finishRefresh()
   }
 
   override fun onLoadMoreSuccess(data: List<ExploreFlow>, isFinal: Boolean) {

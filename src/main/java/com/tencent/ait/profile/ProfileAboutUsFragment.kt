@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.calradex.arch.config.getAppVersionName
 import com.calradex.arch.config.getApplicationContext
-import com.calradex.arch.utils.click
 import com.tencent.ait.core.app.NoPresenterTrackFragment
 import com.tencent.ait.core.app.openWebPage
 
@@ -28,12 +27,12 @@ class ProfileAboutUsFragment : NoPresenterTrackFragment() {
 
         // Each link passes both its URL and its page title from string resources, so both follow
         // the app locale.
-        requireView().findViewById<TextView>(R.id.profile_text_service_protocol).click {
-            openWebPage(this@ProfileAboutUsFragment, getString(R.string.profile_software_agreement_and_service_protocol_link), getString(R.string.profile_software_agreement_and_service_protocol))
+        requireView().findViewById<TextView>(R.id.profile_text_service_protocol).setOnClickListener {
+            openWebPage(getString(R.string.profile_software_agreement_and_service_protocol_link), getString(R.string.profile_software_agreement_and_service_protocol))
         }
 
-        requireView().findViewById<TextView>(R.id.profile_text_privacy_protocol).click {
-            openWebPage(this@ProfileAboutUsFragment,
+        requireView().findViewById<TextView>(R.id.profile_text_privacy_protocol).setOnClickListener {
+            openWebPage(
                 getString(R.string.profile_privacy_protocol_link), getString(R.string.profile_privacy_protocol))
         }
     }

@@ -8,6 +8,7 @@ import com.tencent.ait.profile.page.ProfilePresenter
 /*
  * 关于“我的“模块的统计行为
  */
+object ProfileAnalytics {
 
 /**
  * 点击关注入口时
@@ -106,4 +107,5 @@ private fun Social.toSocialType(): Int = when (this) {
     Social.QQ -> 4
     Social.QZONE -> 5
     Social.LINK -> 6
+}
 }

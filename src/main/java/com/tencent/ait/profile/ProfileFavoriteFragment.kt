@@ -12,7 +12,7 @@ import com.calradex.arch.view.recyclerview.ILoadMoreFooterView
 import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.calradex.arch.view.recyclerview.OnLoadMoreListener
 import com.calradex.arch.view.recyclerview.Status
-import com.h6ah4i.android.widget.advrecyclerview.c.c
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.startContainerFragment
@@ -31,8 +31,8 @@ class ProfileFavoriteFragment : TrackFragment<FavoriteArticlePresenter>(), Favor
 
     private lateinit var mLayoutManager: LinearLayoutManager
 
-    private var mRecyclerViewTouchActionGuardManager: com.h6ah4i.android.widget.advrecyclerview.d.a? = null
-    private var mRecyclerViewSwipeManager: c? = null
+    private var mRecyclerViewTouchActionGuardManager: com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager? = null
+    private var mRecyclerViewSwipeManager: RecyclerViewSwipeManager? = null
 
     private var mWrappedAdapter: RecyclerView.Adapter<*>? = null
 
@@ -57,29 +57,29 @@ class ProfileFavoriteFragment : TrackFragment<FavoriteArticlePresenter>(), Favor
         //setup recyclerview
         recyclerView.layoutManager = mLayoutManager
 
-        mRecyclerViewSwipeManager = c()
+        mRecyclerViewSwipeManager = RecyclerViewSwipeManager()
 
         //adapter
         mWrappedAdapter = mRecyclerViewSwipeManager?.let {
             // mWrappedAdapter is what the list shows; mAdapter remains the data source, so all
             // data changes go through mAdapter.
-            return@let it.a(mAdapter)
+            return@let it.createWrappedAdapter(mAdapter)
         }
 
         recyclerView.setIAdapter(mWrappedAdapter)
 
-        mRecyclerViewTouchActionGuardManager = com.h6ah4i.android.widget.advrecyclerview.d.a()
+        mRecyclerViewTouchActionGuardManager = com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager()
         mRecyclerViewTouchActionGuardManager?.let {
-            it.b(true)
-            it.a(true)
+            it.setInterceptVerticalScrollingWhileAnimationRunning(true)
+            it.isEnabled = true
         }
 
-        val animator = com.h6ah4i.android.widget.advrecyclerview.b.e()
-        animator.a(false)
+        val animator = com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator()
+        animator.supportsChangeAnimations = false
         recyclerView.itemAnimator = animator
 
-        mRecyclerViewTouchActionGuardManager?.a(recyclerView)
-        mRecyclerViewSwipeManager?.a(recyclerView)
+        mRecyclerViewTouchActionGuardManager?.attachRecyclerView(recyclerView)
+        mRecyclerViewSwipeManager?.attachRecyclerView(recyclerView)
 
         // The cast throws if the footer is not an ILoadMoreFooterView.
         mFooterView = recyclerView.loadMoreFooterView as ILoadMoreFooterView
@@ -109,7 +109,7 @@ class ProfileFavoriteFragment : TrackFragment<FavoriteArticlePresenter>(), Favor
         })
 
         requireView().findViewById<SmartRefreshLayout>(R.id.profile_srl).apply {
-            this.a(com.scwang.smartrefresh.layout.b.d { presenter.refresh() })
+            this.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { presenter.refresh() })
         }
 
         // Both this first load and pull-to-refresh go through presenter.refresh().
@@ -124,10 +124,10 @@ class ProfileFavoriteFragment : TrackFragment<FavoriteArticlePresenter>(), Favor
      * its adapter before mWrappedAdapter is released.
      */
     override fun onDestroyView() {
-        mRecyclerViewSwipeManager?.b()
+        mRecyclerViewSwipeManager?.release()
         mRecyclerViewSwipeManager = null
 
-        mRecyclerViewTouchActionGuardManager?.b()
+        mRecyclerViewTouchActionGuardManager?.release()
         mRecyclerViewTouchActionGuardManager = null
 
         requireView().findViewById<IRecyclerView>(R.id.profile_rv)?.let {
@@ -136,14 +136,14 @@ class ProfileFavoriteFragment : TrackFragment<FavoriteArticlePresenter>(), Favor
         }
 
         mWrappedAdapter?.let {
-            com.h6ah4i.android.widget.advrecyclerview.e.e.a(it)
+            com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils.releaseAll(it)
         }
         mWrappedAdapter = null
 
         super.onDestroyView()
     }
 
-    override fun onLoadSuccess(data: MutableList<ProfileFavoriteArticle>?, isFinal: Boolean) {
+    override fun onLoadSuccess(data: List<ProfileFavoriteArticle>?, isFinal: Boolean) {
         // A refresh replaces the list. If it leaves nothing, the empty view shows and load-more is
         // turned off.
         mAdapter.replaceAll(data)
@@ -157,8 +157,8 @@ class ProfileFavoriteFragment : TrackFragment<FavoriteArticlePresenter>(), Favor
             requireView().findViewById<IRecyclerView>(R.id.profile_rv).setLoadMoreEnabled(false)
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.profile_srl).g()
-        requireView().findViewById<SmartRefreshLayout>(R.id.profile_srl).c(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.profile_srl).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.profile_srl).setEnableRefresh(true)
     }
 
     override fun onLoadFailure(message: String) {
@@ -167,10 +167,10 @@ class ProfileFavoriteFragment : TrackFragment<FavoriteArticlePresenter>(), Favor
             requireView().findViewById<IRecyclerView>(R.id.profile_rv).setError()
         }
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
-        requireView().findViewById<SmartRefreshLayout>(R.id.profile_srl).g()
+        requireView().findViewById<SmartRefreshLayout>(R.id.profile_srl).finishRefresh()
     }
 
-    override fun onLoadMoreSuccess(data: MutableList<ProfileFavoriteArticle>?, isFinal: Boolean) {
+    override fun onLoadMoreSuccess(data: List<ProfileFavoriteArticle>?, isFinal: Boolean) {
         mAdapter.appendAll(data)
         mFooterView.status = if (isFinal) Status.THE_END else Status.IDLE
     }

@@ -10,16 +10,20 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.utils.Logger
-import com.tencent.ait.core.app.FileChooserWebChromeClient
+import com.tencent.ait.core.app.WebChromeClientImpl
 import com.tencent.ait.core.app.WebViewFragment
+import com.tencent.ait.core.login.showConfirmDialog
 import com.tencent.ait.core.login.showRequestDialog
-import propertyDelegates.permission.PermissionRationale
+import permissions.dispatcher.PermissionRequest
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.tencent.ait.profile.R as ProfileResources
 
+@Route(path = "/profile/feedback")
 class ProfileFeedbackFragment : WebViewFragment() {
     private val REQUEST_CODE = 100
     private var mCallBack: ValueCallback<Array<Uri>>? = null
     private var mCompatCallBack: ValueCallback<Uri>? = null
-    private lateinit var mWebChromeClient: FileChooserWebChromeClient
+    private lateinit var mWebChromeClient: WebChromeClientImpl
 
     private var mDialog: DialogInterface? = null
 
@@ -28,13 +32,13 @@ class ProfileFeedbackFragment : WebViewFragment() {
         // no title is stored.
         arguments?.putString("title", getApplicationContext().getString(ProfileResources.string.profile_feedback))
         super.onCreate(savedInstanceState)
-        mWebChromeClient = object : FileChooserWebChromeClient() {
+        mWebChromeClient = object : WebChromeClientImpl() {
             override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
                 // Returning true means this fragment must answer mCallBack itself. With a null
                 // callback, the default handling is used.
                 if (filePathCallback != null) {
                     mCallBack = filePathCallback
-                    requestStoragePermission()
+                    requestStoragePermission(this@ProfileFeedbackFragment)
                     return true
                 }
                 return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
@@ -99,7 +103,7 @@ class ProfileFeedbackFragment : WebViewFragment() {
         handlePermissionResult(this, requestCode, grantResults)
     }
 
-    override fun getWebChromeClient(): FileChooserWebChromeClient = mWebChromeClient
+    override fun getWebChromeClient(): WebChromeClientImpl = mWebChromeClient
 
     override fun load() {
         // "link" is required: without arguments this throws.
@@ -137,11 +141,11 @@ class ProfileFeedbackFragment : WebViewFragment() {
         startActivityForResult(i, REQUEST_CODE)
     }
 
-    fun showRationaleForExternalStorage(request: PermissionRationale) {
+    fun showRationaleForExternalStorage(request: PermissionRequest) {
         // Any open dialog is cancelled first, so at most one is shown. onDestroyView cancels it as
         // well.
         mDialog?.cancel()
-        mDialog = showRequestDialog(this, ProfileResources.string.core_read_external_storage_rationale_message, request)
+        mDialog = showRequestDialog(ProfileResources.string.core_read_external_storage_rationale_message, request)
     }
 
     /**
@@ -157,6 +161,6 @@ class ProfileFeedbackFragment : WebViewFragment() {
     fun onReadStorageNeverAskAgain() {
         mCallBack?.onReceiveValue(arrayOf())
         mDialog?.cancel()
-        mDialog = showRequestDialog(this, ProfileResources.string.core_permission_has_been_denied_rational_message)
+        mDialog = showConfirmDialog(ProfileResources.string.core_permission_has_been_denied_rational_message)
     }
 }

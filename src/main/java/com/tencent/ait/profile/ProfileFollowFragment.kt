@@ -12,8 +12,8 @@ import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.calradex.arch.view.recyclerview.OnLoadMoreListener
 import com.calradex.arch.view.recyclerview.Status
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.startContainerFragment
 import com.tencent.ait.profile.adapter.ProfileFollowAdapter
@@ -21,6 +21,7 @@ import com.tencent.ait.profile.data.ProfileFollow
 import com.tencent.ait.profile.page.FollowPresenter
 import com.tencent.ait.profile.view.FollowView
 import org.jetbrains.anko.bundleOf
+import com.tencent.ait.profile.R as ProfileResources
 
 class ProfileFollowFragment : TrackFragment<FollowPresenter>(), FollowView {
 
@@ -70,8 +71,8 @@ class ProfileFollowFragment : TrackFragment<FollowPresenter>(), FollowView {
             emptyView.setDescription(ProfileResources.string.profile_follow_is_empty)
         }
         // The listener passed here calls loadFollows, reloading from the first page.
-        view!!.findViewById<SmartRefreshLayout>(ProfileResources.id.profile_srl).a(object : d {
-            override fun a_(refreshLayout: j) {
+        view!!.findViewById<SmartRefreshLayout>(ProfileResources.id.profile_srl).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.loadFollows()
             }
         })
@@ -100,8 +101,8 @@ class ProfileFollowFragment : TrackFragment<FollowPresenter>(), FollowView {
             }
         }
         view!!.findViewById<SmartRefreshLayout>(ProfileResources.id.profile_srl).also {
-            it.g()
-            it.c(true)
+            it.finishRefresh()
+            it.setEnableRefresh(true)
         }
     }
 
@@ -112,7 +113,7 @@ class ProfileFollowFragment : TrackFragment<FollowPresenter>(), FollowView {
             view!!.findViewById<IRecyclerView>(ProfileResources.id.profile_rv).setError()
         }
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
-        view!!.findViewById<SmartRefreshLayout>(ProfileResources.id.profile_srl).g()
+        view!!.findViewById<SmartRefreshLayout>(ProfileResources.id.profile_srl).finishRefresh()
     }
 
     override fun onLoadMoreSuccess(data: List<ProfileFollow>, isFinal: Boolean) {

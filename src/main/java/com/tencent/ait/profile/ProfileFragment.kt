@@ -18,20 +18,19 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.a.a.b_2
+import com.jaeger.library.StatusBarUtil
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.calradex.arch.app.ArchActivity
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.config.isDevelop
-import com.calradex.arch.image.ImageLoader
+import com.calradex.arch.image.GlideApp
 import com.calradex.arch.social.data.User
 import com.calradex.arch.utils.Logger
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.hide
-import com.calradex.arch.utils.onClick
 import com.calradex.arch.utils.show
-import com.calradex.arch.utils.toUri
+import com.calradex.arch.utils.UriUtils.toUri
 import com.tencent.ait.core.app.BottomSheetFragment
 import com.tencent.ait.core.app.BottomSheets
 import com.tencent.ait.core.app.TrackFragment
@@ -44,7 +43,7 @@ import com.tencent.ait.core.stats.trackKeyValueEvent
 import com.tencent.ait.core.user.UserSession
 import com.tencent.ait.core.user.UserStateBus
 import com.tencent.ait.core.user.UserStateSubscriber
-import com.tencent.ait.navigation.DetailRouter
+import com.tencent.ait.navigation.openFeedback
 import com.tencent.ait.profile.page.ProfilePresenter
 import com.tencent.ait.profile.view.AdsView
 
@@ -106,7 +105,7 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
         // Posted so the invalidate and relayout run on a later pass of the view's message queue.
         requireView().findViewById<NestedScrollView>(R.id.profile_nsv).post(mRequestLayoutRunnable)
 
-        requireView().findViewById<AppBarLayout>(R.id.profile_abl).a(object : AppBarLayout.OnOffsetChangedListener {
+        requireView().findViewById<AppBarLayout>(R.id.profile_abl).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(layout: AppBarLayout, i: Int) {
                 // The offset grows more negative as the bar collapses. With totalScrollRange 400
                 // the threshold is -340, so offset -350 fades the title in and -300 fades it out.
@@ -165,9 +164,9 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
         // with up navigation off.
         activity.replaceActionBar(activity.findViewById(R.id.profile_tool_bar))
         activity.findViewById<Toolbar>(R.id.profile_tool_bar).show()
-        activity.setNavigateUpEnable(false)
+        activity.navigateUpEnable = false
 
-        b_2.a(activity, activity.findViewById(R.id.profile_tool_bar))
+        StatusBarUtil.setTransparentForImageView(activity, activity.findViewById(R.id.profile_tool_bar))
 
         requireView().findViewById<CollapsingToolbarLayout>(R.id.profile_ctl).title = if (UserSession.isLoggedIn()) UserSession.getUser()!!.nickName else getString(R.string.profile_title)
 
@@ -190,7 +189,7 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
     }
 
     override fun onFeedBack(link: String, data: String?) {
-        DetailRouter.openFeedback(this, link, data)
+        openFeedback(link, data)
     }
 
     override fun getAdsContainer(): ViewGroup {
@@ -213,15 +212,15 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
     }
 
     private fun addClicks() {
-        requireView().findViewById<TextView>(R.id.profile_btn_flows).onClick(this::click)
-        requireView().findViewById<TextView>(R.id.profile_btn_favorite).onClick(this::click)
-        requireView().findViewById<CircleImageView>(R.id.profile_image_user_avatar).onClick(this::click)
-        requireView().findViewById<TextView>(R.id.profile_text_user_name).onClick(this::click)
-        requireView().findViewById<RelativeLayout>(R.id.profile_layout_clear_cache).onClick(this::click)
-        requireView().findViewById<TextView>(R.id.profile_text_logout).onClick(this::click)
-        requireView().findViewById<TextView>(R.id.profile_btn_share_to_friends).onClick(this::click)
-        requireView().findViewById<TextView>(R.id.profile_btn_feedback).onClick(this::click)
-        requireView().findViewById<TextView>(R.id.profile_btn_about_us).onClick(this::click)
+        requireView().findViewById<TextView>(R.id.profile_btn_flows).setOnClickListener(this::click)
+        requireView().findViewById<TextView>(R.id.profile_btn_favorite).setOnClickListener(this::click)
+        requireView().findViewById<CircleImageView>(R.id.profile_image_user_avatar).setOnClickListener(this::click)
+        requireView().findViewById<TextView>(R.id.profile_text_user_name).setOnClickListener(this::click)
+        requireView().findViewById<RelativeLayout>(R.id.profile_layout_clear_cache).setOnClickListener(this::click)
+        requireView().findViewById<TextView>(R.id.profile_text_logout).setOnClickListener(this::click)
+        requireView().findViewById<TextView>(R.id.profile_btn_share_to_friends).setOnClickListener(this::click)
+        requireView().findViewById<TextView>(R.id.profile_btn_feedback).setOnClickListener(this::click)
+        requireView().findViewById<TextView>(R.id.profile_btn_about_us).setOnClickListener(this::click)
     }
 
     private fun click(view: View) {
@@ -235,13 +234,13 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
             R.id.profile_text_logout -> {
                 // Stored so onDestroyView can cancel it.
                 mLogoutDialog = alert {
-                    a(getString(R.string.profile_sure_to_logout))
-                    a(R.string.core_confirm) {
+                    message = getString(R.string.profile_sure_to_logout)
+                    positiveButton(R.string.core_confirm) {
                         UserSession.logout()
                     }
-                    b(R.string.core_cancel) {
+                    negativeButton(R.string.core_cancel) {
                     }
-                }.a()
+                }.show()
             }
             R.id.profile_layout_clear_cache -> presenter.clearCache()
             R.id.profile_btn_flows -> {
@@ -289,7 +288,7 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
                 // Settings open only when notifications are off. When they are on,
                 // adjustNotification makes the row unclickable.
                 if (!presenter.areNotificationsEnabled()) {
-                    openAppSettings(this)
+                    openAppSettings()
                 }
                 // Reads the state after openAppSettings returns and sends its inverse.
                 ProfileAnalytics.trackNotificationSwitch(this, !presenter.areNotificationsEnabled())
@@ -320,8 +319,8 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
         } else {
             toUri(R.drawable.profile_ic_place_holder_user, getApplicationContext())
         }
-        ImageLoader.with(this).load(avatar).e().c().a(R.drawable.profile_ic_place_holder_user)
-                .b(R.drawable.profile_ic_place_holder_user)
+        GlideApp.with(this).load(avatar).dontAnimate().centerCrop().placeholder(R.drawable.profile_ic_place_holder_user)
+                .error(R.drawable.profile_ic_place_holder_user)
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         requireView().findViewById<CircleImageView>(R.id.profile_image_user_avatar).setImageDrawable(resource)
@@ -333,7 +332,7 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
         // Shown only in develop builds. The click listener is attached either way.
         requireView().findViewById<CardView>(R.id.profile_card_dev).visibility =
                 if (isDevelop()) View.VISIBLE else View.GONE
-        requireView().findViewById<TextView>(R.id.profile_text_dev).onClick {
+        requireView().findViewById<TextView>(R.id.profile_text_dev).setOnClickListener {
             startActivity(intentFor<DevConfigActivity>())
         }
     }

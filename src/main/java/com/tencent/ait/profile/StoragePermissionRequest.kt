@@ -1,12 +1,12 @@
 package com.tencent.ait.profile
 
-import propertyDelegates.permission.PermissionRationale
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class StoragePermissionRequest(target: ProfileFeedbackFragment): PermissionRationale {
+internal class StoragePermissionRequest(target: ProfileFeedbackFragment): PermissionRequest {
     /**
      * Held weakly so a pending rationale does not keep the fragment alive. Once it is gone,
-     * proceed and onDenied do nothing.
+     * proceed and cancel do nothing.
      */
     private val weakTarget = WeakReference(target)
 
@@ -15,7 +15,7 @@ internal class StoragePermissionRequest(target: ProfileFeedbackFragment): Permis
         target.requestPermissions(getStoragePermissions(), getStorageRequestCode())
     }
 
-    override fun onDenied() {
+    override fun cancel() {
         val target = weakTarget.get() ?: return
         target.onReadStorageDenied()
     }

@@ -14,7 +14,7 @@ import com.tencent.ait.explore.data.ExploreFlow
 /**
  * Holds its own copy of the flows, and null or empty input leaves it empty.
  */
-class FlowListAdapter(data: List<ExploreFlow>? = null) : BaseClickAdapter<FlowViewHolder, ExploreFlow>() {
+class FlowListAdapter(data: List<ExploreFlow>? = null) : BaseClickAdapter<ExploreFlow, FlowViewHolder>() {
     private val flows = ArrayList<ExploreFlow>()
 
     init {
@@ -55,16 +55,16 @@ class FlowListAdapter(data: List<ExploreFlow>? = null) : BaseClickAdapter<FlowVi
         // The item is found by equality, and nothing happens when it is absent.
         val position = flows.indexOf(data)
         if (position != -1) {
-            // The flows index goes through getAdapterPosition before the lookup, and a holder of
-            // any other type, or none, is skipped.
-            val viewHolder = rv.e(getAdapterPosition(position))
+            // The list wrapper keeps item i at adapter position i, and a holder of any other type,
+            // or none, is skipped.
+            val viewHolder = rv.findViewHolderForAdapterPosition(position)
             (viewHolder as? FlowViewHolder)?.updateFollowState(data)
         }
     }
 
     fun getFlow(position: Int): ExploreFlow = flows[position]
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): FlowViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FlowViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val itemView = inflater.inflate(R.layout.explore_layout_item_of_sub_explore, parent, false)
         return FlowViewHolder(itemView)
@@ -75,7 +75,7 @@ class FlowListAdapter(data: List<ExploreFlow>? = null) : BaseClickAdapter<FlowVi
         // The last row hides its divider, and every other row shows it again because holders are
         // reused. A layout without the divider is skipped.
         holder.itemView.findViewById<View>(R.id.explore_divider)?.apply {
-            if (position == getCount() - 1) {
+            if (position == itemCount - 1) {
                 gone()
             } else {
                 show()
@@ -83,5 +83,5 @@ class FlowListAdapter(data: List<ExploreFlow>? = null) : BaseClickAdapter<FlowVi
         }
     }
 
-    override fun getCount(): Int = flows.size
+    override fun getItemCount(): Int = flows.size
 }

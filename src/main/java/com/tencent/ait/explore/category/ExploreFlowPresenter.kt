@@ -14,7 +14,7 @@ import com.tencent.ait.explore.R
 import com.tencent.ait.explore.callback.FlowListener
 import com.tencent.ait.explore.data.ExploreFlow
 import com.tencent.ait.explore.data.ExploreFlows
-import com.tencent.ait.explore.d.TopicService
+import com.tencent.ait.explore.api.TopicService
 import io.reactivex.Observable
 import io.reactivex.functions.BiConsumer
 import nucleus5.presenter.Factory
@@ -33,7 +33,7 @@ class ExploreFlowPresenter(val categoryId: String) : BundledPresenter<FlowListen
     private val loadMoreRequestId = 2
     private val resetRequestId = 3
 
-    private val service = RetrofitClient.getRetrofit().create(TopicService::class.java)
+    private val service = RetrofitClient.retrofit.create(TopicService::class.java)
     private val loginListener = object : UserStateSubscriber() {
         override fun onStateChanged(loggedIn: Boolean, user: User?) {
             // Only a logout triggers the reset, and only once some data has been loaded.
@@ -80,7 +80,7 @@ class ExploreFlowPresenter(val categoryId: String) : BundledPresenter<FlowListen
                 // If no refresh has loaded data yet, the appended page reaches the view but is not
                 // kept in flows.
                 flows?.apply {
-                    this.data.addAll(data.data)
+                    (this.data as MutableList<ExploreFlow>).addAll(data.data)
                     this.nextId = data.nextId
                 }
 

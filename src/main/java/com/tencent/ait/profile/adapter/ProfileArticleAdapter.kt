@@ -16,7 +16,7 @@ import com.tencent.ait.profile.data.ProfileFavoriteArticle
  *
  */
 
-class ProfileArticleAdapter(data: List<ProfileFavoriteArticle>? = null) : DragSwipeAdapter() {
+class ProfileArticleAdapter(data: List<ProfileFavoriteArticle>? = null) : DragSwipeAdapter<ProfileFavoriteArticle, FavoriteArticleViewHolder>() {
 
     /**
      * Holds its own list. The constructor and replaceAll copy elements in, so later changes to the
@@ -31,7 +31,7 @@ class ProfileArticleAdapter(data: List<ProfileFavoriteArticle>? = null) : DragSw
                 items.addAll(data)
             }
         }
-        b(true)
+        setHasStableIds(true)
     }
 
     fun replaceAll(list: List<ProfileFavoriteArticle>?) {
@@ -41,27 +41,27 @@ class ProfileArticleAdapter(data: List<ProfileFavoriteArticle>? = null) : DragSw
                 items.addAll(list)
             }
         }
-        // g() runs even for null or empty input, so replaceAll(null) leaves the adapter empty.
-        g()
+        // notifyDataSetChanged() runs even for null or empty input, so replaceAll(null) leaves the adapter empty.
+        notifyDataSetChanged()
     }
 
     fun appendAll(list: List<ProfileFavoriteArticle>?) {
-        // Null or empty input returns without calling g().
+        // Null or empty input returns without calling notifyDataSetChanged().
         list?.run {
             if (!isEmpty()) {
                 items.addAll(list)
-                g()
+                notifyDataSetChanged()
             }
         }
     }
 
     fun removeItem(data: ProfileFavoriteArticle) {
         // Matches by equals and removes only the first match; an article not in the list is
-        // ignored. e() gets the position from before removal.
+        // ignored. notifyItemRemoved() gets the position from before removal.
         val index = items.indexOf(data)
         if (index != -1) {
             items.removeAt(index)
-            e(index)
+            notifyItemRemoved(index)
         }
     }
 
@@ -89,7 +89,7 @@ class ProfileArticleAdapter(data: List<ProfileFavoriteArticle>? = null) : DragSw
         return items.size
     }
 
-    override fun setDeleteVisibility(holder: FavoriteArticleViewHolder, position: Int, mode: Int) {
+    override fun onSetSwipeBackground(holder: FavoriteArticleViewHolder, position: Int, mode: Int) {
         // Mode 0 hides the delete icon; any other mode shows it.
         if (mode == 0)
             holder.itemView.findViewById<ImageView>(R.id.profile_iv_delete).hide()

@@ -12,7 +12,7 @@ import com.tencent.ait.profile.data.ProfileFollow
  *      关注页面的关注栏目的适配器
  *
  */
-class ProfileFollowAdapter(data: List<ProfileFollow>? = null) : BaseClickAdapter() {
+class ProfileFollowAdapter(data: List<ProfileFollow>? = null) : BaseClickAdapter<ProfileFollow, FollowViewHolder>() {
 
     /**
      * A copy, filled from the constructor argument or replaceAll, never the caller's list itself.
@@ -36,15 +36,15 @@ class ProfileFollowAdapter(data: List<ProfileFollow>? = null) : BaseClickAdapter
             }
         }
         // Runs for null or empty input too, which clears the list.
-        g()
+        notifyDataSetChanged()
     }
 
     fun appendAll(list: List<ProfileFollow>?) {
-        // Null or empty input changes nothing and skips g().
+        // Null or empty input changes nothing and skips notifyDataSetChanged().
         list?.run {
             if (!isEmpty()) {
                 items.addAll(list)
-                g()
+                notifyDataSetChanged()
             }
         }
     }
@@ -53,7 +53,7 @@ class ProfileFollowAdapter(data: List<ProfileFollow>? = null) : BaseClickAdapter
         // Matches by equals; if the item is not in the list, nothing is updated.
         val index = items.indexOf(data)
         if (index != -1) {
-            val holder = rv.e(getWrappedItemViewType(index))
+            val holder = rv.findViewHolderForAdapterPosition(index)
             (holder as? FollowViewHolder)?.updateFollowButton(data)
         }
     }

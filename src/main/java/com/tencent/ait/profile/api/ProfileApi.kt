@@ -5,7 +5,7 @@ import com.calradex.arch.social.data.User
 import com.tencent.ait.profile.data.ProfileAds
 import com.tencent.ait.profile.data.ProfileFavoriteArticles
 import com.tencent.ait.profile.data.ProfileFollows
-import io.reactivex.j
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -16,25 +16,25 @@ interface ProfileApi
 {
 
     @GET("/user/info")
-    fun getUserInfo(): j<Result<User>>
+    fun getUserInfo(): Observable<Result<User>>
 
     // An empty sinceId is still sent, as an empty since_id query parameter.
     @GET("/user/topic")
-    fun getFollowList(@Query("since_id") sinceId: String = ""): j<Result<ProfileFollows>>
+    fun getFollowList(@Query("since_id") sinceId: String = ""): Observable<Result<ProfileFollows>>
 
     // Retrofit requires @FormUrlEncoded on any method that uses @Field parameters.
     @POST("/topic/follow")
     @FormUrlEncoded
-    fun followTopic(@Field("id") id: String, @Field("action") action: String): j<Result<Any>>
+    fun followTopic(@Field("id") id: String, @Field("action") action: String): Observable<Result<Any>>
 
     @GET("/user/favourite/list")
-    fun getFavoriteList(@Query("since_id") sinceId: String = "") : j<Result<ProfileFavoriteArticles>>
+    fun getFavoriteList(@Query("since_id") sinceId: String = "") : Observable<Result<ProfileFavoriteArticles>>
 
     @POST("/article/favourite/remove")
     @FormUrlEncoded
-    fun removeFavoriteArticle(@Field("id") id: String) : j<Result<Any>>
+    fun removeFavoriteArticle(@Field("id") id: String) : Observable<Result<Any>>
 
     // The default type matches the "usercenter" key that ProfileAds reads.
     @GET("/ad/get")
-    fun getAds(@Query("type") type: String = "usercenter") : j<Result<ProfileAds>>
+    fun getAds(@Query("type") type: String = "usercenter") : Observable<Result<ProfileAds>>
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applySchedulers
-import com.calradex.arch.rx.bindValueAfterDestroyed
+import com.calradex.arch.rx.applyInterceptors
 import com.tencent.ait.core.RequestErrors
 import com.tencent.ait.profile.api.ProfileApi
 import com.tencent.ait.profile.data.ProfileFavoriteArticle
@@ -22,7 +22,7 @@ class FavoriteArticlePresenter : BundledPresenter<FavoriteArticleView>() {
     private val loadMoreId = 2
     private val deleteId = 3
 
-    private val service = RetrofitClient.getInstance().create(ProfileApi::class.java)
+    private val service = RetrofitClient.retrofit.create(ProfileApi::class.java)
     /**
      * Cursor for the next page. It is empty until a page arrives, and each response replaces it.
      */
@@ -34,7 +34,7 @@ class FavoriteArticlePresenter : BundledPresenter<FavoriteArticleView>() {
 
         produce(loadId, object : Factory<Observable<ProfileFavoriteArticles>> {
             override fun create(): Observable<ProfileFavoriteArticles> {
-                return service.getFavoriteList().applySchedulers().bindValueAfterDestroyed()
+                return service.getFavoriteList().applySchedulers().applyInterceptors()
             }
 
         }, BiConsumer<FavoriteArticleView, ProfileFavoriteArticles> { view, data ->
@@ -48,7 +48,7 @@ class FavoriteArticlePresenter : BundledPresenter<FavoriteArticleView>() {
             override fun create(): Observable<ProfileFavoriteArticles> {
                 // nextId is read when the request starts, so paging continues from the latest
                 // response.
-                return service.getFavoriteList(nextId).applySchedulers().bindValueAfterDestroyed()
+                return service.getFavoriteList(nextId).applySchedulers().applyInterceptors()
             }
 
         }, BiConsumer<FavoriteArticleView, ProfileFavoriteArticles> { view, data ->
@@ -60,18 +60,18 @@ class FavoriteArticlePresenter : BundledPresenter<FavoriteArticleView>() {
         produce(deleteId, object : Factory<Observable<Any>> {
             override fun create(): Observable<Any> {
                 // article must be assigned before deleteId starts, or the lateinit read throws.
-                return service.removeFavorite(article.id).applySchedulers().bindValueAfterDestroyed()
+                return service.removeFavoriteArticle(article.id).applySchedulers().applyInterceptors()
             }
 
         }, RemoveFavoriteConsumer())
 
     }
 
-    fun loadFavorites() {
+    fun refresh() {
         start(loadId)
     }
 
-    fun loadMoreFavorites() {
+    fun loadMore() {
         start(loadMoreId)
     }
 

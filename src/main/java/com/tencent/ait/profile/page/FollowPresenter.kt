@@ -5,7 +5,7 @@ import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applySchedulers
-import com.calradex.arch.rx.bindValueAfterDestroyed
+import com.calradex.arch.rx.applyInterceptors
 import com.tencent.ait.core.RequestErrors
 import com.tencent.ait.profile.R
 import com.tencent.ait.profile.api.ProfileApi
@@ -20,7 +20,7 @@ class FollowPresenter : BundledPresenter<FollowView>() {
     private val loadId = 1
     private val loadMoreId = 2
 
-    private val service = RetrofitClient.getInstance().create(ProfileApi::class.java)
+    private val service = RetrofitClient.retrofit.create(ProfileApi::class.java)
     private var nextId = ""
     private lateinit var currentFollow: ProfileFollow
     /**
@@ -29,8 +29,8 @@ class FollowPresenter : BundledPresenter<FollowView>() {
      */
     private val followRequest: Factory<Observable<Any>> = object : Factory<Observable<Any>> {
         override fun create(): Observable<Any> {
-            return service.follow(currentFollow.id,
-                    if (currentFollow.isFollowed) "remove" else "add").applySchedulers().bindValueAfterDestroyed()
+            return service.followTopic(currentFollow.id,
+                    if (currentFollow.isFollowed) "remove" else "add").applySchedulers().applyInterceptors()
         }
 
     }
@@ -46,7 +46,7 @@ class FollowPresenter : BundledPresenter<FollowView>() {
         // of "-1" marks the last page.
         produce(loadId, object : Factory<Observable<ProfileFollows>> {
             override fun create(): Observable<ProfileFollows> {
-                return service.getFollowList().applySchedulers().bindValueAfterDestroyed()
+                return service.getFollowList().applySchedulers().applyInterceptors()
             }
 
         }, BiConsumer<FollowView, ProfileFollows> { view, it ->
@@ -60,7 +60,7 @@ class FollowPresenter : BundledPresenter<FollowView>() {
         produce(loadMoreId, object : Factory<Observable<ProfileFollows>> {
             override fun create(): Observable<ProfileFollows> {
                 // nextId is read at start, so paging continues from the latest response.
-                return service.getFollowList(nextId).applySchedulers().bindValueAfterDestroyed()
+                return service.getFollowList(nextId).applySchedulers().applyInterceptors()
             }
 
         }, BiConsumer<FollowView, ProfileFollows> { view, data ->
@@ -73,8 +73,8 @@ class FollowPresenter : BundledPresenter<FollowView>() {
     /**
      * Besides the base behaviour, this stops pending follow requests.
      */
-    override fun d_() {
-        super.d_()
+    override fun onDestroy() {
+        super.onDestroy()
         stopPendingFollows()
     }
 

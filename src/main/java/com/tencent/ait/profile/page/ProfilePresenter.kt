@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.calradex.arch.config.getAppName
-import com.calradex.arch.config.getApplicationContext
+import com.calradex.arch.config.getApplicationContext as applicationContext
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
@@ -21,16 +21,16 @@ import com.calradex.arch.social.ShareCallback
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.ToastShareCallback
 import com.calradex.arch.social.data.User
-import com.calradex.arch.social.share
-import com.calradex.arch.social.shareLink
-import com.calradex.arch.social.shareToQQ
-import com.calradex.arch.social.shareWebpage
-import com.calradex.arch.social.shareWeibo
+import com.calradex.arch.social.shareTextToQq
+import com.calradex.arch.social.shareLinkToWeChat
+import com.calradex.arch.social.shareLinkToQq
+import com.calradex.arch.social.shareWebPageToWeChat
+import com.calradex.arch.social.shareToWeibo
 import com.calradex.arch.utils.DensityUtils
 import com.calradex.arch.utils.FileUtils
 import com.calradex.arch.utils.bindDebounced
+import com.calradex.arch.utils.UriUtils
 import com.calradex.arch.utils.show
-import com.calradex.arch.utils.toUri
 import com.tencent.ait.core.glide.placeholderCircle
 import com.tencent.ait.core.user.UserSession
 import com.tencent.ait.profile.ProfileAnalytics
@@ -52,49 +52,49 @@ import org.jetbrains.anko.matchParent
 class ProfilePresenter : BundledPresenter<AdsView>() {
 
     /**
-     * Set only by the ads consumer and never reset, so bindView fetches ads once per presenter,
+     * Set only by the ads consumer and never reset, so onTakeView fetches ads once per presenter,
      * not on every view re-bind.
      */
     private var adsLoaded = false
 
     fun refreshUser() {
         // When logged out the user request is not started, so the session user stays as it is.
-        if (UserSession.isLoggedIn) {
-            restart(userRequest)
+        if (UserSession.isLoggedIn()) {
+            start(userRequest)
         }
     }
 
     fun refreshCacheSize() {
-        restart(cacheSizeRequest)
+        start(cacheSizeRequest)
     }
 
     fun clearCache() {
-        restart(clearCacheRequest)
+        start(clearCacheRequest)
     }
 
     fun share(fragment: Fragment, social: Social) {
         val title = getStringById(R.string.profile_share_title)
         val summary = getStringById(R.string.profile_share_message)
         // The launcher drawable is passed as a URI string to serve as the share image.
-        val imgUrl = R.drawable.profile_ic_launcher.toUri(applicationContext()).toString()
+        val imgUrl = UriUtils.toUri(R.drawable.profile_ic_launcher, applicationContext()).toString()
         val targetUrl = getStringById(R.string.profile_share_link)
 
         when (social) {
             Social.WECHAT -> {
-                fragment.shareWebpage(title, summary, imgUrl, targetUrl, shareCallback)
+                fragment.shareWebPageToWeChat(title, summary, imgUrl, targetUrl, shareCallback)
             }
             Social.WEIBO -> {
                 val shareText = getStringById(R.string.profile_share_to_weibo)
-                fragment.shareWeibo(shareText, imgUrl, targetUrl, shareCallback)
+                fragment.shareToWeibo(shareText, imgUrl, targetUrl, shareCallback)
             }
             Social.QQ -> {
-                fragment.shareToQQ(title, summary, imgUrl, targetUrl, getAppName(), shareCallback)
+                fragment.shareLinkToQq(title, summary, imgUrl, targetUrl, getAppName(), shareCallback)
             }
             Social.QZONE -> {
-                fragment.share(title, summary, imgUrl, targetUrl, getAppName(), shareCallback)
+                fragment.shareTextToQq(title, summary, imgUrl, targetUrl, getAppName(), shareCallback)
             }
             Social.TIMELINE -> {
-                fragment.shareLink(title, summary, imgUrl, targetUrl, shareCallback)
+                fragment.shareLinkToWeChat(title, summary, imgUrl, targetUrl, shareCallback)
             }
         }
         // Tracked once the share call has been made, whatever the outcome; the outcome itself is
@@ -107,8 +107,8 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
         var info: String? = null
         // Logged-out users get a null info string; logged-in users get nickname, avatar and id as
         // key=value pairs joined by '&'.
-        if (UserSession.isLoggedIn) {
-            val user = UserSession.user!!
+        if (UserSession.isLoggedIn()) {
+            val user = UserSession.getUser()!!
             info = "nickname=${user.nickName}&avatar=${user.avatar}&openid=${user.id}"
         }
         v.onFeedBack(url, info)
@@ -118,7 +118,7 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
         return NotificationManagerCompat.from(applicationContext()).areNotificationsEnabled()
     }
 
-    private val profileService: ProfileApi = RetrofitClient.instance.create(ProfileApi::class.java)
+    private val profileService: ProfileApi = RetrofitClient.retrofit.create(ProfileApi::class.java)
 
     /**
      * 请求标记
@@ -148,10 +148,10 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        // Each request id gets its factory and consumer here; the refresh methods and bindView
+        // Each request id gets its factory and consumer here; the refresh methods and onTakeView
         // only restart these ids.
         produce(userRequest,
-                { profileService.getUser().applySchedulers().applyInterceptors() },
+                { profileService.getUserInfo().applySchedulers().applyInterceptors() },
                 UserSaver)
 
         produce(cacheSizeRequest,
@@ -175,7 +175,7 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
                     val shortToast = Toast.makeText(applicationContext(), R.string.profile_clear_cache_complete, Toast.LENGTH_SHORT);
                     shortToast.show()
                     // Re-run the size query so the view shows the size left after clearing.
-                    restart(cacheSizeRequest)
+                    start(cacheSizeRequest)
                 })
 
         produce(adsRequest,
@@ -196,15 +196,15 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
                         val title = rootView.findViewById<TextView>(R.id.profile_tv_ad)
                         val adsData = list[i]
 
-                        val endUrl = adsData.endUrl
+                        val endUrl = adsData.link
 
                         // endUrl and adsData are per-iteration values, so each row opens its own
                         // ad.
-                        rootView.bindDebounced(action = {
-                            view.onAdsClick(adsData.title, endUrl)
+                        bindDebounced(rootView, {
+                            view.onAdsClick(adsData.desc, endUrl)
                         })
                         GlideApp.with(icon).load(adsData.icon).placeholderCircle().circleCrop().into(icon)
-                        title.text = adsData.title
+                        title.text = adsData.desc
 
                         // Every item, the last included, is followed by a thin divider inset 51dp
                         // at the start and 15dp at the end.
@@ -225,11 +225,11 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
     }
 
     /**
-     * Only updates the session and never touches the view; a null result clears the stored user.
+     * Only updates the session and never touches the view.
      */
     private object UserSaver : BiConsumer<AdsView, User> {
         override fun accept(view: AdsView?, t: User?) {
-            UserSession.user = t
+            UserSession.setUser(t!!)
         }
     }
 
@@ -260,12 +260,12 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
         }
     }
 
-    override fun bindView(view: AdsView) {
-        super.bindView(view)
+    override fun onTakeView(view: AdsView) {
+        super.onTakeView(view)
         // The ads fetch starts once a view is bound, because the consumer fills that view's
         // container.
         if (!adsLoaded) {
-            restart(adsRequest)
+            start(adsRequest)
         }
     }
 

@@ -13,5 +13,5 @@ interface AdsView {
 
     fun onCacheSize(size: String)
 
-    fun onFeedBack(link: String, data: String)
+    fun onFeedBack(link: String, data: String?)
 }

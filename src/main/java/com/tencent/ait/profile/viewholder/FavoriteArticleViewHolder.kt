@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.calradex.arch.config.getScreenWidth
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.thirdparty.swipe.BaseItemViewHolder
-import com.calradex.arch.utils.dp
+import com.calradex.arch.utils.DensityUtils.dpToPx
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.show
 import com.tencent.ait.core.glide.crossFade
@@ -27,7 +27,7 @@ class FavoriteArticleViewHolder(itemView: View) : BaseItemViewHolder<ProfileFavo
         setViewClickListener(R.id.profile_cl_swipeable)
     }
 
-    override fun getSwipeableView(): View = itemView.findViewById<ConstraintLayout>(R.id.profile_cl_swipeable)
+    override fun getSwipeableContainerView(): View = itemView.findViewById<ConstraintLayout>(R.id.profile_cl_swipeable)
 
     override fun bindItem(context: Context, i: Int, data: ProfileFavoriteArticle) {
         itemView.findViewById<TextView>(R.id.profile_tv_time).text =
@@ -41,7 +41,7 @@ class FavoriteArticleViewHolder(itemView: View) : BaseItemViewHolder<ProfileFavo
                     .load(url)
                     .crossFade()
                     .placeholderWithCorners()
-                    .override(75.dp, 50.dp)
+                    .override(dpToPx(75), dpToPx(50))
                     .into(itemView.findViewById<ImageView>(R.id.profile_iv))
         } else {
             itemView.findViewById<CardView>(R.id.profile_card).gone()
@@ -53,17 +53,16 @@ class FavoriteArticleViewHolder(itemView: View) : BaseItemViewHolder<ProfileFavo
         val maxSwipeOffset = -(deleteView.width.toFloat() / getScreenWidth().toFloat())
         // For example, a 180 px delete button on a 1080 px screen gives -0.1667. Before layout the
         // width is 0, so the offset is 0.
-        setMaxSwipeOffset(maxSwipeOffset)
-        // Reset to closed before moving, so a reused holder does not keep the previous item's
-        // offset.
-        setSwipeOffset(0f)
+        setMaxLeftSwipeAmount(maxSwipeOffset)
+        // The row swipes only to the left.
+        setMaxRightSwipeAmount(0f)
         // Pinned items open fully to reveal the delete button. Others stay closed.
         val targetOffset = if (data.isPinned) {
             maxSwipeOffset
         } else {
             0f
         }
-        swipeTo(targetOffset)
+        setSwipeItemHorizontalSlideAmount(targetOffset)
     }
 
 

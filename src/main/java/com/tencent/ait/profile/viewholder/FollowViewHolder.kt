@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.image.GlideApp
-import com.calradex.arch.utils.dp
+import com.calradex.arch.utils.DensityUtils.dpToPx
 import com.calradex.arch.utils.hide
 import com.calradex.arch.utils.show
 import com.calradex.arch.view.recyclerview.ClickableViewHolder
@@ -31,7 +31,7 @@ class FollowViewHolder(itemView: View) : ClickableViewHolder<ProfileFollow>(item
                 .load(data.image.small)
                 .placeholderWithCorners()
                 .crossFade()
-                .override(75.dp, 50.dp)
+                .override(dpToPx(75), dpToPx(50))
                 .into(itemView.findViewById<ImageView>(R.id.profile_iv))
         itemView.findViewById<TextView>(R.id.profile_tv_title).text = data.title
         updateFollowButton(data)

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.calradex.arch.config.getApplicationContext
-import com.calradex.arch.image.ImageLoader
-import com.calradex.arch.utils.dpToPx
+import com.calradex.arch.image.GlideApp
+import com.calradex.arch.utils.DensityUtils.dpToPx
 import com.calradex.arch.utils.hide
 import com.calradex.arch.utils.show
 import com.calradex.arch.view.recyclerview.ClickableViewHolder
@@ -26,7 +26,7 @@ class FlowViewHolder(itemView: View) : ClickableViewHolder<ExploreFlow>(itemView
     override fun bindData(context: Context, position: Int, data: ExploreFlow) {
         // A thumbnail is loaded only when the flow has an image, at a fixed 75×50 dp.
         data.image?.let { image ->
-            ImageLoader.with(context).load(image.small)
+            GlideApp.with(context).load(image.small)
                 .crossFade()
                 .placeholderWithCorners()
                 .override(dpToPx(75), dpToPx(50))
