@@ -229,7 +229,7 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
                 // For a logged-in user, avatar and name taps do nothing.
                 if (UserSession.isLoggedIn()) return
                 showLogin(view.context)
-                getApplicationContext().trackKeyValueEvent("qqauto_login_open", mapOf("opmod" to 10))
+                trackKeyValueEvent(getApplicationContext(), "qqauto_login_open", mapOf("opmod" to 10))
             }
             R.id.profile_text_logout -> {
                 // Stored so onDestroyView can cancel it.
@@ -250,7 +250,7 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
                     // The follow page opens only from the login success callback. The event is
                     // also sent only there.
                     showLogin(view.context) {
-                        getApplicationContext().trackKeyValueEvent("qqauto_login_open", mapOf("opmod" to 11))
+                        trackKeyValueEvent(getApplicationContext(), "qqauto_login_open", mapOf("opmod" to 11))
                         startContainerFragment(ProfileFollowFragment::class.java.name)
                     }
                 }
@@ -259,7 +259,7 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
             }
             R.id.profile_btn_favorite -> {
                 if (UserSession.isLoggedIn()) {
-                    getApplicationContext().trackKeyValueEvent("qqauto_login_open", mapOf("opmod" to 12))
+                    trackKeyValueEvent(getApplicationContext(), "qqauto_login_open", mapOf("opmod" to 12))
                     startContainerFragment(ProfileFavoriteFragment::class.java.name)
                 } else {
                     showLogin(view.context) {
@@ -298,13 +298,13 @@ class ProfileFragment : TrackFragment<ProfilePresenter>(), AdsView {
 
     /**
      * One dialog is reused, built with the first context passed. The success callback is set anew
-     * on every call, including null when none is given.
+     * on every call, an empty one when none is given.
      */
     private fun showLogin(context: Context, callback: ((Any) -> Unit)? = null) {
         if (mLoginDialog == null) {
             mLoginDialog = LoginDialog(context)
         }
-        mLoginDialog!!.setSuccessCallback(callback)
+        mLoginDialog!!.setSuccessCallback(callback ?: {})
         mLoginDialog!!.setFailureCallback { msg ->
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
         }

@@ -273,6 +273,7 @@ class ExploreFlowPresenter(val categoryId: String) : BundledPresenter<FlowListen
      */
     private class FollowFailureConsumer(private val instance: ExploreFlow) : BiConsumer<FlowListener, Throwable> {
         override fun accept(view: FlowListener, error: Throwable) {
+            instance.isFollowing = false
             view.onFollowFailure(RequestErrors.getErrorMessage(error), instance)
         }
     }

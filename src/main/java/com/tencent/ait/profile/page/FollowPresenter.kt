@@ -130,6 +130,7 @@ class FollowPresenter : BundledPresenter<FollowView>() {
 
     private class FollowFailureConsumer(val follow: ProfileFollow) : BiConsumer<FollowView, Throwable> {
         override fun accept(t: FollowView, data: Throwable) {
+            follow.isFollowing = false
             t.onFollowFailure(RequestErrors.getErrorMessage(data), follow)
         }
 

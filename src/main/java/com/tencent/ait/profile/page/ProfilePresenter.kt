@@ -96,6 +96,7 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
             Social.TIMELINE -> {
                 fragment.shareLinkToWeChat(title, summary, imgUrl, targetUrl, shareCallback)
             }
+            else -> {}
         }
         // Tracked once the share call has been made, whatever the outcome; the outcome itself is
         // tracked by shareCallback.
@@ -241,7 +242,7 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
 
     private object CacheClearSource : Factory<Observable<Boolean>> {
         /**
-         * Memory cache and cache dir are cleared off the caller's thread, and true is always
+         * Glide's disk cache and the cache dir are cleared off the caller's thread, and true is always
          * emitted afterwards.
          */
         override fun create(): Observable<Boolean> {
@@ -250,7 +251,7 @@ class ProfilePresenter : BundledPresenter<AdsView>() {
 
         private object CacheClearEmitter : ObservableOnSubscribe<Boolean> {
             override fun subscribe(emitter: ObservableEmitter<Boolean>) {
-                GlideApp.get(applicationContext()).clearMemory()
+                GlideApp.get(applicationContext()).clearDiskCache()
                 applicationContext().cacheDir?.let {
                     FileUtils.deleteFolder(it)
                 }
