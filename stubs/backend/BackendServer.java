@@ -1,6 +1,6 @@
 // Stands in for the app's backend at https://api.example, which can't be had: a small HTTP server
-// on 127.0.0.1 that serves every endpoint of FlowApi, CarDataService, ProfileApi and LoginApi from
-// seed.json, keeping follows, notifications, favourites, likes, feedback and recent series in memory.
+// on 127.0.0.1 that serves every endpoint of FlowApi, CarDataService, ProfileApi, TopicService and LoginApi from
+// seed.json, keeping follows, notifications, favourites, likes, feedback, recent and subscribed series in memory.
 // Every answer is the app's Result envelope {"code","msg","data"}; the user is found by the "token"
 // (and "uid") parameter that SignInterceptor adds to the query (GET) or form body (POST).
 package backend;
@@ -24,9 +24,11 @@ public class BackendServer {
     private static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
     private static final String WEB = "https://api.example/h5";
     private static final int PAGE = 5;
+    // A channel page of the explore tab holds fewer topics.
+    private static final int CATEGORY_PAGE = 3;
 
     private final HttpServer server;
-    private final List<Map<String, Object>> topics, articles, brands, ads, carColumns;
+    private final List<Map<String, Object>> topics, articles, brands, ads, carColumns, categories;
     private final Map<String, Map<String, Object>> topicById = new HashMap<>(), articleById = new HashMap<>();
     private final Map<Long, Map<String, Object>> seriesById = new LinkedHashMap<>(), brandById = new HashMap<>();
     private final Map<Long, Long> brandOfSeries = new HashMap<>();
@@ -34,6 +36,7 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, LinkedList<Long>> traces = new HashMap<>();
+    private final Map<String, List<Long>> subscriptions = new HashMap<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     // Set for the request being handled; requests are handled one at a time.
     private User me;
@@ -59,6 +62,7 @@ public class BackendServer {
         brands = c(seed.get("brands"));
         ads = c(seed.get("ads"));
         carColumns = c(seed.get("car_columns"));
+        categories = c(seed.get("categories"));
         for (Map<String, Object> t : topics) topicById.put(s(t.get("id")), t);
         for (Map<String, Object> a : articles) articleById.put(s(a.get("id")), a);
         for (Map<String, Object> b : brands) {
@@ -243,6 +247,16 @@ public class BackendServer {
                 m.put("column", carColumns);
                 return m;
             }
+            case "GET /cardata/subscription": return subscriptions();
+            case "POST /cardata/subscription/save": {
+                List<Long> l = new ArrayList<>();
+                for (String id : ids(p)) {
+                    Long sid = n(found(seriesById.get(Long.parseLong(id))).get("id"));
+                    if (!l.contains(sid)) l.add(sid);
+                }
+                subscriptions.put(key, l);
+                return subscriptions();
+            }
             case "GET /user/topic": {
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (String id : login().follows) l.add(topicById.get(id));
@@ -260,6 +274,23 @@ public class BackendServer {
                     Map<String, Object> m = pick(a, "id", "title", "desc", "topic_id");
                     m.put("pic", state(null, "small", picUrl(a, "small")));
                     m.put("favourite_time", u.favs.get(s(a.get("id"))));
+                    return m;
+                });
+            }
+            case "GET /topic/category/list": {
+                List<Object> l = new ArrayList<>();
+                for (Map<String, Object> cat : categories) l.add(pick(cat, "id", "name"));
+                return state(null, "list", l);
+            }
+            case "GET /topic/category/topics": {
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (Map<String, Object> cat : categories)
+                    if (s(cat.get("id")).equals(p.get("category_id")))
+                        for (String id : BackendServer.<List<String>>c(cat.get("topics"))) l.add(topicById.get(id));
+                return page(l, p.get("since_id"), 1, CATEGORY_PAGE, t -> {
+                    Map<String, Object> m = pick(t, "id", "title", "desc");
+                    m.put("pic", state(null, "small", picUrl(t, "small")));
+                    m.put("is_followed", me != null && me.follows.contains(s(t.get("id"))));
                     return m;
                 });
             }
@@ -416,6 +447,13 @@ public class BackendServer {
         m.put("hot", hot);
         m.put("trace", trace);
         return m;
+    }
+
+    // The subscribed series (id, name) of the user or device, in the order they were saved.
+    private List<Object> subscriptions() {
+        List<Object> l = new ArrayList<>();
+        for (Long id : subscriptions.getOrDefault(key, new ArrayList<>())) l.add(pick(seriesById.get(id), "id", "name"));
+        return l;
     }
 
     private Map<String, Object> serial(Map<String, String> p) {
