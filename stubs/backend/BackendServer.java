@@ -36,6 +36,7 @@ public class BackendServer {
     private final Map<String, LinkedList<Long>> traces = new HashMap<>();
     private final Map<String, List<Long>> subscriptions = new HashMap<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
+    private final Map<String, Integer> searched = new HashMap<>();
     // Set for the request being handled; requests are handled one at a time.
     private User me;
     private String token, key;
@@ -280,6 +281,13 @@ public class BackendServer {
                 for (Map<String, Object> ad : ads) if (type.equals(ad.get("type"))) l.add(pick(ad, "isShow", "icon", "desc", "link"));
                 return state(null, type, l);
             }
+            case "GET /search/hot": return state(null, "list", hot());
+            case "GET /search/keywords": return state(null, "list", entities(word(p)));
+            case "GET /search/suggest": return state(null, "keywords", suggest(word(p)));
+            case "GET /search/all": return searchAll(word(p));
+            case "GET /search/car": return hits(seriesFor(word(p)), word(p), num(p, "page", 1), PAGE, this::seriesHit);
+            case "GET /search/topic": return hits(topicsFor(word(p)), word(p), num(p, "page", 1), PAGE, this::topicHit);
+            case "GET /search/content": return hits(articlesFor(word(p)), word(p), num(p, "page", 1), PAGE, this::articleHit);
             default: return null;
         }
     }
@@ -504,6 +512,162 @@ public class BackendServer {
             l.add(g);
         }
         return l;
+    }
+
+    // ---- search (SearchApi): keywords searched are counted for the hot list ----
+
+    private static String word(Map<String, String> p) {
+        String k = p.getOrDefault("keyword", "").trim();
+        if (k.isEmpty()) throw new Fail(10001, "参数错误");
+        return k;
+    }
+
+    private static boolean has(Object text, String k) {
+        return text != null && text.toString().toLowerCase().contains(k.toLowerCase());
+    }
+
+    // Series by their own, their maker's or their brand's name.
+    private List<Map<String, Object>> seriesFor(String k) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> b : brands)
+            for (Map<String, Object> sub : list(b, "subs"))
+                for (Map<String, Object> se : list(sub, "series"))
+                    if (has(se.get("name"), k) || has(sub.get("name"), k) || has(b.get("name"), k)) l.add(se);
+        return l;
+    }
+
+    private List<Map<String, Object>> topicsFor(String k) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> t : topics) if (has(t.get("title"), k) || has(t.get("desc"), k)) l.add(t);
+        return l;
+    }
+
+    // By the text a result shows.
+    private List<Map<String, Object>> articlesFor(String k) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> a : articles) if (has(a.get("desc"), k)) l.add(a);
+        return l;
+    }
+
+    // The keywords searched most, then the most read topics' titles; six in all.
+    private List<Object> hot() {
+        List<Map.Entry<String, Integer>> counts = new ArrayList<>(searched.entrySet());
+        counts.sort((a, b) -> b.getValue() - a.getValue());
+        Map<String, Map<String, Object>> l = new LinkedHashMap<>();
+        for (Map.Entry<String, Integer> e : counts) l.put(e.getKey(), keyword(11, "", e.getKey(), e.getValue()));
+        List<Map<String, Object>> byReads = new ArrayList<>(topics);
+        byReads.sort((a, b) -> Long.compare(n(b.get("reads")), n(a.get("reads"))));
+        for (Map<String, Object> t : byReads) l.putIfAbsent(s(t.get("title")), keyword(11, s(t.get("id")), s(t.get("title")), t.get("reads")));
+        return new ArrayList<Object>(l.values()).subList(0, Math.min(6, l.size()));
+    }
+
+    // Series (type 2, visits of their topics) and topics (type 3) whose name holds the text, three of each.
+    private List<Object> entities(String k) {
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> se : seriesById.values()) {
+            if (!has(se.get("name"), k) || l.size() >= 3) continue;
+            long reads = 0;
+            for (String t : BackendServer.<List<String>>c(se.get("topics"))) reads += n(topicById.get(t).get("reads"));
+            l.add(keyword(2, s(se.get("id")), s(se.get("name")), reads));
+        }
+        int series = l.size();
+        for (Map<String, Object> t : topics)
+            if (has(t.get("title"), k) && l.size() < series + 3) l.add(keyword(3, s(t.get("id")), s(t.get("title")), t.get("reads")));
+        return l;
+    }
+
+    // Names and titles that hold the text, at most eight.
+    private List<String> suggest(String k) {
+        Set<String> l = new LinkedHashSet<>();
+        for (Map<String, Object> b : brands) if (has(b.get("name"), k)) l.add(s(b.get("name")));
+        for (Map<String, Object> se : seriesById.values()) if (has(se.get("name"), k)) l.add(s(se.get("name")));
+        for (Map<String, Object> t : topics) if (has(t.get("title"), k)) l.add(s(t.get("title")));
+        for (Map<String, Object> a : articles) if (has(a.get("title"), k)) l.add(s(a.get("title")));
+        return new ArrayList<>(l).subList(0, Math.min(8, l.size()));
+    }
+
+    // The first of each kind; with nothing found, a name found for the longest shorter start of the text.
+    private Map<String, Object> searchAll(String k) {
+        searched.merge(k, 1, Integer::sum);
+        Map<String, Object> m = state(null, "keywords", Collections.singletonList(k));
+        m.put("car", hits(seriesFor(k), k, 1, 2, this::seriesHit));
+        m.put("topic", hits(topicsFor(k), k, 1, 2, this::topicHit));
+        m.put("content", hits(articlesFor(k), k, 1, PAGE, this::articleHit));
+        if (seriesFor(k).isEmpty() && topicsFor(k).isEmpty() && articlesFor(k).isEmpty())
+            for (int end = k.length() - 1; end > 0 && !m.containsKey("suggest_keyword"); end--) {
+                List<String> l = suggest(k.substring(0, end));
+                if (!l.isEmpty()) m.put("suggest_keyword", l.get(0));
+            }
+        return m;
+    }
+
+    private static Map<String, Object> keyword(int type, String id, String keyword, Object visit) {
+        Map<String, Object> m = state(id, "type", type);
+        m.put("keyword", keyword);
+        m.put("visit", s(visit));
+        return m;
+    }
+
+    // Page n of the results, with hasMore and the keyword to mark in them.
+    private static Map<String, Object> hits(List<Map<String, Object>> all, String k, int page, int size,
+                                            Function<Map<String, Object>, Object> f) {
+        Map<String, Object> m = page(all, null, page, size, f);
+        m.put("hasMore", m.remove("hasNext"));
+        m.remove("next_id");
+        m.put("keywords", Collections.singletonList(k));
+        return m;
+    }
+
+    // A series with its first two models.
+    private Map<String, Object> seriesHit(Map<String, Object> se) {
+        Map<String, Object> m = state(s(se.get("id")), "name", se.get("name"));
+        m.put("guide_price", se.get("price_text"));
+        m.put("pic", se.get("pic"));
+        m.put("topic_count", BackendServer.<List<String>>c(se.get("topics")).size());
+        int count = 0;
+        for (Map<String, Object> a : articles) if (se.get("id").equals(a.get("serial_id"))) count++;
+        m.put("content_count", count);
+        List<Object> cars = new ArrayList<>();
+        for (Map<String, Object> md : list(se, "models")) {
+            if (cars.size() == 2) break;
+            Map<String, Object> car = state(s(md.get("id")), "name", md.get("name"));
+            car.put("guide_price", md.get("price_text"));
+            cars.add(car);
+        }
+        m.put("list", cars);
+        m.put("hasMore", list(se, "models").size() > cars.size());
+        return m;
+    }
+
+    private Map<String, Object> topicHit(Map<String, Object> t) {
+        Map<String, Object> m = pick(t, "id", "title");
+        m.put("pic", picUrl(t, "small"));
+        m.put("visit", s(t.get("reads")));
+        return m;
+    }
+
+    private Map<String, Object> articleHit(Map<String, Object> a) {
+        Map<String, Object> m = pick(a, "id", "type", "desc", "videos");
+        String id = s(a.get("id"));
+        m.put("time", a.get("create_at"));
+        m.put("like", likeCount(a));
+        m.put("is_like", likes.getOrDefault(key, Collections.emptySet()).contains(id));
+        m.put("is_favorite", me != null && me.favs.containsKey(id));
+        List<Object> pics = new ArrayList<>();
+        for (Map<String, Object> pic : list(a, "pics")) pics.add(pick(pic, "middle", "ext", "width", "height"));
+        m.put("pics", pics);
+        Map<String, Object> t = topicById.get(s(a.get("topic_id")));
+        Map<String, Object> topic = pick(t, "id", "title");
+        topic.put("pic", picUrl(t, "small"));
+        m.put("topic_info", topic);
+        if (a.get("source_info") != null) {
+            Map<String, Object> source = c(a.get("source_info")), img = c(source.get("platform_img_url"));
+            Map<String, Object> platform = pick(source, "source_name");
+            if (img != null) platform.put("platform_img_url", img.get("url"));
+            m.put("platform", platform);
+        }
+        m.put("share_info", share(a.get("title"), a.get("desc"), picUrl(a, "small"), a.get("link")));
+        return m;
     }
 
     // ---- helpers ----

@@ -11,19 +11,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.recyclerview.widget.LinearLayoutManager
+import android.support.v7.widget.LinearLayoutManager
 import com.calradex.arch.social.Social
 import com.calradex.arch.thirdparty.layout.viewer.widget.ImageViewer
 import com.calradex.arch.view.RecyclerViewUtils
 import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.calradex.arch.view.recyclerview.Status
-import com.tencent.ait.router.Router
+import com.calradex.arch.view.recyclerview.setStatus
+import com.tencent.ait.navigation.openArticleDetail
+import com.tencent.ait.navigation.openCarSeries
+import com.tencent.ait.navigation.openDetail
 import com.tencent.ait.core.app.TrackFragment
-import com.tencent.ait.core.dialog.DialogUtils
-import com.tencent.ait.core.navigation.NavigationHost
+import com.tencent.ait.core.login.showConfirmDialog
+import com.tencent.ait.core.login.showRequestDialog
+import com.tencent.ait.core.callback.NavigationVisibility as NavigationHost
 import com.tencent.ait.core.util.ImageUtil
 import com.tencent.ait.core.util.ImageUtilCallback
-import com.tencent.ait.core.util.StatusBarUtils
+import com.jaeger.library.StatusBarUtil
 import com.tencent.ait.core.player.FullScreenListener
 import com.tencent.ait.core.player.PlaybackListener
 import com.tencent.ait.core.player.PlayerLayerUtils
@@ -39,23 +43,23 @@ import com.tencent.ait.search.data.SearchResultArticle
 import com.tencent.ait.search.data.SearchResultCar
 import com.tencent.ait.search.data.SearchResultCarSeries
 import com.tencent.ait.search.data.SearchResultTopic
-import a.a.a_2
+import permissions.dispatcher.PermissionRequest
 
 abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultCallback> : TrackFragment<P>(), FullScreenListener, PlaybackListener, PlayerLayerUtils.Callback, SearchResultCallback {
     private fun onItemClick(v: View, data: Any, position: Int) {
         when (data) {
-            is SearchResultCarSeries -> Router.openCarSeries(this, data.id.toLongOrNull() ?: return)
+            is SearchResultCarSeries -> openCarSeries(data.id.toLongOrNull() ?: return, data.name)
             is SearchResultCar -> {
                 // 车系务必先于车辆判定
             }
-            is SearchResultTopic -> Router.openTopic(this, data.id)
-            is SearchResultArticle -> Router.openArticle(this, data.id, data.parent.id)
+            is SearchResultTopic -> openDetail(data.id)
+            is SearchResultArticle -> openArticleDetail(data.id, data.parent.id)
             is SearchResultAction -> {
                 when (data.action) {
                     // Without a parent that implements KeywordInteraction, the tab actions do
                     // nothing, but the click is still tracked.
                     SearchActionTypes.tabOne() -> mKeywordInteraction?.navigateTo(1)
-                    SearchActionTypes.detail() -> Router.openPage(this, data.id)
+                    SearchActionTypes.detail() -> openCarSeries(data.id, data.name)
                     SearchActionTypes.tabTwo() -> mKeywordInteraction?.navigateTo(2)
                 }
             }
@@ -70,10 +74,10 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
             is SearchResultArticle -> {
                 when (v.id) {
                     R.id.search_id_article_image,
-                    R.id.search_tv_more_images -> (requireView().findViewById<IRecyclerView>(R.id.search_rv).e(position) as? ImagesHolder)?.getImageViews()?.let {
+                    R.id.search_tv_more_images -> (requireView().findViewById<IRecyclerView>(R.id.search_rv).findViewHolderForAdapterPosition(position) as? ImagesHolder)?.getImageViews()?.let {
                         presenter.showImages(
                             this,
-                            mImageUtil.getDownloadPath(this),
+                            mImageUtil.createViewer(this),
                             data,
                             it,
                             if (v is ImageView) {
@@ -84,7 +88,7 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
                         )
                     }
                     R.id.search_tv_source_topic -> {
-                        Router.openTopic(this, data.parent.id)
+                        openDetail(data.parent.id)
                     }
                 }
             }
@@ -120,9 +124,9 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
 
         override fun applyStatusBarStyle(act: Activity, black: Boolean) {
             if (black) {
-                StatusBarUtils.setColor(act, Color.BLACK)
+                StatusBarUtil.setColor(act, Color.BLACK, 0)
             } else {
-                StatusBarUtils.setColor(act)
+                StatusBarUtil.setColor(act, Color.WHITE, 0)
             }
         }
     }
@@ -159,7 +163,7 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
         // Dismisses any permission rationale dialog before the view goes away.
         mDialogInterface?.cancel()
         mImageUtil.release()
-        mRecyclerPlayerUtils.release()
+        mRecyclerPlayerUtils.releaseVisible()
         super.onDestroyView()
     }
 
@@ -189,23 +193,23 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
     override fun onBackPressedSupport(): Boolean {
         // Checked in order: image viewer, then player layer, then inline players. The first
         // handler that consumes the press stops the rest.
-        return mImageUtil.handleBackPressed() || mPlayerLayerUtil.onBackPressedSupport() || mRecyclerPlayerUtils.onBackPressedSupport()
+        return mImageUtil.onBackPressed() || mPlayerLayerUtil.onBackPressedSupport() || mRecyclerPlayerUtils.onBackPressedSupport()
     }
 
     /* 下载图片 */
     fun downloadPicture() {
-        presenter.saveImage(mImageUtil.getDownloadPath(this))
+        presenter.saveImage(mImageUtil.createViewer(this))
     }
 
     /* 需要下载权限 */
-    fun showRationalForDownload(request: a_2) {
+    fun showRationalForDownload(request: PermissionRequest) {
         // Kept so onDestroyView can cancel the dialog.
-        mDialogInterface = DialogUtils.showRationale(this, R.string.core_write_external_storage_rationale_message, request)
+        mDialogInterface = showRequestDialog(R.string.core_write_external_storage_rationale_message, request)
     }
 
     /* 不再提醒授权下载 */
     fun onDownloadPermissionNeverAskAgain() {
-        mDialogInterface = DialogUtils.showRationale(this)
+        mDialogInterface = showConfirmDialog()
     }
 
     override fun onBindView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -260,17 +264,17 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
             // hidden runs now.
             tryApplyKeywordChange(it)
         }
-        mRecyclerPlayerUtils.resume()
+        mRecyclerPlayerUtils.playVisible()
 
         // The image listener is set only while visible and cleared in onSupportInvisible.
-        mImageUtil.setListener(mImageUtilListener)
+        mImageUtil.callback = mImageUtilListener
     }
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
-        mRecyclerPlayerUtils.pause()
+        mRecyclerPlayerUtils.pauseVisible()
 
-        mImageUtil.setListener(null)
+        mImageUtil.callback = null
     }
 
     override fun tryApplyKeywordChange(keyword: String) {
@@ -282,12 +286,12 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
         // stays unchanged, so the next onSupportVisible call takes this branch again.
         if (currentKeyword != presenter.currentKeyword) {
             requireView().findViewById<IRecyclerView>(R.id.search_rv).setLoading()
-            if (isSupportVisible) {
+            if (supportDelegate.isSupportVisible(this)) {
                 presenter.search(currentKeyword)
             }
         } else if (requireView().findViewById<IRecyclerView>(R.id.search_rv).getStatus() == 2) {
             // 状态 2 时重新搜索
-            if (isSupportVisible) {
+            if (supportDelegate.isSupportVisible(this)) {
                 requireView().findViewById<IRecyclerView>(R.id.search_rv).setLoading()
                 presenter.search(currentKeyword)
             }
@@ -299,11 +303,11 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
     }
 
     override fun tryResumeVideos() {
-        mRecyclerPlayerUtils.resume()
+        mRecyclerPlayerUtils.playVisible()
     }
 
     override fun tryPauseVideos() {
-        mRecyclerPlayerUtils.pause()
+        mRecyclerPlayerUtils.pauseVisible()
     }
 
     override fun onSuccess(data: List<Parcelable>, isFinal: Boolean) {
@@ -335,7 +339,7 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
         // Reuses the failure handler only to toast the message.
         onFavoriteFailure(message, data)
         // The player layer's favorite state is updated only when it shows this same item.
-        if (mPlayerLayerUtil.currentData == data) {
+        if (mPlayerLayerUtil.shareTag == data) {
             mPlayerLayerUtil.setFavorite(data.isFavorite)
         }
     }
@@ -345,17 +349,17 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
     }
 
     override fun onPlay(player: com.tencent.ait.core.player.MediaPlayer) {
-        mRecyclerPlayerUtils.play(player)
+        mRecyclerPlayerUtils.switchPlayer(player)
     }
 
-    override val fullScreenContainer: ViewGroup?
-        get() = mPlayerLayerUtil.container
+    override fun getFullScreenContainer(): ViewGroup
+        = mPlayerLayerUtil.getVideoContainer()
 
-    override val fullScreenListener: FullScreenListener?
-        get() = this
+    override fun getFullScreenListener(): FullScreenListener
+        = this
 
     override fun onMediaMenuClick(v: View, data: Any) {
-        mPlayerLayerUtil.showMenu(this, data)
+        mPlayerLayerUtil.setShareCallback(this, data)
     }
 
     override fun onFullScreen(isFullScreen: Boolean) {
@@ -376,19 +380,19 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
     }
 
     override fun onShare(social: Social) {
-        (mPlayerLayerUtil.currentData as? SearchResultArticle)?.let {
+        (mPlayerLayerUtil.shareTag as? SearchResultArticle)?.let {
             presenter.share(this, social, it)
         }
     }
 
     override fun onFavorite() {
-        (mPlayerLayerUtil.currentData as? SearchResultArticle)?.let {
+        (mPlayerLayerUtil.shareTag as? SearchResultArticle)?.let {
             presenter.favorite(it, this)
         }
     }
 
     override fun onCopyLink() {
-        (mPlayerLayerUtil.currentData as? SearchResultArticle)?.let {
+        (mPlayerLayerUtil.shareTag as? SearchResultArticle)?.let {
             presenter.copyLink(it)
         }
     }

@@ -1,7 +1,7 @@
 package com.tencent.ait.search
 
 import com.tencent.ait.search.presenter.KeywordPresenter
-import com.tencent.ait.search.PresenterFactory
+import nucleus5.factory.PresenterFactory
 import nucleus5.presenter.Presenter
 
 @Suppress("UNCHECKED_CAST")

@@ -5,20 +5,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.calradex.arch.app.b_2
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.calradex.arch.app.BackPressListener
 import com.tencent.ait.core.app.TrackFragment
-import com.tencent.ait.navigation.Navigator
+import com.tencent.ait.navigation.openCarSeries
+import com.tencent.ait.navigation.openDetail
 import com.tencent.ait.search.adapter.KeywordAdapter
 import com.tencent.ait.search.interaction.KeywordCallback
-import com.tencent.ait.search.interaction.KeywordInteraction
+import com.tencent.ait.search.contract.KeywordInteraction
 import com.tencent.ait.search.presenter.KeywordPresenter
 import com.tencent.ait.search.data.Keyword
-import com.tencent.ait.search.PresenterFactory
+import nucleus5.factory.PresenterFactory
 
-class KeywordsFragment : TrackFragment<KeywordPresenter>(), b_2, KeywordCallback {
+class KeywordsFragment : TrackFragment<KeywordPresenter>(), BackPressListener, KeywordCallback {
 
     private var mKeywordInteraction: KeywordInteraction? = null
     private val mAdapter: KeywordAdapter = KeywordAdapter()
@@ -58,7 +59,7 @@ class KeywordsFragment : TrackFragment<KeywordPresenter>(), b_2, KeywordCallback
         // Throws if the view is created without a container.
         val context = container!!.context
         val view = RecyclerView(context).apply {
-            layoutParams = ViewGroup.LayoutParams(org.jetbrains.anko.e.a(), org.jetbrains.anko.e.a())
+            layoutParams = ViewGroup.LayoutParams(org.jetbrains.anko.matchParent, org.jetbrains.anko.matchParent)
             setBackgroundColor(ContextCompat.getColor(this.context, R.color.app_color_background_gray))
         }
         val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -137,10 +138,10 @@ class KeywordsFragment : TrackFragment<KeywordPresenter>(), b_2, KeywordCallback
                 2 -> {
                     // A non-numeric id ends the click with no navigation.
                     val sourceId = item.id.toLongOrNull() ?: return
-                    Navigator.openById(this, sourceId)
+                    openCarSeries(sourceId, item.keyword)
                 }
                 3 -> {
-                    Navigator.openByKey(this, item.id)
+                    openDetail(item.id)
                 }
             }
         }

@@ -7,17 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
-import com.calradex.arch.app.BackPressSupport
+import android.support.v4.view.ViewPager
+import com.calradex.arch.app.BackPressListener as BackPressSupport
 import com.calradex.arch.app.SwipeBackSupport
-import com.calradex.arch.config.AppConfig
+import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.thirdparty.layout.tab.SlidingTabLayout
-import com.calradex.arch.utils.ClickUtils
+import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.utils.KeyboardUtils
-import com.calradex.arch.utils.ViewUtils
+import com.calradex.arch.utils.hide
+import com.calradex.arch.utils.show
 import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.text.SimpleTextWatcher
-import com.tencent.ait.core.utils.StatusBarUtils
+import android.graphics.Color
+import com.jaeger.library.StatusBarUtil
 import com.tencent.ait.search.adapter.SearchAdapter
 import com.tencent.ait.search.contract.SearchPage
 import com.tencent.ait.search.contract.SearchView
@@ -81,8 +83,8 @@ class SearchFragment : TrackFragment<SearchPresenter2>(), BackPressSupport, Sear
         // Keeps up to three pages on each side of the current one alive, so switching tabs does
         // not rebuild them.
         search_vp.offscreenPageLimit = 3
-        ClickUtils.setClickListener(search_btn_cancel) { onClick(it) }
-        ClickUtils.setClickListener(search_iv_clear) { onClick(it) }
+        bindDebounced(search_btn_cancel) { onClick(it) }
+        bindDebounced(search_iv_clear) { onClick(it) }
         search_et.setOnEditorActionListener { _, actionId, _ ->
             SearchTracker.onEditorAction(this)
             // IME_NULL also counts so the Enter key starts a search; returning false leaves other
@@ -98,7 +100,7 @@ class SearchFragment : TrackFragment<SearchPresenter2>(), BackPressSupport, Sear
         presenter.attachView(this)
         // Only attached when not already restored in the container, avoiding a duplicate.
         if (!mFragment.isAdded) {
-            childFragmentManager.beginTransaction().b(R.id.search_fragment_container, mFragment).c()
+            childFragmentManager.beginTransaction().replace(R.id.search_fragment_container, mFragment).commit()
         }
         // Posted so focus is requested after the view is attached; gaining focus shows the
         // keywords panel.
@@ -122,7 +124,7 @@ class SearchFragment : TrackFragment<SearchPresenter2>(), BackPressSupport, Sear
     }
 
     override fun setStatusBarSupport(): Boolean {
-        StatusBarUtils.setStatusBar(this)
+        StatusBarUtil.setColor(activity, Color.WHITE, 0)
         return true
     }
 
@@ -196,7 +198,7 @@ class SearchFragment : TrackFragment<SearchPresenter2>(), BackPressSupport, Sear
             true
         } else {
             val hint = search_et.hint.toString()
-            if (hint != AppConfig.getContext().getString(R.string.search_default_text)) {
+            if (hint != getApplicationContext().getString(R.string.search_default_text)) {
                 onKeywordApply(hint, true)
                 true
             } else {
@@ -210,7 +212,7 @@ class SearchFragment : TrackFragment<SearchPresenter2>(), BackPressSupport, Sear
         // Does nothing if the panel is already hidden; resumes videos of the current page once it
         // is uncovered.
         if (mFragment.isHidden) return
-        childFragmentManager.beginTransaction().hide(mFragment).c()
+        childFragmentManager.beginTransaction().hide(mFragment).commit()
         val vp = search_vp
         mAdapter.getItem(vp.currentItem).run { this as? SearchPage }?.tryResumeVideos()
     }
@@ -219,7 +221,7 @@ class SearchFragment : TrackFragment<SearchPresenter2>(), BackPressSupport, Sear
         // Returns true only when the panel was actually shown, which lets back presses be
         // consumed; videos behind it are paused.
         return if (mFragment.isHidden) {
-            childFragmentManager.beginTransaction().show(mFragment).c()
+            childFragmentManager.beginTransaction().show(mFragment).commit()
             val vp = search_vp
             mAdapter.getItem(vp.currentItem).run { this as? SearchPage }?.tryPauseVideos()
             true
@@ -233,12 +235,12 @@ class SearchFragment : TrackFragment<SearchPresenter2>(), BackPressSupport, Sear
     private fun checkClearButtonVisibility(hasFocus: Boolean) {
         if (hasFocus) {
             if (search_et.text.toString().isEmpty()) {
-                ViewUtils.hide(search_iv_clear)
+                search_iv_clear.hide()
             } else {
-                ViewUtils.show(search_iv_clear)
+                search_iv_clear.show()
             }
         } else {
-            ViewUtils.hide(search_iv_clear)
+            search_iv_clear.hide()
         }
     }
 
@@ -259,7 +261,7 @@ class SearchFragment : TrackFragment<SearchPresenter2>(), BackPressSupport, Sear
     }
 
     private val mOnPageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
-        override fun a(position: Int) {
+        override fun onPageSelected(position: Int) {
             SearchTracker.onPageChanged(this@SearchFragment, position)
         }
     }

@@ -2,9 +2,10 @@ package com.tencent.ait.search
 
 import android.os.Bundle
 import com.tencent.ait.search.presenter.ArticlesPresenter
+import com.tencent.ait.search.contract.SearchResultCallback
 import nucleus5.factory.PresenterFactory
 
-class SearchResultArticlesFragment : AbsSearchResultFragment<ArticlesPresenter, Any>() {
+class SearchResultArticlesFragment : AbsSearchResultFragment<ArticlesPresenter, SearchResultCallback>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,12 +2,13 @@ package com.tencent.ait.search
 
 import android.os.Bundle
 import com.tencent.ait.search.presenter.CarsPresenter
+import com.tencent.ait.search.contract.SearchResultCallback
 import nucleus5.factory.PresenterFactory
 
 /**
  * 车模块
  */
-class SearchResultCarsFragment : AbsSearchResultFragment<CarsPresenter, Any>() {
+class SearchResultCarsFragment : AbsSearchResultFragment<CarsPresenter, SearchResultCallback>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setPresenterFactory(object : PresenterFactory<CarsPresenter> {

@@ -2,12 +2,13 @@ package com.tencent.ait.search
 
 import android.os.Bundle
 import com.tencent.ait.search.presenter.CompositePresenter
+import com.tencent.ait.search.contract.SearchResultCallback
 import nucleus5.factory.PresenterFactory
 
 /**
  * 综合界面界面
  */
-class SearchResultCompositeFragment : AbsSearchResultFragment<CompositePresenter, Any>() {
+class SearchResultCompositeFragment : AbsSearchResultFragment<CompositePresenter, SearchResultCallback>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,9 +2,10 @@ package com.tencent.ait.search
 
 import android.os.Bundle
 import com.tencent.ait.search.presenter.TopicsPresenter
+import com.tencent.ait.search.contract.SearchResultCallback
 import nucleus5.factory.PresenterFactory
 
-class SearchResultTopicsFragment : AbsSearchResultFragment<TopicsPresenter, Any>() {
+class SearchResultTopicsFragment : AbsSearchResultFragment<TopicsPresenter, SearchResultCallback>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,7 +2,7 @@ package com.tencent.ait.search.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.annotation.Keep
+import android.support.annotation.Keep
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

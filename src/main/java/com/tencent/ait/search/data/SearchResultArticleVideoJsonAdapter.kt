@@ -67,7 +67,7 @@ class SearchResultArticleVideoJsonAdapter(moshi: Moshi) : JsonAdapter<SearchResu
             image = image ?: result.image,
             duration = duration ?: result.duration,
             startSeconds = startSeconds ?: result.startSeconds,
-            quality = quality ?: result.quality
+            quality = quality?.toMutableList() ?: result.quality
         )
     }
 
