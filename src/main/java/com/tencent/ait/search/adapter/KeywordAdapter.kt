@@ -3,8 +3,10 @@
 package com.tencent.ait.search.adapter
 
 import android.content.Context
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -68,16 +70,23 @@ class KeywordAdapter : BaseClickAdapter<Keyword, RecyclerView.ViewHolder>() {
         if (holder !is KeywordHolder) {
             holder.itemView.findViewById<TextView>(R.id.search_tv_title).text = item.keyword
         } else if (item.type == KeywordPresenter.TYPE_HOT) {
-            // A gap between the two columns: the left cell keeps its right edge free, the right cell its left one.
+            // The left cell keeps the list's edge on its left and half the gap on its right; the right cell the other way.
             val left = spanSizeLookup?.getSpanIndex(position, 2) == 0
+            val edge = holder.itemView.resources.getDimensionPixelSize(R.dimen.search_keyword_edge)
             val gap = holder.itemView.resources.getDimensionPixelSize(R.dimen.search_keyword_gap)
-            holder.itemView.setPadding(if (left) 0 else gap, 0, if (left) gap else 0, 0)
+            holder.itemView.setPadding(if (left) edge else gap, 0, if (left) gap else edge, 0)
         }
     }
 
     private class KeywordHolder(itemView: View) : ClickableViewHolder<Keyword>(itemView) {
         override fun bindData(context: Context, position: Int, data: Keyword) {
-            itemView.findViewById<TextView>(R.id.search_tv_keyword).text = data.keyword
+            itemView.findViewById<TextView>(R.id.search_tv_keyword).apply {
+                text = data.keyword
+                // The history toggle reads as a centred link; hot keywords are centred in their cells.
+                val isToggle = data.type == KeywordPresenter.TYPE_TOGGLE
+                gravity = if (isToggle || data.type == KeywordPresenter.TYPE_HOT) Gravity.CENTER else Gravity.START or Gravity.CENTER_VERTICAL
+                setTextColor(ContextCompat.getColor(context, if (isToggle) R.color.search_color_text_light else R.color.search_color_text))
+            }
             val isEntity = data.type == KeywordPresenter.TYPE_SERIES || data.type == KeywordPresenter.TYPE_TOPIC
             itemView.findViewById<TextView>(R.id.search_tv_visit)?.apply {
                 visibility = if (isEntity && data.visit.isNotEmpty()) View.VISIBLE else View.GONE
