@@ -62,7 +62,9 @@ open class FragmentContainerActivity<P : Presenter<*>> : BaseSocialActivity<P>()
      * When opened with "external" true, closing also opens /app/main.
      */
     override fun finish() {
+        (mFragment as? com.calradex.arch.app.FinishSupport)?.supportBeforeFinish()
         super.finish()
+        (mFragment as? com.calradex.arch.app.FinishSupport)?.supportAfterFinish()
         intent?.extras?.let {
             if (it.getBoolean("external")) {
                 navigateToPath("/app/main")
