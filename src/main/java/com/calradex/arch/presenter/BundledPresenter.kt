@@ -56,7 +56,7 @@ open class BundledPresenter<View> : RxPresenter<View>() {
     /**
      * 设置一个View行为
      */
-    fun setViewAction(block: View.() -> Unit) {
+    fun setViewAction(block: (View) -> Unit) {
         viewAction = block
         // The block is stored before this call, so anything started from it reads the new block.
         start(restartId)

@@ -1,6 +1,6 @@
 package com.tencent.ait.flow
 
-import a.a.b_2
+import permissions.dispatcher.PermissionUtils
 import android.Manifest
 import android.content.Context
 
@@ -31,9 +31,9 @@ fun FlowCaredFragment.checkAndDownloadPicture() {
     // Null while the fragment is not attached; passed on as is.
     val activity: Context? = this.activity
 
-    if (b_2.a(activity, *PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(activity, *PERMISSIONS)) {
         downloadPicture()
-    } else if (b_2.a(this, *PERMISSIONS)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSIONS)) {
         showRationalForDownload(CaredPermissionCallback(this))
     } else {
         // The answer comes back under REQUEST_CODE, which handlePermissionResult matches.
@@ -47,12 +47,12 @@ fun FlowCaredFragment.checkAndDownloadPicture() {
 fun FlowCaredFragment.handlePermissionResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_CODE -> {
-            if (b_2.a(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 downloadPicture()
             } else {
                 // After a refusal, onDownloadPermissionNeverAskAgain runs only if this second
                 // check also fails.
-                if (!b_2.a(this, *PERMISSIONS)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSIONS)) {
                     onDownloadPermissionNeverAskAgain()
                 }
             }

@@ -12,7 +12,7 @@ internal class FlowArticleDetailPermissionRequest(target: FlowArticleDetailFragm
     override fun proceed() {
         // Does nothing once the fragment has been collected.
         val target = targetRef.get() ?: return
-        target.requestPermissions(ArticleDetailPermissions.getPermissions(), ArticleDetailPermissions.getRequestCode())
+        target.requestPermissions(getArticleDetailPermissions(), getArticleDetailRequestCode())
     }
 
     /**

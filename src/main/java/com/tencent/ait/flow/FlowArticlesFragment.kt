@@ -1,10 +1,10 @@
 package com.tencent.ait.flow
 
-import a.a.a_2
+import permissions.dispatcher.PermissionRequest
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v4.view.u
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -19,7 +19,7 @@ import com.calradex.arch.social.data.User
 import com.calradex.arch.thirdparty.layout.viewer.widget.ImageViewer
 import com.calradex.arch.utils.ClipboardUtils
 import com.calradex.arch.utils.DensityUtils
-import com.calradex.arch.utils.StatusBarUtils
+import com.calradex.arch.utils.ScreenUtils as StatusBarUtils
 import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.hide
@@ -28,6 +28,7 @@ import com.calradex.arch.view.IconWithLabel
 import com.calradex.arch.view.recyclerview.ILoadMoreFooterView
 import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.calradex.arch.view.recyclerview.Status
+import com.calradex.arch.view.recyclerview.setStatus
 import com.tencent.ait.core.app.BottomSheetFragment
 import com.tencent.ait.core.app.BottomSheets
 import com.tencent.ait.core.app.TrackFragment
@@ -49,7 +50,7 @@ import com.tencent.ait.flow.data.FlowArticle
 import com.tencent.ait.flow.presenter.FlowArticlePresenter
 import com.tencent.ait.flow.view.FlowArticleLoadMoreView
 import com.tencent.ait.flow.view2.FlowArticleListView
-import com.tencent.ait.navigation.DetailRouter
+import com.tencent.ait.navigation.openArticleDetail
 import nucleus5.factory.PresenterFactory
 
 class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenListener, PlayerContainerHost, PlayerLayerUtils.ShareCallback, FlowArticleListView {
@@ -90,11 +91,11 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
     private var mLoginDialog: LoginDialog? = null
     private var mBottomSheetFragment: BottomSheetFragment? = null
     private var mDialogInterface: DialogInterface? = null
-    private val mProfileSubscriber = object : UserStateSubscriber {
+    private val mProfileSubscriber = object : UserStateSubscriber() {
         override fun onStateChanged(loggedIn: Boolean, user: User?) {
             if (loggedIn) {
                 // 登录后重新刷新“已收藏”标识
-                presenter.refreshFavorites(mAdapter.getArticles())
+                presenter.addArticles(mAdapter.getArticles())
             }
         }
     }
@@ -137,7 +138,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
         super.onLazyInit(savedInstanceState)
 
         mAdapter.setItemClickListener { _, data: FlowArticle, _ ->
-            DetailRouter.openArticleDetail(this@FlowArticlesFragment, data.id, presenter.flowId)
+            openArticleDetail(data.id, presenter.mFlowId)
         }
         mAdapter.setChildClickListener(this@FlowArticlesFragment::click)
         mAdapter.setPlayer(this@FlowArticlesFragment)
@@ -156,7 +157,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
                 if (mLoadMoreView.canRetry()) {
                     mLoadMoreView.setStatus(Status.LOADING)
                     presenter.loadMore()
-                    reportTopLoad(this@FlowArticlesFragment, presenter.channelId)
+                    reportTopLoad(presenter.mChannelId)
                 }
             }
         }
@@ -165,15 +166,15 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
             if (mLoadMoreView.canRetry()) {
                 mLoadMoreView.setStatus(Status.LOADING)
                 presenter.loadMore()
-                reportTopLoad(this@FlowArticlesFragment, presenter.channelId)
+                reportTopLoad(presenter.mChannelId)
             }
         }
 
         mViewer.findViewById<View>(R.id.core_iv_back).apply {
-            bindDebounced(this@FlowArticlesFragment::click)
+            bindDebounced(this, this@FlowArticlesFragment::click)
         }
         mViewer.findViewById<View>(R.id.core_iv_download).apply {
-            bindDebounced(this@FlowArticlesFragment::click)
+            bindDebounced(this, this@FlowArticlesFragment::click)
         }
         // When the activity draws under the status bar, the back button is pushed down by the
         // status bar height so it stays reachable.
@@ -187,7 +188,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
             }
         }
         // 让图片查看器显示在标题栏之上
-        u.a(mViewer, u.q((activity as? ArchActivity)?.getToolBar() ?: mViewer) + 1)
+        ViewCompat.setElevation(mViewer, ViewCompat.getElevation((activity as? ArchActivity<*>)?.toolBar ?: mViewer) + 1)
 
         // KEY_CACHE is only written when the list was in its normal state. So a missing flag, or
         // an uncached page, always triggers a fresh refresh.
@@ -224,7 +225,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        handlePermissionResult(this@FlowArticlesFragment, requestCode, grantResults)
+        handlePermissionResult(requestCode, grantResults)
     }
 
     /**
@@ -233,7 +234,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
      */
     override fun onBackPressedSupport(): Boolean {
         return when {
-            mViewer.d() -> true
+            mViewer.onBackPressed() -> true
             mPlayerLayerUtil.onBackPressedSupport() -> true
             mRecyclerPlayerUtils.onBackPressedSupport() -> true
             else -> false
@@ -260,11 +261,11 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
         // stored and the next start refreshes.
         if (requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).isNormal()) {
             outState.putParcelableArrayList(KEY_DATA, mAdapter.getArticles())
-            outState.putInt(KEY_PAGE, presenter.page)
+            outState.putInt(KEY_PAGE, presenter.mPage)
             // The status is stored as an ordinal. Reordering the Status constants would change
             // what is restored.
             outState.putInt(KEY_STATUS, (requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).loadMoreFooterView as ILoadMoreFooterView).status.ordinal)
-            outState.putBoolean(KEY_CACHE, presenter.isCached)
+            outState.putBoolean(KEY_CACHE, presenter.isLoaded)
         }
     }
 
@@ -321,19 +322,19 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
     }
 
     override fun onPreviewStart(viewer: ImageViewer) {
-        viewer.a()
+        viewer.show()
     }
 
     fun downloadPicture() {
-        presenter.downloadPicture(mViewer)
+        presenter.loadPreviewImage(mViewer)
     }
 
-    fun showRationalForDownload(request: a_2) {
-        mDialogInterface = showRequestDialog(this@FlowArticlesFragment, R.string.core_write_external_storage_rationale_message, request)
+    fun showRationalForDownload(request: PermissionRequest) {
+        mDialogInterface = showRequestDialog(R.string.core_write_external_storage_rationale_message, request)
     }
 
     fun onDownloadPermissionNeverAskAgain() {
-        mDialogInterface = showConfirmDialog(this@FlowArticlesFragment)
+        mDialogInterface = showConfirmDialog()
     }
 
     override fun onShare(social: Social) {
@@ -355,7 +356,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
     }
 
     private fun resizePlaceHolderView() {
-        requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).setPlaceHolderSize(org.jetbrains.anko.e.a(), DensityUtils.dpToPx(230))
+        requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).setPlaceHolderSize(org.jetbrains.anko.matchParent, DensityUtils.dpToPx(230))
     }
 
     /**
@@ -376,13 +377,13 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
     private fun click(view: View, article: FlowArticle, position: Int) {
         when (view.id) {
             // A missing image list returns from the whole click handler, not just this branch.
-            R.id.flow_id_article_image -> (requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).e(position) as? ArticleImagesHolder)?.apply {
+            R.id.flow_id_article_image -> (requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).findViewHolderForAdapterPosition(position) as? ArticleImagesHolder)?.apply {
                 imageViews ?: return
-                presenter.previewImage(this@FlowArticlesFragment, mViewer, article, view, imageViews!!)
+                presenter.previewImages(this@FlowArticlesFragment, mViewer, article, view, imageViews!!)
             }
-            R.id.flow_tv_more_images -> (requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).e(position) as? ArticleImagesHolder)?.apply {
+            R.id.flow_tv_more_images -> (requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).findViewHolderForAdapterPosition(position) as? ArticleImagesHolder)?.apply {
                 imageViews ?: return
-                presenter.previewImages(this@FlowArticlesFragment, mViewer, article, imageViews!!)
+                presenter.previewImagesAtLast(this@FlowArticlesFragment, mViewer, article, imageViews!!)
             }
             R.id.flow_iv_praise,
             R.id.flow_tv_praise_num -> if (UserSession.isLoggedIn()) {
@@ -401,13 +402,13 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
                     mBottomSheetFragment = BottomSheets.createOperationSheet({
                         val data = mBottomSheetFragment!!.getData() as FlowArticle
                         presenter.share(this@FlowArticlesFragment, it, data)
-                    }, { sheet ->
+                    }, { val sheet = this
                         val data = mBottomSheetFragment!!.getData() as FlowArticle
                         val progressBar = sheet.findViewById<ProgressBar>(R.id.core_pb_favorite)
                         sheet.findViewById<View>(R.id.core_iwl_favorite).apply {
                             (this as IconWithLabel).setSelected(data.isFavorite)
                             setLabel(if (data.isFavorite) R.string.core_favorited else R.string.core_favorite)
-                            bindDebounced {
+                            bindDebounced(this) {
                                 // The favorite button is swapped for a progress bar before the
                                 // request. onFavoriteSuccess and onFavoriteError swap them back.
                                 val onSuccess = {
@@ -425,8 +426,8 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
                                 }
                             }
                         }
-                        sheet.findViewById<View>(R.id.core_iwl_copy_link).bindDebounced {
-                            ClipboardUtils.copyToClipboard(getApplicationContext(), data.share.link, data.share.link)
+                        bindDebounced(sheet.findViewById<View>(R.id.core_iwl_copy_link)) {
+                            ClipboardUtils.copyText(getApplicationContext(), data.share.link, data.share.link)
                             Toast.makeText(activity, R.string.core_copy_link_success, Toast.LENGTH_SHORT).show()
                             mBottomSheetFragment!!.dismiss()
                         }
@@ -443,10 +444,10 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
     private fun click(v: View) {
         when (v.id) {
             R.id.core_iv_back -> {
-                mViewer.b()
+                mViewer.dismiss()
             }
             R.id.core_iv_download -> {
-                checkAndDownloadPicture(this@FlowArticlesFragment)
+                checkAndDownloadPicture()
             }
         }
     }
@@ -461,7 +462,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
         if (savedInstanceState != null) {
             mAdapter.setArticles(savedInstanceState.getParcelableArrayList(KEY_DATA))
             // A missing page value falls back to 1.
-            presenter.restorePage(savedInstanceState.getInt(KEY_PAGE, 1))
+            presenter.mPage = savedInstanceState.getInt(KEY_PAGE, 1)
             val loadMoreStatus = Status.values()[savedInstanceState.getInt(KEY_STATUS)]
             // The footer is enabled for every saved status except GONE.
             if (loadMoreStatus != Status.GONE) requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).setLoadMoreEnabled(true)

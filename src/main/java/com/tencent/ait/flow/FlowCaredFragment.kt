@@ -15,8 +15,8 @@ import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.config.getScreenHeight
 import com.calradex.arch.social.Social
 import com.calradex.arch.thirdparty.layout.viewer.widget.ImageViewer
-import com.calradex.arch.utils.debounceClick
-import com.calradex.arch.utils.getStatusBarHeight
+import com.calradex.arch.utils.bindDebounced
+import com.calradex.arch.utils.ScreenUtils
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.hide
 import com.calradex.arch.utils.show
@@ -27,6 +27,7 @@ import com.tencent.ait.core.app.BottomSheetFragment
 import com.tencent.ait.core.app.BottomSheets
 import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.login.LoginDialog
+import com.tencent.ait.core.login.showConfirmDialog
 import com.tencent.ait.core.login.showRequestDialog
 import com.tencent.ait.core.callback.NavigationVisibility
 import com.tencent.ait.core.player.FullScreenListener
@@ -43,9 +44,9 @@ import com.tencent.ait.flow.viewholder.ArticleViewHolder2
 import com.tencent.ait.flow.data.FlowArticle
 import com.tencent.ait.flow.presenter.FlowPresenter
 import com.tencent.ait.flow.view2.FlowListView
-import com.tencent.ait.navigation.DetailRouter
+import com.tencent.ait.navigation.openArticleDetail
 import kotlinx.android.synthetic.main.flow_fragment_cared.*
-import com.tencent.ait.flow.PresenterFactory
+import nucleus5.factory.PresenterFactory
 import org.jetbrains.anko.bundleOf
 import permissions.dispatcher.PermissionRequest
 
@@ -93,37 +94,37 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
             setOnLoadMoreListener { //监听上拉加载更多
                 // Scroll and retry triggers use the same guard, status and request order. Keep the
                 // two blocks in step.
-                if (mLoadMoreView.canLoad()) {
+                if (mLoadMoreView.canLoadMore()) {
                     mLoadMoreView.status = Status.LOADING
                     presenter.loadMore()
-                    reportFollowLoad(this@FlowCaredFragment, presenter.isHotMode())
+                    reportFollowLoad(presenter.isHotMode)
                 }
             }
-            errorView.retryListener = { onAutoRefresh(false) }
+            errorView.setRetryListener { onAutoRefresh(false) }
             mLoadMoreView.setOnRetryListener {
-                if (mLoadMoreView.canLoad()) {
+                if (mLoadMoreView.canLoadMore()) {
                     mLoadMoreView.status = Status.LOADING
                     presenter.loadMore()
-                    reportFollowLoad(this@FlowCaredFragment, presenter.isHotMode())
+                    reportFollowLoad(presenter.isHotMode)
                 }
             }
         }
         val ivBack = mViewer.findViewById<View>(R.id.core_iv_back)
-        ivBack.debounceClick { click(it) }
-        mViewer.findViewById<View>(R.id.core_iv_download).debounceClick { click(it) }
+        bindDebounced(ivBack) { click(it) }
+        bindDebounced(mViewer.findViewById<View>(R.id.core_iv_download)) { click(it) }
         // With a layout-fullscreen window the viewer sits under the status bar, so the back button
         // is pushed down by the status bar height.
         activity?.let { act ->
             if (act.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN == View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) {
                 ivBack.run {
                     (layoutParams as ViewGroup.MarginLayoutParams).run {
-                        topMargin = getApplicationContext().getStatusBarHeight()
+                        topMargin = ScreenUtils.getStatusBarHeight(getApplicationContext())
                         layoutParams = this
                     }
                 }//调整位置
             }
         }
-        flow_btn_login.debounceClick { click(it) }
+        bindDebounced(flow_btn_login) { click(it) }
         flow_rv.setLoading()
     }
 
@@ -172,7 +173,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
     override fun onMediaMenuClick(v: View, data: Any) {
         mPlayerLayerUtil.show(this, data)
         // Data that is not a FlowArticle is shown as not favorite.
-        mPlayerLayerUtil.setFavorite((data as? FlowArticle)?.isFavorite() ?: false)
+        mPlayerLayerUtil.setFavorite((data as? FlowArticle)?.isFavorite ?: false)
     }
 
     /**
@@ -198,7 +199,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
         if (mPlayerLayerUtil.onBackPressedSupport()) {
             return true
         }
-        return mViewer.isGone || mRecyclerPlayerUtils.onBackPressedSupport()
+        return mViewer.onBackPressed() || mRecyclerPlayerUtils.onBackPressedSupport()
     }
 
     override fun onSupportVisible() {
@@ -221,14 +222,14 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
 
     @Suppress("DEPRECATION")
     override fun onRefresh() {
-        if (flow_rv.A()) {
+        if (flow_rv.isRefreshing()) {
             return
         }
         if (mAdapter.getArticleCount() == 0) {
             flow_rv.setLoading()
             presenter.resetToDefaultFlow()
         } else {
-            flow_rv.b(0)
+            flow_rv.moveToPosition(0)
             flow_srl.autoRefresh()
         }
     }
@@ -256,7 +257,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
         mAdapter.setArticles(data, isHot)
         flow_srl.isEnableRefresh = true
         if (mAdapter.getArticleCount() != 0) {
-            flow_srl.d(400)
+            flow_srl.autoRefresh(400)
         }
         flow_rv.run {
             setLoadMoreEnabled(true)
@@ -278,7 +279,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
             setNormal()
         }
         mLoadMoreView.status = if (isFinal) Status.THE_END else Status.IDLE
-        reportFollowRefresh(this, isHot)
+        reportFollowRefresh(isHot)
     }
 
     override fun onLoadFailure(message: String) {
@@ -335,7 +336,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
     override fun onFavoriteSuccess(message: String, data: FlowArticle) {
         onFavoriteError(message, data)
         if (mPlayerLayerUtil.getShareTag() == data) {
-            mPlayerLayerUtil.setFavorite(data.isFavorite())
+            mPlayerLayerUtil.setFavorite(data.isFavorite)
         }
     }
 
@@ -348,8 +349,8 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
         mBottomSheetFragment?.contentView?.run {
             val iwl = findViewById<IconWithLabel>(R.id.core_iwl_favorite)
             val pb_favorite = findViewById<ProgressBar>(R.id.core_pb_favorite)
-            iwl.isSelected = data.isFavorite()
-            iwl.setLabel(if (data.isFavorite()) R.string.core_favorited else R.string.core_favorite)
+            iwl.isSelected = data.isFavorite
+            iwl.setLabel(if (data.isFavorite) R.string.core_favorited else R.string.core_favorite)
             iwl.show()
             pb_favorite.hide()
         }
@@ -385,7 +386,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
      * or onDownloadPermissionNeverAskAgain.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        onRequestPermissionsResult(this, requestCode, grantResults)
+        handlePermissionResult(requestCode, grantResults)
     }
 
     fun downloadPicture() {
@@ -400,7 +401,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
     }
 
     fun onDownloadPermissionNeverAskAgain() {
-        mDialogInterface = showRequestDialog()
+        mDialogInterface = showConfirmDialog()
     }
 
     /**
@@ -432,8 +433,8 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
     private fun itemClick(v: View, data: FlowArticle, position: Int) {
         // Hot articles do not open the detail page on a card click.
         if (mAdapter.isNotHot(data)) {//如果不是热点文章则进入详情
-            DetailRouter.openArticleDetail(this, data.id, data.parent.id)
-            reportArticleCardClick(this, data.id, data.parent.id, data.type)
+            openArticleDetail(data.id, data.parent.id)
+            reportArticleCardClick(data.id, data.parent.id, data.type)
         }
     }
 
@@ -442,21 +443,21 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
         when (v.id) {
             R.id.flow_tv_source_topic -> {//切换至话题流
                 startContainerFragment("/flow/detail", bundleOf("id" to b.parent.id))
-                reportArticleCardTopClick(this, b.id, b.parent.id, b.type)
+                reportArticleCardTopClick(b.id, b.parent.id, b.type)
             }
             R.id.flow_id_article_image -> { //预览图片
-                (flow_rv.e(position) as? ArticleImagesHolder)?.run {
+                (flow_rv.findViewHolderForAdapterPosition(position) as? ArticleImagesHolder)?.run {
                     imageViews?.run {
                         presenter.previewImages(this@FlowCaredFragment, mViewer, b, v, this)
-                        reportArticleImageClick(this@FlowCaredFragment, b.id, b.parent.id)
+                        reportArticleImageClick(b.id, b.parent.id)
                     }
                 }
             }
             R.id.flow_tv_more_images -> { //预览图片
-                (flow_rv.e(position) as? ArticleViewHolder2)?.run {
+                (flow_rv.findViewHolderForAdapterPosition(position) as? ArticleViewHolder2)?.run {
                     imageViews?.run { //预览图片
                         presenter.previewImagesAtLast(this@FlowCaredFragment, mViewer, b, this)
-                        reportArticleImageClick(this@FlowCaredFragment, b.id, b.parent.id)
+                        reportArticleImageClick(b.id, b.parent.id)
                     }
                 }
             }
@@ -469,7 +470,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
             }
             R.id.flow_iv_more -> {
                 showBottomSheet(b)
-                reportArticleCardMore(this, b.id)
+                reportArticleCardMore(b.id)
             }
         }
     }
@@ -477,10 +478,10 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
     private fun click(v: View) {
         when (v.id) {
             R.id.core_iv_back -> {
-                mViewer.hide()//隐藏预览界面
+                mViewer.dismiss()//隐藏预览界面
             }
             R.id.core_iv_download -> {
-                checkAndDownloadPicture(this)
+                checkAndDownloadPicture()
             }
             R.id.flow_btn_login -> {
                 showLogin(v.context)
@@ -496,7 +497,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
      */
     private fun showLogin(context: Context, b: ((Any) -> Unit)? = null) {
         (mLoginDialog ?: LoginDialog(context).also { mLoginDialog = it }).apply {
-            setSuccessCallback(b)
+            setSuccessCallback(b ?: {})
             setFailureCallback { Toast.makeText(activity, it, Toast.LENGTH_SHORT).show() }
         }.show()
         trackKeyValueEvent(getApplicationContext(), "qqauto_login_open", mapOf("opmod" to 9))
@@ -508,17 +509,17 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
      */
     private fun showBottomSheet(data: FlowArticle) {
         (mBottomSheetFragment ?: BottomSheets.createOperationSheet(
-            { social -> mBottomSheetFragment!!.data.let { it as FlowArticle }.let { presenter.share(this@FlowCaredFragment, social, it) } },
+            { social -> mBottomSheetFragment!!.getData().let { it as FlowArticle }.let { presenter.share(this@FlowCaredFragment, social, it) } },
             {
-                mBottomSheetFragment!!.data.let { it as FlowArticle }.let { c ->
-                    it.findViewById<ProgressBar>(R.id.core_pb_favorite).let { pb ->
-                        it.findViewById<IconWithLabel>(R.id.core_iwl_favorite).run f@{
-                            this@f.isSelected = c.isFavorite()
-                            this@f.setLabel(if (c.isFavorite()) R.string.core_favorited else R.string.core_favorite)
+                mBottomSheetFragment!!.getData().let { it as FlowArticle }.let { c ->
+                    findViewById<ProgressBar>(R.id.core_pb_favorite).let { pb ->
+                        findViewById<IconWithLabel>(R.id.core_iwl_favorite).run f@{
+                            this@f.isSelected = c.isFavorite
+                            this@f.setLabel(if (c.isFavorite) R.string.core_favorited else R.string.core_favorite)
                             // Favoriting needs login. Without it, the action is deferred into the
                             // login success callback. The progress bar replaces the icon until
                             // onFavoriteSuccess or onFavoriteError restores it.
-                            this@f.debounceClick { v ->
+                            bindDebounced(this@f) { v ->
                                 val favorite = {
                                     pb.show()
                                     v.hide()
@@ -533,7 +534,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
                             }
                         }
                     }
-                    it.findViewById<View>(R.id.core_iwl_copy_link).debounceClick {
+                    bindDebounced(findViewById<View>(R.id.core_iwl_copy_link)) {
                         presenter.copyLink(c)
                         mBottomSheetFragment!!.dismiss()
                     }
@@ -542,7 +543,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
             }
         ).also { mBottomSheetFragment = it }).also {
             it.show(childFragmentManager, "article_share")
-            it.data = data
+            it.setData(data)
         }
 
     }
@@ -556,7 +557,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
             bottom - actionBarSize
         } else getScreenHeight() - actionBarSize * 2) -
                 if (view?.parent is ViewGroup) (view?.parent as ViewGroup).top + actionBarSize
-                else getApplicationContext().getStatusBarHeight() + actionBarSize
+                else ScreenUtils.getStatusBarHeight(getApplicationContext()) + actionBarSize
         flow_rv.setPlaceHolderSize(-1, placeHolderHeight)
     }
 }

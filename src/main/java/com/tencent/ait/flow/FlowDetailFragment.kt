@@ -25,10 +25,10 @@ import com.calradex.arch.image.palette.BitmapPalette
 import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.utils.hide
 import com.calradex.arch.utils.show
-import com.statusbar.util.StatusBarHelper
+import com.jaeger.library.StatusBarUtil
 import com.tencent.ait.core.app.BottomSheetFragment
 import com.tencent.ait.core.app.TrackFragment
-import com.tencent.ait.core.app.createShareSheet
+import com.tencent.ait.core.app.BottomSheets.createShareSheet
 import com.tencent.ait.core.glide.asPaletteBitmap
 import com.tencent.ait.core.glide.crossFadePalette
 import com.tencent.ait.core.glide.placeholder2
@@ -37,11 +37,11 @@ import com.tencent.ait.core.login.showConfirmDialog
 import com.tencent.ait.core.openAppSettings
 import com.tencent.ait.core.stats.trackKeyValueEvent
 import com.tencent.ait.core.user.UserSession
-import com.tencent.ait.flow.adapter.FlowDetailAdapter
+import com.tencent.ait.flow.adapter.ChannelPagerAdapter
 import com.tencent.ait.flow.data.FlowDetail
 import com.tencent.ait.flow.presenter.FlowDetailPresenter
 import com.tencent.ait.flow.view2.FlowDetailView
-import com.tencent.ait.navigation.DetailRouter
+import com.tencent.ait.navigation.openDetail
 import kotlinx.android.synthetic.main.flow_fragment_detail.*
 import nucleus5.factory.PresenterFactory
 
@@ -80,8 +80,8 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
      */
     var mTotalScrollRange = -1
 
-    private val mVpAdapter: FlowDetailAdapter by lazy {
-        FlowDetailAdapter(childFragmentManager)
+    private val mVpAdapter: ChannelPagerAdapter by lazy {
+        ChannelPagerAdapter(childFragmentManager)
     }
 
     /**
@@ -96,7 +96,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
      */
     private val mVpListener = object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
-            reportDetailColumnClick(this@FlowDetailFragment, mVpAdapter.getChannelId(position))
+            reportDetailColumnClick(mVpAdapter.getChannelId(position))
         }
     }
 
@@ -138,7 +138,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
         setLoading()
 
         // 详情页打开的时候上报一次栏目点击日志（columnId为0）
-        reportDetailColumnClick(this, "0")
+        reportDetailColumnClick("0")
     }
 
     override fun onDestroyView() {
@@ -151,7 +151,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
     }
 
     override fun setStatusBarSupport(): Boolean {
-        StatusBarHelper.fitToolbar(activity, activity?.findViewById<View>(R.id.tool_bar))
+        StatusBarUtil.setTransparentForImageView(activity, activity?.findViewById<View>(R.id.tool_bar))
         return true
     }
 
@@ -318,7 +318,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
             params.behavior = behavior
         }
         behavior!!.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
-            override fun canDragView(appBarLayout: AppBarLayout): Boolean {
+            override fun canDrag(appBarLayout: AppBarLayout): Boolean {
                 // The header can be dragged only while the pager is shown, that is, in the
                 // complete state.
                 return flow_ll_vp.visibility == View.VISIBLE
@@ -344,23 +344,23 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
         flow_tv_read_number.text = getString(R.string.flow_read_mask, detail.number)
         GlideApp.with(this)
                 .asPaletteBitmap()
-                .load(detail.imageUri)
+                .load(detail.getImageUri())
                 .centerCrop()
                 .placeholder2()
                 .crossFadePalette()
-                .apply(RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.b_2(25, 3)))
+                .apply(RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(25, 3)))
                 .into(object : ImageViewTarget<BitmapPalette>(flow_iv) {
                     // A null resource is ignored, so the placeholder stays.
                     override fun setResource(resource: BitmapPalette?) {
                         resource?.run {
-                            flow_iv.setImageBitmap(resource.bitmap)
+                            flow_iv.setImageBitmap(resource.getBitmap())
                         }
                     }
 
                     override fun onResourceReady(resource: BitmapPalette, transition: Transition<in BitmapPalette>?) {
                         super.onResourceReady(resource, transition)
                         // The image's dominant colour becomes the scrim of the collapsed toolbar.
-                        flow_ctl.setContentScrimColor(resource.dominantColor)
+                        flow_ctl.setContentScrimColor(resource.getDominantColor())
                     }
                 })
         onFollowSuccess(detail.isFollowed)
@@ -372,7 +372,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
     private fun handleClick() {
         // One debounced listener is shared by every clickable header view and dispatches on the
         // view id.
-        val onClickListener = click@{ view: View ->
+        val onClickListener: (View) -> Unit = click@{ view: View ->
             when (view.id) {
                 R.id.flow_fl_follow, R.id.flow_fl_follow_tb -> {
                     // The follow action itself. It runs at once when logged in, or after a
@@ -395,7 +395,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
                         }
                     }
                     // 每次关注操作上报一次关注状态
-                    reportDetailTopCardFollow(this, presenter.getFlowId(), presenter.isFollowed)
+                    reportDetailTopCardFollow(presenter.getFlowId(), presenter.isFollowed2())
                 }
                 R.id.flow_iv_share -> {
                     // The share sheet is built once and reused on later clicks.
@@ -404,7 +404,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
                     }
                     mBottomSheetDialogFragment!!.show(fragmentManager, "share")
                     // 每次分享操作上报一次分享操作日志
-                    reportDetailTopShareClick(this, presenter.getFlowId())
+                    reportDetailTopShareClick(presenter.getFlowId())
 
                 }
                 R.id.flow_text_notification, R.id.flow_image_notification -> {
@@ -412,10 +412,10 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
                     // to open app settings instead of toggling.
                     if (presenter.areNotificationsEnabled()) {
                         presenter.toggleNotification(this)
-                        reportDetailNotiClick(this, presenter.isNotificationEnabled())
+                        reportDetailNotiClick(presenter.isNotificationEnabled())
                     } else {
-                        showConfirmDialog(this, R.string.core_notification_permission_is_disabled) {
-                            openAppSettings(this)
+                        showConfirmDialog(R.string.core_notification_permission_is_disabled) {
+                            openAppSettings()
                         }
                     }
                 }
@@ -425,11 +425,11 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
             }
         }
 
-        flow_fl_follow.bindDebounced(onClickListener)
-        flow_fl_follow_tb.bindDebounced(onClickListener)
-        flow_iv_share.bindDebounced(onClickListener)
-        flow_text_notification.bindDebounced(onClickListener)
-        flow_image_notification.bindDebounced(onClickListener)
+        bindDebounced(flow_fl_follow, onClickListener)
+        bindDebounced(flow_fl_follow_tb, onClickListener)
+        bindDebounced(flow_iv_share, onClickListener)
+        bindDebounced(flow_text_notification, onClickListener)
+        bindDebounced(flow_image_notification, onClickListener)
 
         // Retry goes back to the loading state before reloading.
         flow_error_view.setRetryListener {
@@ -471,9 +471,9 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
                 // Both the row and its button carry the item as tag, because handleAdClick reads
                 // it from whichever view was clicked.
                 adView.tag = ads
-                adView.bindDebounced { view -> handleAdClick(view) }
+                bindDebounced(adView) { view -> handleAdClick(view) }
                 adView.findViewById<Button>(R.id.flow_btn_follow).tag = ads
-                adView.findViewById<Button>(R.id.flow_btn_follow).bindDebounced { view -> handleAdClick(view) }
+                bindDebounced(adView.findViewById<Button>(R.id.flow_btn_follow)) { view -> handleAdClick(view) }
                 llAds.addView(adView)
                 handleAdFollow(i, ads.isFollowed, false)
             }
@@ -489,7 +489,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
         when (view.id) {
             R.id.flow_cl_ads -> {
                 // 打开附帖
-                DetailRouter.openDetail(this@FlowDetailFragment, ads.id)
+                openDetail(ads.id)
 
             }
             R.id.flow_btn_follow -> {
@@ -510,7 +510,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
                     }
                 }
                 // 每次对话题进行关注、取消关注操作，都上报行为日志
-                reportDetailRelateTopicFollow(this, ads.id, ads.isFollowed)
+                reportDetailRelateTopicFollow(ads.id, ads.isFollowed)
             }
         }
     }
@@ -525,8 +525,8 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
             mLoginDialog = LoginDialog(context)
         }
 
-        mLoginDialog!!.setOnLoginSuccessListener(b)
-        mLoginDialog!!.setOnLoginFailureListener { msg -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show() }
+        mLoginDialog!!.setSuccessCallback(b)
+        mLoginDialog!!.setFailureCallback { msg -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show() }
         mLoginDialog!!.show()
     }
 

@@ -12,11 +12,12 @@ import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.config.getScreenHeight
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.data.User
-import com.calradex.arch.utils.DebounceClick
+import com.calradex.arch.utils.debounce
 import com.calradex.arch.utils.ScreenUtils
 import com.calradex.arch.utils.Logger.verboseLazy
 import com.calradex.arch.view.recyclerview.ILoadMoreFooterView
 import com.calradex.arch.view.recyclerview.Status
+import com.calradex.arch.view.recyclerview.setStatus
 import com.tencent.ait.core.anim.DurationItemAnimator
 import com.tencent.ait.core.app.BottomSheetFragment
 import com.tencent.ait.core.app.BottomSheets
@@ -30,7 +31,7 @@ import com.tencent.ait.flow.adapter.FlowAdapter
 import com.tencent.ait.flow.data.Flow
 import com.tencent.ait.flow.presenter.FlowPresenter2
 import com.tencent.ait.flow.view2.FlowStreamView
-import com.tencent.ait.navigation.DetailRouter
+import com.tencent.ait.navigation.openDetail
 import kotlinx.android.synthetic.main.flow_fragment_flow.*
 
 class FlowFragment : TrackFragment<FlowPresenter2>(), FlowStreamView {
@@ -135,12 +136,12 @@ class FlowFragment : TrackFragment<FlowPresenter2>(), FlowStreamView {
     }
 
     override fun onRefresh() {
-        if (flow_recyclerview.A()) {
+        if (flow_recyclerview.isRefreshing()) {
             return
         }
 
         if (mAdapter.itemCount != 0) {
-            flow_recyclerview.b(0)
+            flow_recyclerview.moveToPosition(0)
             flow_srl.autoRefresh()
         } else {
             flow_recyclerview.setLoading()
@@ -205,9 +206,9 @@ class FlowFragment : TrackFragment<FlowPresenter2>(), FlowStreamView {
     }
 
     private fun itemClick(v: View, data: Flow, pos: Int) {
-        DetailRouter.openDetail(this, data.id)
+        openDetail(data.id)
 
-        reportTopCardClick(this, data.id)
+        reportTopCardClick(data.id)
     }
 
     private fun click(v: View, data: Flow, pos: Int) {
@@ -215,13 +216,13 @@ class FlowFragment : TrackFragment<FlowPresenter2>(), FlowStreamView {
             R.id.flow_iv_report -> {
                 showReportBottomSheet(data)
 
-                reportTopCardDislikeClick(this, data.id)
+                reportTopCardDislikeClick(data.id)
             }
             R.id.flow_tv_follow -> {
                 // The item is marked and redrawn before the presenter is told, so the button
                 // changes at once.
                 fun doFollow() {
-                    data.following = true
+                    data.isFollowing = true
                     mAdapter.refreshFlow(flow_recyclerview as RecyclerView, data)
                     presenter.setFlow(data)
                 }
@@ -239,12 +240,12 @@ class FlowFragment : TrackFragment<FlowPresenter2>(), FlowStreamView {
                     doFollow()
                 }
 
-                reportTopCardFollow(this, data.id, !data.isFollowed)
+                reportTopCardFollow(data.id, !data.isFollowed)
             }
             R.id.flow_iv_share -> {
                 showShareBottomSheet(data)
 
-                reportTopCardShareClick(this, data.id)
+                reportTopCardShareClick(data.id)
             }
         }
     }
@@ -267,33 +268,33 @@ class FlowFragment : TrackFragment<FlowPresenter2>(), FlowStreamView {
         // below is always the current flow.
         val fragment: BottomSheetFragment = childFragmentManager.findFragmentByTag("flow_share") as? BottomSheetFragment
                 ?: BottomSheets.create(R.layout.flow_layout_share_bottom_sheet).apply {
-                    block = {
+                    setBlock {
                         // one debounced handler shared by all share targets
-                        val listener = DebounceClick.debounce { v: View ->
-                            handleBottomClick(v, this@apply.data as Flow)
-                        }
-                        it.findViewById<View>(R.id.flow_iwl_share_to_wechat).setOnClickListener(listener)
-                        it.findViewById<View>(R.id.flow_iwl_share_to_timeline).setOnClickListener(listener)
-                        it.findViewById<View>(R.id.flow_iwl_share_to_qq).setOnClickListener(listener)
-                        it.findViewById<View>(R.id.flow_iwl_share_to_qzone).setOnClickListener(listener)
-                        it.findViewById<View>(R.id.flow_iwl_share_to_weibo).setOnClickListener(listener)
-                        it.findViewById<View>(R.id.flow_iwl_copy_link).setOnClickListener(listener)
+                        val listener = debounce { v: View ->
+                            handleBottomClick(v, this@apply.getData() as Flow)
+                        }!!
+                        findViewById<View>(R.id.flow_iwl_share_to_wechat).setOnClickListener(listener)
+                        findViewById<View>(R.id.flow_iwl_share_to_timeline).setOnClickListener(listener)
+                        findViewById<View>(R.id.flow_iwl_share_to_qq).setOnClickListener(listener)
+                        findViewById<View>(R.id.flow_iwl_share_to_qzone).setOnClickListener(listener)
+                        findViewById<View>(R.id.flow_iwl_share_to_weibo).setOnClickListener(listener)
+                        findViewById<View>(R.id.flow_iwl_copy_link).setOnClickListener(listener)
                     }
                 }
         // This must be set on every show, including when the sheet was found by tag.
-        fragment.data = data
+        fragment.setData(data)
         fragment.show(childFragmentManager, "flow_share")
     }
 
     private fun showReportBottomSheet(flow: Flow) {
         val fragment = childFragmentManager.findFragmentByTag("flow_report") as? FlowReportFragment
                 ?: FlowReportFragment().apply {
-                    click = { v, tag ->
+                    setClick { v, tag ->
 
                         fun dismissAndRemove() {
                             // `data` is read at click time, so the flow set by the latest show is
                             // the one removed.
-                            val detail = data as Flow
+                            val detail = getData() as Flow
 
                             this@FlowFragment.presenter.trackTagClick(detail.id, tag)
 
@@ -314,10 +315,10 @@ class FlowFragment : TrackFragment<FlowPresenter2>(), FlowStreamView {
                             dismissAndRemove()
                         }
 
-                        reportTopCardDislikeItemClick(this@FlowFragment, flow.id, tag.name)
+                        reportTopCardDislikeItemClick(flow.id, tag.name)
                     }
                 }
-        fragment.data = flow
+        fragment.setData(flow)
         fragment.show(childFragmentManager, "flow_report")
     }
 
@@ -373,11 +374,11 @@ class FlowFragment : TrackFragment<FlowPresenter2>(), FlowStreamView {
 
     internal fun doRefresh() {
         presenter.refresh()
-        reportHomeRefresh(this)
+        reportHomeRefresh()
     }
 
     private fun doLoadMore() {
         presenter.loadNextPage()
-        reportHomeLoad(this)
+        reportHomeLoad()
     }
 }

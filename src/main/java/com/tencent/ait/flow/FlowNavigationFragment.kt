@@ -13,8 +13,8 @@ import com.calradex.arch.app.BackPressListener
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.social.data.User
 import com.calradex.arch.thirdparty.layout.tab.setTabTextSizes
-import com.calradex.arch.utils.StatusBarUtils
-import com.calradex.arch.utils.dpToPx
+import com.calradex.arch.utils.ScreenUtils as StatusBarUtils
+import com.calradex.arch.utils.DensityUtils.dpToPx
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.show
 import com.tencent.ait.core.app.NoPresenterTrackFragment
@@ -24,7 +24,7 @@ import com.tencent.ait.core.service.INumberUpdate
 import com.tencent.ait.core.user.UserStateBus
 import com.tencent.ait.core.user.UserStateSubscriber
 import com.tencent.ait.flow.R
-import com.tencent.ait.flow.adapter.FlowNavigationAdapter
+import com.tencent.ait.flow.adapter.NavigationPagerAdapter
 import com.tencent.ait.flow.data.FlowNewCount
 import kotlinx.android.synthetic.main.flow_fragment_flow_navigation.*
 
@@ -39,10 +39,10 @@ class FlowNavigationFragment : NoPresenterTrackFragment(), NavigationVisibility,
     var mNumberUpdate: INumberUpdate? = null
 
     // Built with childFragmentManager, so the page fragments belong to this fragment.
-    private val mAdapter by lazy { FlowNavigationAdapter(childFragmentManager) }
+    private val mAdapter by lazy { NavigationPagerAdapter(childFragmentManager) }
 
     //用户信息更新
-    private val mProfileSubscriber = object : UserStateSubscriber {
+    private val mProfileSubscriber = object : UserStateSubscriber() {
         override fun onStateChanged(isLoggedIn: Boolean, user: User?) {
             if(!isLoggedIn){ //退出登录之后，没有红点(如果退出登录了，不显示通知提醒)
                 // Tab 1 holds the badge, the same index that onNumberUpdate shows and hides.
@@ -52,7 +52,7 @@ class FlowNavigationFragment : NoPresenterTrackFragment(), NavigationVisibility,
     }
 
     private val mOnPageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
-        override fun b(position: Int) {
+        override fun onPageSelected(position: Int) {
             resizeTabTextSize(position)
         }
     }
@@ -92,13 +92,13 @@ class FlowNavigationFragment : NoPresenterTrackFragment(), NavigationVisibility,
         UserStateBus.subscribe(mProfileSubscriber)
         //Activity的配置
         val host = activity
-        if(host is ArchActivity){
+        if(host is ArchActivity<*>){
             //重新指定 ActionBar
             host.replaceActionBar(view?.findViewById<View>(R.id.tool_bar) as Toolbar)
-            host.setNavigateUpEnable(false)
+            host.navigateUpEnable = false
             host.setTitle(null)
 
-            com.a.a.b_2.a(host, null)
+            com.jaeger.library.StatusBarUtil.setTransparentForImageView(host, null)
         }
 
         mNumberUpdate?.let {
@@ -106,7 +106,7 @@ class FlowNavigationFragment : NoPresenterTrackFragment(), NavigationVisibility,
             // works because bound references to the same function and receiver compare equal.
             it.addListener(::onNumberUpdate)
         }
-        flow_vp.a(mOnPageChangeListener)
+        flow_vp.addOnPageChangeListener(mOnPageChangeListener)
     }
 
     override fun onSupportInvisible() {
@@ -115,7 +115,7 @@ class FlowNavigationFragment : NoPresenterTrackFragment(), NavigationVisibility,
             it.removeListener(::onNumberUpdate)
         }
         UserStateBus.unsubscribe(mProfileSubscriber)
-        flow_vp.b(mOnPageChangeListener)
+        flow_vp.removeOnPageChangeListener(mOnPageChangeListener)
     }
 
     override fun onBackPressedSupport(): Boolean {
@@ -160,6 +160,6 @@ class FlowNavigationFragment : NoPresenterTrackFragment(), NavigationVisibility,
      * 调整TAB文字大小
      */
     private fun resizeTabTextSize(position : Int) {
-        setTabTextSizes(flow_stl, position, 17f, 23f)
+        flow_stl.setTabTextSizes(position, 17f, 23f)
     }
 }

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.config.getScreenWidth
-import com.calradex.arch.utils.DebounceClick
-import com.calradex.arch.utils.dpToPx
+import com.calradex.arch.utils.bindDebounced
+import com.calradex.arch.utils.DensityUtils.dpToPx
 import com.tencent.ait.core.app.BottomSheetFragment
 import com.tencent.ait.flow.R
 import com.tencent.ait.flow.data.Flow
@@ -40,14 +40,14 @@ class FlowReportFragment : BottomSheetFragment(){
         val contentView = contentView
 
         //固定标签
-        val tags = ArrayList<FlowTag>(FlowReportTags.getTags())
+        val tags = ArrayList<FlowTag>(FlowReportTags.tags)
 
         //资讯自带的标签（最多2个）
-        (data as Flow).tags.take(2).also {
+        (getData() as Flow).tags.take(2).also {
             for (tag in it){
                 // This changes the item's own tag objects. Their new type picks the masked text
                 // built from flow_report_mask below.
-                tag.type = FlowReportTags.getLimit()
+                tag.type = FlowReportTags.limit
             }
             tags.addAll(it)
         }
@@ -78,9 +78,9 @@ class FlowReportFragment : BottomSheetFragment(){
                             }
                         }
                         textSize = 13f
-                        setTextColor(android.support.v4.content.a_2.b(getApplicationContext(), R.color.core_checkable_text_color_selector))
+                        setTextColor(android.support.v4.content.ContextCompat.getColorStateList(getApplicationContext(), R.color.core_checkable_text_color_selector))
                         text = when(tag.type) {
-                            FlowReportTags.getLimit() -> {
+                            FlowReportTags.limit -> {
                                 getApplicationContext().getString(R.string.flow_report_mask, tag.name)
                             }
                             else -> {
@@ -92,7 +92,7 @@ class FlowReportFragment : BottomSheetFragment(){
                         gridView.addView(this, params)
                         // mClick is read at click time, so setClick may be called after the dialog
                         // is built.
-                        DebounceClick.bindDebounced(this){
+                        bindDebounced(this){
                             mClick?.invoke(it, tag)
                         }
                         // Stores the tag on the view, so handlers holding only the view can find

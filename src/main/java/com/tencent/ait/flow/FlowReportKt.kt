@@ -7,7 +7,7 @@ import com.tencent.ait.flow.viewholder.FlowViewHolder
 import com.tencent.ait.flow.presenter.ArticleDetailPresenter
 import com.tencent.ait.flow.presenter.FlowArticlePresenter
 import com.tencent.ait.flow.presenter.FlowDetailPresenter
-import com.tencent.ait.flow.presenter.FlowHomePresenter
+import com.tencent.ait.flow.presenter.FlowPresenter2
 
 /**
  * 个人系统上报
@@ -17,57 +17,57 @@ import com.tencent.ait.flow.presenter.FlowHomePresenter
  * 主页，刷新请求
  */
 fun FlowFragment.reportHomeRefresh() {
-    getApplicationContext().trackKeyValueEvent("qqauto_home_refresh")
+    trackKeyValueEvent(getApplicationContext(), "qqauto_home_refresh")
 }
 
 /**
  * 主页， 翻页请求
  */
 fun FlowFragment.reportHomeLoad() {
-    getApplicationContext().trackKeyValueEvent("qqauto_home_load")
+    trackKeyValueEvent(getApplicationContext(), "qqauto_home_load")
 }
 
 /**
  * 主页，顶部轮播话题卡片点击
  */
 fun FlowFragment.reportTopCardClick(id: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_top_card_click", mapOf(Pair("topid", id), Pair("op", 1)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_card_click", mapOf(Pair("topid", id), Pair("op", 1)))
 }
 
 /**
  * 主页，顶部轮播话题卡片分享按钮点击
  */
 fun FlowFragment.reportTopCardShareClick(id: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_top_card_share_click", mapOf(Pair("topid", id)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_card_share_click", mapOf(Pair("topid", id)))
 }
 
 /**
  * 主页，话题分享列表点击
  */
-fun FlowHomePresenter.reportTopicShareItemClick(social: Social, topicId: String) {
+fun FlowPresenter2.reportTopicShareItemClick(social: Social, topicId: String) {
     val type = social.toSocialCode()
     // The same event is sent from the topic detail and article screens too. Only "op" tells the
     // sources apart: 1 for home, 2 for topic detail and article list, 5 for article detail. Keep
     // it distinct per screen.
-    getApplicationContext().trackKeyValueEvent("qqauto_top_share_item_click", mapOf(Pair("topid", topicId), Pair("type", type), Pair("op", 1)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_share_item_click", mapOf(Pair("topid", topicId), Pair("type", type), Pair("op", 1)))
 }
 
 /**
  * 主页，话题分享成功
  */
-fun FlowHomePresenter.reportTopicShareSuccess(social: Social, topicId: String) {
+fun FlowPresenter2.reportTopicShareSuccess(social: Social, topicId: String) {
     val type = social.toSocialCode()
-    getApplicationContext().trackKeyValueEvent("qqauto_top_share_success", mapOf(Pair("topid", topicId), Pair("type", type), Pair("op", 1)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_share_success", mapOf(Pair("topid", topicId), Pair("type", type), Pair("op", 1)))
 }
 
 /**
  * 主页，话题分享失败
  */
-fun FlowHomePresenter.reportTopicShareFail(social: Social, topicId: String, message: String) {
+fun FlowPresenter2.reportTopicShareFail(social: Social, topicId: String, message: String) {
     val type = social.toSocialCode()
     // The failure message goes into "error" unchanged, so its length and content are whatever the
     // caller passes in.
-    getApplicationContext().trackKeyValueEvent("qqauto_top_share_fail", mapOf(Pair("topid", topicId),
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_share_fail", mapOf(Pair("topid", topicId),
             Pair("type", type), Pair("op", 1), Pair("error", message)))
 }
 
@@ -75,14 +75,14 @@ fun FlowHomePresenter.reportTopicShareFail(social: Social, topicId: String, mess
  * 主页，顶部轮播话题卡片点击不感兴趣
  */
 fun FlowFragment.reportTopCardDislikeClick(id: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_top_card_dislike_click", mapOf("topid" to id))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_card_dislike_click", mapOf("topid" to id))
 }
 
 /**
  * 主页，顶部轮播话题卡片不感兴趣原因点击
  */
 fun FlowFragment.reportTopCardDislikeItemClick(id: String, reason: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_top_card_dislike_item_click", mapOf(Pair("topid", id), Pair("msg", reason)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_card_dislike_item_click", mapOf(Pair("topid", id), Pair("msg", reason)))
 }
 
 /**
@@ -91,21 +91,21 @@ fun FlowFragment.reportTopCardDislikeItemClick(id: String, reason: String) {
 fun FlowFragment.reportTopCardFollow(id: String, focus: Boolean) {
     // Follow uses act 3, unfollow uses act 4. Like (1/2) and collect (5/6) use other numbers under
     // the same "act" key, so the values never overlap between these actions.
-    getApplicationContext().trackKeyValueEvent("qqauto_top_card_follow", mapOf(Pair("topid", id), Pair("act", if (focus) 3 else 4)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_card_follow", mapOf(Pair("topid", id), Pair("act", if (focus) 3 else 4)))
 }
 
 /**
  * 主页，顶部轮播话题卡片用户行为上报
  */
 fun FlowViewHolder.reportTopCardView(id: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_top_card_view", mapOf(Pair("topid", id), Pair("op", 1)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_card_view", mapOf(Pair("topid", id), Pair("op", 1)))
 }
 
 /**
  * 话题详情页，顶部菜单栏分享点击
  */
 fun FlowDetailFragment.reportDetailTopShareClick(id: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_top_share_click", mapOf("topid" to id))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_share_click", mapOf("topid" to id))
 }
 
 /**
@@ -129,7 +129,7 @@ private fun Social.toSocialCode(): Int = when (this) {
 fun FlowDetailPresenter.reportDetailShareItemClick(social: Social, topicId: String) {
     val type = social.toSocialCode()
     // Same event as the home share item click, told apart only by op 2.
-    getApplicationContext().trackKeyValueEvent("qqauto_top_share_item_click", mapOf(Pair("topid", topicId), Pair("type", type), Pair("op", 2)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_share_item_click", mapOf(Pair("topid", topicId), Pair("type", type), Pair("op", 2)))
 }
 
 /**
@@ -137,7 +137,7 @@ fun FlowDetailPresenter.reportDetailShareItemClick(social: Social, topicId: Stri
  */
 fun FlowDetailPresenter.reportDetailShareSuccess(social: Social, topicId: String) {
     val type = social.toSocialCode()
-    getApplicationContext().trackKeyValueEvent("qqauto_top_share_success", mapOf(Pair("topid", topicId), Pair("type", type), Pair("op", 2)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_share_success", mapOf(Pair("topid", topicId), Pair("type", type), Pair("op", 2)))
 }
 
 /**
@@ -145,7 +145,7 @@ fun FlowDetailPresenter.reportDetailShareSuccess(social: Social, topicId: String
  */
 fun FlowDetailPresenter.reportDetailShareFail(social: Social, topicId: String, message: String) {
     val type = social.toSocialCode()
-    getApplicationContext().trackKeyValueEvent("qqauto_top_share_fail", mapOf(Pair("topid", topicId),
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_share_fail", mapOf(Pair("topid", topicId),
             Pair("type", type), Pair("op", 2), Pair("error", message)))
 }
 
@@ -155,7 +155,7 @@ fun FlowDetailPresenter.reportDetailShareFail(social: Social, topicId: String, m
 fun FlowDetailFragment.reportDetailTopCardFollow(id: String, focus: Boolean) {
     // Sends the same event and values as the home card follow, so the report cannot tell a follow
     // from this page from one on the home card.
-    getApplicationContext().trackKeyValueEvent("qqauto_top_card_follow", mapOf(Pair("topid", id), Pair("act", if (focus) 3 else 4)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_card_follow", mapOf(Pair("topid", id), Pair("act", if (focus) 3 else 4)))
 }
 
 /**
@@ -164,7 +164,7 @@ fun FlowDetailFragment.reportDetailTopCardFollow(id: String, focus: Boolean) {
 fun FlowDetailFragment.reportDetailRelateTopicFollow(id: String, focus: Boolean) {
     // Uses the same 3/4 act codes as a topic follow, but under a separate event for related
     // topics.
-    getApplicationContext().trackKeyValueEvent("qqauto_top_relate_topic_follow", mapOf(Pair("topid", id), Pair("act", if (focus) 3 else 4)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_relate_topic_follow", mapOf(Pair("topid", id), Pair("act", if (focus) 3 else 4)))
 }
 
 /**
@@ -173,21 +173,21 @@ fun FlowDetailFragment.reportDetailRelateTopicFollow(id: String, focus: Boolean)
 fun FlowDetailFragment.reportDetailNotiClick(server: Boolean) {
     // "sw" is 1 when turned on and 2 when turned off. "topid" takes the receiver's own id, because
     // this function has no id parameter.
-    getApplicationContext().trackKeyValueEvent("qqauto_top_noti_click", mapOf(Pair("topid", id), Pair("sw", if (server) 1 else 2)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_noti_click", mapOf(Pair("topid", id), Pair("sw", if (server) 1 else 2)))
 }
 
 /**
  * 话题详情页，专栏点击
  */
 fun FlowDetailFragment.reportDetailColumnClick(id: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_top_colume", mapOf("col" to id))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_colume", mapOf("col" to id))
 }
 
 /**
  * 话题文章列表，翻页请求
  */
 fun FlowArticlesFragment.reportTopLoad(id: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_top_load", mapOf("col" to id))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_top_load", mapOf("col" to id))
 }
 
 /**
@@ -197,7 +197,7 @@ fun FlowArticlePresenter.reportArticleShareItemClick(social: Social, id: String,
     val sType = social.toSocialCode()
     // "type" holds the social code, while "artype" holds the caller's article type unchanged.
     // Don't swap them.
-    getApplicationContext().trackKeyValueEvent("qqauto_art_share_item_click", mapOf(Pair("op", 2), Pair("artid", id), Pair("type", sType), Pair("artype", type)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_share_item_click", mapOf(Pair("op", 2), Pair("artid", id), Pair("type", sType), Pair("artype", type)))
 }
 
 /**
@@ -205,7 +205,7 @@ fun FlowArticlePresenter.reportArticleShareItemClick(social: Social, id: String,
  */
 fun FlowArticlePresenter.reportArticleShareSuccess(social: Social, id: String, type: Int) {
     val sType = social.toSocialCode()
-    getApplicationContext().trackKeyValueEvent("qqauto_art_share_success", mapOf(Pair("op", 2), Pair("artid", id), Pair("type", sType), Pair("artype", type)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_share_success", mapOf(Pair("op", 2), Pair("artid", id), Pair("type", sType), Pair("artype", type)))
 }
 
 /**
@@ -213,7 +213,7 @@ fun FlowArticlePresenter.reportArticleShareSuccess(social: Social, id: String, t
  */
 fun FlowArticlePresenter.reportArticleShareFail(social: Social, id: String, type: Int, message: String) {
     val sType = social.toSocialCode()
-    getApplicationContext().trackKeyValueEvent("qqauto_art_share_fail", mapOf(Pair("op", 2), Pair("artid", id), Pair("type", sType),
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_share_fail", mapOf(Pair("op", 2), Pair("artid", id), Pair("type", sType),
             Pair("artype", type), Pair("error", message)))
 }
 
@@ -221,21 +221,21 @@ fun FlowArticlePresenter.reportArticleShareFail(social: Social, id: String, type
  * 文章详情，标签点击
  */
 fun ArticleDetailPresenter.reportArticleTopClick(articleId: String, topicId: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_art_top_click", mapOf(Pair("artid", articleId), Pair("topid", topicId)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_top_click", mapOf(Pair("artid", articleId), Pair("topid", topicId)))
 }
 
 /**
  * 文章详情，文章来源点击
  */
 fun ArticleDetailPresenter.reportArticleSourceClick(articleId: String, url: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_art_source_click", mapOf(Pair("artid", articleId), Pair("url", url)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_source_click", mapOf(Pair("artid", articleId), Pair("url", url)))
 }
 
 /**
  * 文章详情，点赞区域点击
  */
 fun FlowArticleDetailFragment.reportArticleMoreClick(articleId: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_art_more_more", mapOf(Pair("artid", articleId)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_more_more", mapOf(Pair("artid", articleId)))
 }
 
 /**
@@ -243,7 +243,7 @@ fun FlowArticleDetailFragment.reportArticleMoreClick(articleId: String) {
  */
 fun ArticleDetailPresenter.reportArticleLikeClick(articleId: String, like: Boolean) {
     // Like is act 1, unlike is act 2.
-    getApplicationContext().trackKeyValueEvent("qqauto_art_like_click", mapOf(Pair("artid", articleId), Pair("act", if (like) 1 else 2)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_like_click", mapOf(Pair("artid", articleId), Pair("act", if (like) 1 else 2)))
 }
 
 /**
@@ -251,14 +251,14 @@ fun ArticleDetailPresenter.reportArticleLikeClick(articleId: String, like: Boole
  */
 fun ArticleDetailPresenter.reportArticleCollectClick(articleId: String, collect: Boolean) {
     // Collect is act 5, uncollect is act 6.
-    getApplicationContext().trackKeyValueEvent("qqauto_art_col_click", mapOf(Pair("artid", articleId), Pair("act", if (collect) 5 else 6)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_col_click", mapOf(Pair("artid", articleId), Pair("act", if (collect) 5 else 6)))
 }
 
 /**
  * 文章详情，复制链接
  */
 fun ArticleDetailPresenter.reportArticleCopyLinkClick(articleId: String, url: String) {
-    getApplicationContext().trackKeyValueEvent("qqauto_art_copy_link", mapOf(Pair("artid", articleId), Pair("url", url)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_copy_link", mapOf(Pair("artid", articleId), Pair("url", url)))
 }
 
 /**
@@ -267,7 +267,7 @@ fun ArticleDetailPresenter.reportArticleCopyLinkClick(articleId: String, url: St
 fun ArticleDetailPresenter.reportArticleDetailShareItemClick(social: Social, id: String, type: Int) {
     val sType = social.toSocialCode()
     // Same article share events as the article list, told apart by op 5.
-    getApplicationContext().trackKeyValueEvent("qqauto_art_share_item_click", mapOf(Pair("op", 5), Pair("artid", id), Pair("type", sType), Pair("artype", type)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_share_item_click", mapOf(Pair("op", 5), Pair("artid", id), Pair("type", sType), Pair("artype", type)))
 }
 
 /**
@@ -275,7 +275,7 @@ fun ArticleDetailPresenter.reportArticleDetailShareItemClick(social: Social, id:
  */
 fun ArticleDetailPresenter.reportArticleDetailShareSuccess(social: Social, id: String, type: Int) {
     val sType = social.toSocialCode()
-    getApplicationContext().trackKeyValueEvent("qqauto_art_share_success", mapOf(Pair("op", 5), Pair("artid", id), Pair("type", sType), Pair("artype", type)))
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_share_success", mapOf(Pair("op", 5), Pair("artid", id), Pair("type", sType), Pair("artype", type)))
 }
 
 /**
@@ -283,6 +283,6 @@ fun ArticleDetailPresenter.reportArticleDetailShareSuccess(social: Social, id: S
  */
 fun ArticleDetailPresenter.reportArticleDetailShareFail(social: Social, id: String, type: Int, message: String) {
     val sType = social.toSocialCode()
-    getApplicationContext().trackKeyValueEvent("qqauto_art_share_fail", mapOf(Pair("op", 5), Pair("artid", id), Pair("type", sType),
+    trackKeyValueEvent(getApplicationContext(), "qqauto_art_share_fail", mapOf(Pair("op", 5), Pair("artid", id), Pair("type", sType),
             Pair("artype", type), Pair("error", message)))
 }

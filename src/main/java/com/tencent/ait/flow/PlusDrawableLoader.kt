@@ -3,7 +3,7 @@ package com.tencent.ait.flow
 import android.graphics.drawable.Drawable
 
 import com.calradex.arch.config.getApplicationContext
-import com.calradex.arch.utils.dpToPx
+import com.calradex.arch.utils.DensityUtils.dpToPx
 
 internal object PlusDrawableLoader {
 

@@ -8,15 +8,15 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Toast
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.calradex.arch.app.FinishSupport
 import com.calradex.arch.app.SwipeBackSupport
 import com.calradex.arch.utils.ClickUtils
 import com.calradex.arch.utils.DensityUtils
 import com.calradex.arch.utils.ViewUtils
 import com.calradex.arch.view.recyclerview.IRecyclerView
-import com.google.android.material.appbar.AppBarLayout
+import android.support.design.widget.AppBarLayout
 import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.widget.SpaceItemDecoration
 import com.tencent.ait.data.prefs.AppPrefs
@@ -25,7 +25,7 @@ import com.tencent.ait.flow.data.SetupFlow
 import com.tencent.ait.flow.presenter.SetupPresenter
 import com.tencent.ait.flow.view.SetupView
 import com.tencent.ait.router.SetupRouter
-import com.tencent.ait.flow.PresenterFactory
+import nucleus5.factory.PresenterFactory
 
 /**
  * 描述: 设置界面
@@ -58,8 +58,8 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
 
         /*装饰RecyclerView的ItemDecoration*/
         val rv = view.findViewById<IRecyclerView>(R.id.flow_rv)
-        val spaceH = DensityUtils.dp2px(11)
-        val spaceV = DensityUtils.dp2px(11)
+        val spaceH = DensityUtils.dpToPx(11)
+        val spaceV = DensityUtils.dpToPx(11)
         rv.addItemDecoration(SpaceItemDecoration(spaceH, spaceV))
 
         /*配置RecyclerView的LayoutManager*/
@@ -67,7 +67,7 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
         val layoutManager = GridLayoutManager(context, 3)
         // Each row has 3 spans, and the adapter decides how many each position takes. For example,
         // 3 fills a whole row and 1 takes a third.
-        layoutManager.spanSizeLookup = object : androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
+        layoutManager.spanSizeLookup = object : android.support.v7.widget.GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return this@SetupFragment.mAdapter.getSpanSize(position)
             }
@@ -169,7 +169,7 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
 
     private val mRunnable = Runnable {
         val rv = requireView().findViewById<IRecyclerView>(R.id.flow_rv)
-        val position = (rv.layoutManager as GridLayoutManager).k()
+        val position = (rv.layoutManager as GridLayoutManager).findLastCompletelyVisibleItemPosition()
         val lp = (requireView().findViewById<LinearLayout>(R.id.flow_top)
             .layoutParams as AppBarLayout.LayoutParams).also {
             // If the position from k() reaches the last item, the top bar is pinned with no scroll

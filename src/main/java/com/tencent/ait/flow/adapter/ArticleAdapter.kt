@@ -16,7 +16,7 @@ import com.tencent.ait.flow.data.FlowArticle
  * Keeps its own list and copies the given elements in, so later changes to the caller's list do
  * not change what is shown.
  */
-class ArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapter() {
+class ArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapter<FlowArticle, RecyclerView.ViewHolder>() {
 
     private val articles = ArrayList<FlowArticle>()
     private var player: PlayerContainerHost? = null
@@ -29,7 +29,7 @@ class ArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapter(
         }
     }
 
-    fun setArticles(list: MutableList<FlowArticle>?) {
+    fun setArticles(list: List<FlowArticle>?) {
         articles.clear()
         list?.run {
             if (isNotEmpty()) {
@@ -37,18 +37,18 @@ class ArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapter(
             }
         }
 
-        g()
+        notifyDataSetChanged()
     }
 
     /**
      * The first new item's index is the old size. For example, with 10 articles and 3 appended, b
      * is called as b(10, 2).
      */
-    fun appendArticles(data: MutableList<FlowArticle>) {
+    fun appendArticles(data: List<FlowArticle>) {
         if (data.isNotEmpty()) {
             val originSize = articles.size
             articles.addAll(data)
-            b(originSize, data.size - 1)
+            notifyItemRangeInserted(originSize, data.size - 1)
         }
     }
 
@@ -59,7 +59,7 @@ class ArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapter(
     fun releaseArticleView(article: FlowArticle, rv: RecyclerView) {
         val position = article.position
         if (position != RecyclerView.NO_POSITION) {
-            val articleViewHolder = rv.e(position) as? ArticleViewHolder
+            val articleViewHolder = rv.findViewHolderForAdapterPosition(position) as? ArticleViewHolder
             articleViewHolder?.release()
         }
     }
@@ -80,12 +80,12 @@ class ArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapter(
         val fids = ArrayList<String>().apply { addAll(ids) }
         articles.asSequence()
             .filter(IdFilterFunction(ids))
-            .forEach { it.favorite = true }
+            .forEach { it.isFavorite = true }
     }
 
     fun getArticle(i: Int): FlowArticle = articles[i]
 
-    override fun getItem(i: Int): Any = getArticle(i)
+    override fun getItem(i: Int): FlowArticle = getArticle(i)
 
     private class IdFilterFunction(val ids: List<String>) : (FlowArticle) -> Boolean {
         override fun invoke(article: FlowArticle): Boolean {

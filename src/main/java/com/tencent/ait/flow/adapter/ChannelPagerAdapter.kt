@@ -25,7 +25,7 @@ class ChannelPagerAdapter(fm: FragmentManager, list: MutableList<FlowChannel>? =
         }
     }
 
-    fun updateChannels(list: MutableList<FlowChannel>?, flowId: String, flowTitle: String, image: String, time: String) {
+    fun updateChannels(list: List<FlowChannel>?, flowId: String, flowTitle: String, image: String, time: String) {
         channels.clear()
         list?.run {
             if (isNotEmpty()) {
@@ -39,7 +39,7 @@ class ChannelPagerAdapter(fm: FragmentManager, list: MutableList<FlowChannel>? =
         this.image = image
         this.time = time
 
-        c()
+        notifyDataSetChanged()
     }
 
     /**

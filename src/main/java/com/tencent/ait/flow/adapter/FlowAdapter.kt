@@ -20,7 +20,7 @@ import com.tencent.ait.flow.viewholder.ImageViewHolder
  * The initial list is copied into flows, so later changes to the caller's list do not reach the
  * adapter.
  */
-internal class FlowAdapter(data:List<Flow>?=null) : BaseClickAdapter() {
+internal class FlowAdapter(data:List<Flow>?=null) : BaseClickAdapter<Flow, ClickableViewHolder<Flow>>() {
 
     private val flows = ArrayList<Flow>()
 
@@ -30,7 +30,7 @@ internal class FlowAdapter(data:List<Flow>?=null) : BaseClickAdapter() {
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): ClickableViewHolder<Flow> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClickableViewHolder<Flow> {
         // viewType is the Flow.type returned by getWrappedItemViewType. Any type without a branch
         // throws, so a new type needs both a layout and a holder here.
         val holder =  when (viewType) {
@@ -56,7 +56,7 @@ internal class FlowAdapter(data:List<Flow>?=null) : BaseClickAdapter() {
     }
 
     override fun getWrappedItemViewType(position: Int): Int {
-        return getFlow(position).type
+        return getItem(position).type
     }
 
     fun addFlows(data:List<Flow>){
@@ -148,7 +148,7 @@ internal class FlowAdapter(data:List<Flow>?=null) : BaseClickAdapter() {
         }
     }
 
-    override fun getFlow(position: Int): Flow {
+    override fun getItem(position: Int): Flow {
         return flows[position]
     }
 

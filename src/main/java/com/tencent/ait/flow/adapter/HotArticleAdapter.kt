@@ -17,7 +17,7 @@ import com.tencent.ait.flow.data.FlowArticle
  * Description: 热门推荐
  *
  */
-class HotArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapter() {
+class HotArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapter<FlowArticle, RecyclerView.ViewHolder>() {
 
     /**
      * The placeholder row's view type. It is checked before article.type, so it takes precedence.
@@ -55,7 +55,7 @@ class HotArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapt
             }
         }
 
-        g()
+        notifyDataSetChanged()
     }
 
     /**
@@ -65,14 +65,14 @@ class HotArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapt
         if (list.isNotEmpty()) {
             val originSize = articles.size
             articles.addAll(list)
-            b(originSize, list.size - 1)
+            notifyItemRangeInserted(originSize, list.size - 1)
         }
     }
 
     fun releaseArticleView(article: FlowArticle, rv: RecyclerView) {
         val position = article.position
         if (position != RecyclerView.NO_POSITION) {
-            val articleViewHolder = rv.e(position) as? ArticleViewHolder
+            val articleViewHolder = rv.findViewHolderForAdapterPosition(position) as? ArticleViewHolder
             articleViewHolder?.release()
         }
     }
@@ -85,7 +85,7 @@ class HotArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapt
 
     fun getArticle(i: Int): FlowArticle = articles[i]
 
-    override fun getItem(i: Int): Any = getArticle(i)
+    override fun getItem(i: Int): FlowArticle = getArticle(i)
 
     override fun getItemCount(): Int = articles.size
 
@@ -141,7 +141,7 @@ class HotArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapt
                 val itemView =
                     LayoutInflater.from(parent.context).inflate(R.layout.flow_layout_item_of_articles, parent, false)
                 VideoArticleViewHolder(itemView).also {
-                    it.setPlayer(player)
+                    it.setCallback(player)
                 }
             }
             else -> {

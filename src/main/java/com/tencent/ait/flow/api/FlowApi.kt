@@ -7,7 +7,7 @@ import com.tencent.ait.flow.data.FlowDetail
 import com.tencent.ait.flow.data.FlowNewCount
 import com.tencent.ait.flow.data.Flows
 
-import io.reactivex.j
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -28,7 +28,7 @@ interface FlowApi {
     @Headers("cache:true")
     @GET("/topic/list")
     fun loadCachedFlowList(@Query("sticky") sticky: Int = 0,
-                           @Query("limit") limit: Int = 20): j<Result<Flows>>
+                           @Query("limit") limit: Int = 20): Observable<Result<Flows>>
 
     /**
      * 刷新首页列表数据
@@ -39,7 +39,7 @@ interface FlowApi {
      */
     @GET("/topic/list")
     fun refreshFlowList(@Query("sticky") sticky: Int,
-                        @Query("limit") limit: Int = 20): j<Result<Flows>>
+                        @Query("limit") limit: Int = 20): Observable<Result<Flows>>
 
     /**
      * 加载首页列表更多数据
@@ -52,7 +52,7 @@ interface FlowApi {
     @GET("/topic/list")
     fun moreFlowList(@Query("sticky") sticky: Int,
                      @Query("since_id") sinceId: String,
-                     @Query("limit") limit: Int = 20): j<Result<Flows>>
+                     @Query("limit") limit: Int = 20): Observable<Result<Flows>>
 
     /**
      * 获取新话题的数量
@@ -60,7 +60,7 @@ interface FlowApi {
      * @return 返回数据
      */
     @GET("/trend/newcount")
-    fun loadNewCount(): j<Result<FlowNewCount>>
+    fun loadNewCount(): Observable<Result<FlowNewCount>>
 
     /**
      * 加载最新关注缓存风云
@@ -70,7 +70,7 @@ interface FlowApi {
      */
     @Headers("cache:true")
     @GET("/trend/user")
-    fun loadCareListCache(@Query("page") page: Int = 1): j<Result<FlowArticles>>
+    fun loadCareListCache(@Query("page") page: Int = 1): Observable<Result<FlowArticles>>
 
     /**
      * 加载最热关注缓存风云
@@ -80,7 +80,7 @@ interface FlowApi {
      */
     @Headers("cache:true")
     @GET("/trend/hot")
-    fun loadHotCareListCache(@Query("page") page: Int = 1): j<Result<FlowArticles>>
+    fun loadHotCareListCache(@Query("page") page: Int = 1): Observable<Result<FlowArticles>>
 
     /**
      * 加载最新关注
@@ -92,7 +92,7 @@ interface FlowApi {
      */
     @GET("/trend/user")
     fun loadCacheList(@Query("page") page: Int = 1,
-                      @Query("since_id") sinceId: String? = null): j<Result<FlowArticles>>
+                      @Query("since_id") sinceId: String? = null): Observable<Result<FlowArticles>>
 
     /**
      * 加载最热关注
@@ -103,7 +103,7 @@ interface FlowApi {
      */
     @GET("/trend/hot")
     fun loadHotCareList(@Query("page") page: Int = 1,
-                        @Query("since_id") sinceId: String? = null): j<Result<FlowArticles>>
+                        @Query("since_id") sinceId: String? = null): Observable<Result<FlowArticles>>
 
     /**
      * 加载风云详情
@@ -112,7 +112,7 @@ interface FlowApi {
      * @return 返回数据
      */
     @GET("/topic/details")
-    fun loadTopicDetail(@Query("topic_id") topicId: String): j<Result<FlowDetail>>
+    fun loadTopicDetail(@Query("topic_id") topicId: String): Observable<Result<FlowDetail>>
 
     /**
      * 加载话题流缓存数据
@@ -124,7 +124,7 @@ interface FlowApi {
     @Headers("cache:true")
     @GET("/topic/feed")
     fun loadCachedTopicFeed(@Query("topic_id") topicId: String,
-                            @Query("column") column: String): j<Result<FlowArticles>>
+                            @Query("column") column: String): Observable<Result<FlowArticles>>
 
     /**
      * 加载风云中话题流数据
@@ -134,7 +134,7 @@ interface FlowApi {
      */
     @GET("/topic/feed")
     fun loadTopicFeed(@Query("topic_id") topicId: String,
-                      @Query("column") column: String): j<Result<FlowArticles>>
+                      @Query("column") column: String): Observable<Result<FlowArticles>>
 
     /**
      * 加载话题流数据中的下一页数据
@@ -146,7 +146,7 @@ interface FlowApi {
     @GET("/topic/feed")
     fun loadTopicFeedPage(@Query("topic_id") topicId: String,
                           @Query("column") column: String,
-                          @Query("page") page: Int): j<Result<FlowArticles>>
+                          @Query("page") page: Int): Observable<Result<FlowArticles>>
 
     /**
      * 点赞文章
@@ -155,7 +155,7 @@ interface FlowApi {
      */
     @FormUrlEncoded
     @POST("/article/like")
-    fun likeArticle(@Field("id") id: String): j<Result<Any>>
+    fun likeArticle(@Field("id") id: String): Observable<Result<Any>>
 
     /**
      * 不喜欢文章
@@ -164,7 +164,7 @@ interface FlowApi {
      */
     @FormUrlEncoded
     @POST("/article/dislike")
-    fun dislikeArticle(@Field("id") id: String): j<Result<Any>>
+    fun dislikeArticle(@Field("id") id: String): Observable<Result<Any>>
 
     /**
      * 添加文章收藏
@@ -175,7 +175,7 @@ interface FlowApi {
     @FormUrlEncoded
     @POST("/article/favourite/add")
     fun addFavourite(@Field("id") id: String,
-                     @Field("topic_id") topicId: String): j<Result<Any>>
+                     @Field("topic_id") topicId: String): Observable<Result<Any>>
 
     /**
      * 移除文章收藏
@@ -184,7 +184,7 @@ interface FlowApi {
      */
     @FormUrlEncoded
     @POST("/article/favourite/remove")
-    fun removeFavourite(@Field("id") id: String): j<Result<Any>>
+    fun removeFavourite(@Field("id") id: String): Observable<Result<Any>>
 
     /**
      * 刷新收藏状态
@@ -192,7 +192,7 @@ interface FlowApi {
      * @param ids String 类型 文章ID列表
      */
     @GET("article/favourite/refresh")
-    fun refreshFavourites(@Query("ids") ids: String): j<Result<List<String>>>
+    fun refreshFavourites(@Query("ids") ids: String): Observable<Result<List<String>>>
 
     /**
      * 加载文章详情
@@ -202,7 +202,7 @@ interface FlowApi {
      */
     @GET("/article/details")
     fun loadArticleDetail(@Query("article_id") articleId: String,
-                          @Query("topic_id") topicId: String): j<Result<FlowArticleDetail>>
+                          @Query("topic_id") topicId: String): Observable<Result<FlowArticleDetail>>
 
     /**
      * 关注话题
@@ -213,7 +213,7 @@ interface FlowApi {
     @FormUrlEncoded
     @POST("/topic/follow")
     fun followTopic(@Field("id") id: String,
-                    @Field("action") action: String): j<Result<Any>>
+                    @Field("action") action: String): Observable<Result<Any>>
 
     /**
      * 设置话题通知
@@ -224,7 +224,7 @@ interface FlowApi {
     @FormUrlEncoded
     @POST("/topic/notify")
     fun notifyTopic(@Field("id") id: String,
-                    @Field("action") action: String): j<Result<Any>>
+                    @Field("action") action: String): Observable<Result<Any>>
 
     /**
      * 批量判断是否关注
@@ -233,7 +233,7 @@ interface FlowApi {
      * @return Map对象 key为ID value为true表示是关注
      */
     @GET("/topic/isfollowbatch")
-    fun isFollowedBatch(@Query("ids") ids: String): j<Result<Map<String, Boolean>>>
+    fun isFollowedBatch(@Query("ids") ids: String): Observable<Result<Map<String, Boolean>>>
 
     /**
      * 提交反馈信息
@@ -247,7 +247,7 @@ interface FlowApi {
     @POST("/feedback/add")
     fun reportFeedback(@Field("id") id: String,
                        @Field("source") source: String,
-                       @Field("type") type: Int): j<Result<String>>
+                       @Field("type") type: Int): Observable<Result<String>>
 
     /**
      * 提交反馈信息
@@ -265,5 +265,5 @@ interface FlowApi {
                        @Field("source") source: String,
                        @Field("type") type: Int,
                        @Field("tag_id") tagId: String,
-                       @Field("tag_name") tagName: String): j<Result<String>>
+                       @Field("tag_name") tagName: String): Observable<Result<String>>
 }

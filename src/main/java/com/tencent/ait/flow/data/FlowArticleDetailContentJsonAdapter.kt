@@ -26,23 +26,23 @@ class FlowArticleDetailContentJsonAdapter(moshi: Moshi)
         var content: String? = null
         var desc: String? = null
         var image: FlowArticleDetailImage? = null
-        reader.e()
-        while (reader.g()) {
-            when (reader.a(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // Unknown key: skip its name and value
                 -1 -> {
-                    reader.i()
-                    reader.p()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit null for "type" is rejected because the property is non-null.
                 0 -> type = stringAdapter.fromJson(reader)
-                        ?: throw JsonDataException("Non-null value 'type' was null at " + reader.q())
+                        ?: throw JsonDataException("Non-null value 'type' was null at " + reader.path)
                 1 -> content = nullableStringAdapter.fromJson(reader)
                 2 -> desc = nullableStringAdapter.fromJson(reader)
                 3 -> image = nullableFlowArticleDetailImageAdapter.fromJson(reader)
             }
         }
-        reader.f()
+        reader.endObject()
         // type is applied through copy only when it was read, so an absent key keeps the
         // constructor default of "".
         return FlowArticleDetailContent(
@@ -64,16 +64,16 @@ class FlowArticleDetailContentJsonAdapter(moshi: Moshi)
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.a("type")
+        writer.beginObject()
+        writer.name("type")
         stringAdapter.toJson(writer, value.type)
-        writer.a("content")
+        writer.name("content")
         nullableStringAdapter.toJson(writer, value.content)
-        writer.a("desc")
+        writer.name("desc")
         nullableStringAdapter.toJson(writer, value.desc)
-        writer.a("img_url")
+        writer.name("img_url")
         nullableFlowArticleDetailImageAdapter.toJson(writer, value.image)
-        writer.d()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(FlowArticleDetailContent)"

@@ -14,5 +14,5 @@ data class Flows(
     @Json(name = "next_id")
     val nextId: String = "",
     @Json(name = "list")
-    val flows: MutableList<Flow> = mutableListOf()
+    val flows: List<Flow> = mutableListOf()
 )

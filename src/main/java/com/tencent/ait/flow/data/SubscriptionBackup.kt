@@ -1,6 +1,6 @@
 package com.tencent.ait.flow.data
 
-import androidx.annotation.Keep
+import android.support.annotation.Keep
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

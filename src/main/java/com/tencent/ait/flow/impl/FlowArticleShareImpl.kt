@@ -10,11 +10,11 @@ import com.calradex.arch.social.ShareCallback
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.ToastShareCallback
 import com.calradex.arch.social.appendSocialType
-import com.calradex.arch.social.shareFromActivity
-import com.calradex.arch.social.shareLinkFromActivity
-import com.calradex.arch.social.shareTextFromActivity
-import com.calradex.arch.social.shareWebFromActivity
-import com.calradex.arch.social.shareWeiboFromActivity
+import com.calradex.arch.social.shareLinkToQq
+import com.calradex.arch.social.shareLinkToWeChat
+import com.calradex.arch.social.shareTextToQq
+import com.calradex.arch.social.shareMiniAppToWeChat
+import com.calradex.arch.social.shareToWeibo
 import com.tencent.ait.core.service.IShare
 import com.tencent.ait.flow.data.FlowShareInfo
 import com.tencent.ait.flow.R
@@ -76,33 +76,34 @@ class FlowArticleShareImpl : IShare {
             false -> mData.image
         }
         // Each target gets the link with its own social type appended.
-        val shareUrl = appendSocialType(mData.link, social)
+        val shareUrl = mData.link.appendSocialType(social)
 
         when (social) {
             Social.WECHAT -> {
                 // Only WeChat receives miniLink, and only Timeline receives secondaryFlag.
-                shareWebFromActivity(activity, mData.title, "来自\"${mData.desc}\"",
+                activity.shareMiniAppToWeChat(mData.title, "来自\"${mData.desc}\"",
                         usePicture, shareUrl, mData.miniLink, callBack)
             }
             Social.TIMELINE -> {
-                shareLinkFromActivity(activity, mData.title, "来自\"${mData.desc}\"",
+                activity.shareLinkToWeChat(mData.title, "来自\"${mData.desc}\"",
                         usePicture, shareUrl, callBack, secondaryFlag)
             }
             Social.WEIBO -> {
                 // Weibo takes no separate description, so the URL goes inside the text.
-                shareWeiboFromActivity(activity, buildWeiboTitle(mData.title, shareUrl), usePicture,
+                activity.shareToWeibo(buildWeiboTitle(mData.title, shareUrl), usePicture,
                         shareUrl, callBack)
             }
             Social.QQ -> {
-                shareFromActivity(activity, mData.title,
+                activity.shareLinkToQq(mData.title,
                         "来自\"${mData.desc}\"", usePicture,
                         shareUrl, activity.getString(R.string.core_app_name), callBack)
             }
             Social.QZONE -> {
-                shareTextFromActivity(activity, mData.title,
+                activity.shareTextToQq(mData.title,
                         "来自\"${mData.desc}\"", usePicture,
                         shareUrl, activity.getString(R.string.core_app_name), callBack)
             }
+            else -> {}
         }
     }
 

@@ -13,11 +13,11 @@ import com.calradex.arch.config.getScreenHeight
 import com.calradex.arch.config.getScreenWidth
 import com.calradex.arch.config.isDevelop
 import com.calradex.arch.image.GlideApp
-import com.calradex.arch.net.service.ServiceManager
+import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applyInterceptors
 import com.calradex.arch.rx.applySchedulers
-import com.calradex.arch.social.ShareCallbackAdapter
+import com.calradex.arch.social.ToastShareCallback
 import com.calradex.arch.social.Social
 import com.calradex.arch.thirdparty.layout.viewer.ImageViewerCallback
 import com.calradex.arch.thirdparty.layout.viewer.ImageViewerItem
@@ -37,7 +37,7 @@ import com.tencent.ait.flow.data.FlowArticleDetail
 import com.tencent.ait.flow.data.FlowArticleDetailImage
 import com.tencent.ait.flow.impl.FlowArticleShareImpl
 import com.tencent.ait.flow.view2.FlowArticleDetailView
-import com.tencent.ait.navigation.DetailRouter
+import com.tencent.ait.navigation.openDetail
 import com.tencent.ait.flow.reportArticleDetailShareFail
 import com.tencent.ait.flow.reportArticleDetailShareItemClick
 import com.tencent.ait.flow.reportArticleDetailShareSuccess
@@ -48,7 +48,7 @@ import com.tencent.ait.flow.reportArticleSourceClick
 import com.tencent.ait.flow.reportArticleTopClick
 import com.tencent.ait.core.R as CoreR
 
-internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPresenter<FlowArticleDetailView>(), ImageViewerCallback<String> {
+class ArticleDetailPresenter(id: String, parentId: String) : BundledPresenter<FlowArticleDetailView>(), ImageViewerCallback<String> {
   val articleId = id
   val parentId = parentId
 
@@ -59,7 +59,7 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
   // 收藏
   private val favoriteTaskId = 3
 
-  private val mService = ServiceManager.getInstance().create(FlowApi::class.java)
+  private val mService = RetrofitClient.retrofit.create(FlowApi::class.java)
 
   /**
    * This is set only when the load task succeeds. Any member that reads mData before that throws
@@ -75,16 +75,16 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
     FlowArticleShareImpl()
   }
 
-  private val mShareCallBack: ShareCallbackAdapter by lazy {
-    object : ShareCallbackAdapter() {
+  private val mShareCallBack: ToastShareCallback by lazy {
+    object : ToastShareCallback() {
       override fun onSuccess(social: Social, message: String) {
         super.onSuccess(social, message)
-        reportArticleDetailShareSuccess(this@ArticleDetailPresenter, social, mData.id, mData.type)
+        reportArticleDetailShareSuccess(social, mData.id, mData.type)
       }
 
       override fun onFailure(social: Social, message: String) {
         super.onFailure(social, message)
-        reportArticleDetailShareFail(this@ArticleDetailPresenter, social, mData.id, mData.type, message)
+        reportArticleDetailShareFail(social, mData.id, mData.type, message)
       }
     }
   }
@@ -136,7 +136,7 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
       } else {
         mService.dislikeArticle(articleId)
       }
-      observable.applySchedulers<Any>().applyInterceptors<Any>()
+      observable.applySchedulers().applyInterceptors()
     }, { view, data ->
       // success, need not to handle anything here.
     })
@@ -148,7 +148,7 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
         mService.addFavourite(articleId, mData.topic.id)
       }
 
-      observable.applySchedulers<Any>().applyInterceptors<Any>()
+      observable.applySchedulers().applyInterceptors()
     }, { view, _ ->
       mData.isFavorite = !mData.isFavorite
 
@@ -186,7 +186,7 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
     mData.isPraised = !mData.isPraised
 
     // report
-    reportArticleLikeClick(this, articleId, mData.isPraised)
+    reportArticleLikeClick(articleId, mData.isPraised)
 
     // 修改点赞数量
     mData.praiseCount = if (mData.isPraised) {
@@ -207,13 +207,13 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
 
     start(favoriteTaskId)
     // report event
-    reportArticleCollectClick(this, articleId, !mData.isFavorite)
+    reportArticleCollectClick(articleId, !mData.isFavorite)
   }
 
   fun share(f: Fragment, social: Social) {
     prepareShare().share(f, social)
     // report event
-    reportArticleDetailShareItemClick(this, social, articleId, mData.type)
+    reportArticleDetailShareItemClick(social, articleId, mData.type)
   }
 
   fun prepareShare(): IShare {
@@ -226,7 +226,7 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
       }
     } ?: ""
     mShareImpl.setShareData(mData.share, mData.topic.title, imgSrc)
-    mShareImpl.setSecondaryFlag(mData.isVideo)
+    mShareImpl.setSecondaryFlag(mData.isVideo())
     mShareImpl.setCallBack(mShareCallBack)
     return mShareImpl
   }
@@ -259,10 +259,10 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
         val topicId = uri.getQueryParameter("topic_id")
         // If topic_id is missing, the link falls through and is reported as not handled.
         if (null != topicId) {
-          DetailRouter.openDetail(v as Fragment, topicId)
+          (v as Fragment).openDetail(topicId)
 
           // report event
-          reportArticleTopClick(this, articleId, topicId)
+          reportArticleTopClick(articleId, topicId)
 
           return true
         }
@@ -300,10 +300,10 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
 
   fun copyLink() {
     val (title, _, _, url) = mData.share
-    ClipboardUtils.copy(getApplicationContext(), title, url)
+    ClipboardUtils.copyText(getApplicationContext(), title, url)
     Toast.makeText(getApplicationContext(), CoreR.string.core_copy_link_success, Toast.LENGTH_SHORT).show()
     // report event
-    reportArticleCopyLinkClick(this, articleId, url)
+    reportArticleCopyLinkClick(articleId, url)
   }
 
   /**
@@ -359,32 +359,32 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
         // 图片多于控件时，使用最后一个控件的位置
         val imageView = if (i >= viewerSize) list[viewerSize - 1] else list[i]
         imageView.getLocationInWindow(locationArray)
-        viewer.setWidth(imageView.right - imageView.left)
-        viewer.setHeight(imageView.bottom - imageView.top)
-        viewer.setX(locationArray[0])
-        viewer.setY(locationArray[1])
+        viewer.width = imageView.right - imageView.left
+        viewer.height = imageView.bottom - imageView.top
+        viewer.x = locationArray[0]
+        viewer.y = locationArray[1]
       } else {
         // 博客的缩小动画，由于其位置在底部，无法定位，
         // 固定移动该缩小动画影响其正常的展示，所以定位到中心位置，然后逐渐放大
-        viewer.setX(getScreenWidth() / 2f)
-        viewer.setY(getScreenHeight() / 2f)
+        viewer.x = getScreenWidth() / 2
+        viewer.y = getScreenHeight() / 2
       }
       tmpViewerData.add(viewer)
     }
 
     val imageViewer = v.imageViewer
-    imageViewer.setImageData(viewData as List<Any>)
+    imageViewer.imageData = viewData
     // 每个 item 需要被初始化
-    imageViewer.setViewData(tmpViewerData as List<Any>)
+    imageViewer.viewData = tmpViewerData
     // A start position past the end falls back to the first image.
-    imageViewer.setStartPosition(if (position >= imageViewer.viewData.size) 0 else position)
-    imageViewer.setCallback(this as ImageViewerCallback<Any>)
+    imageViewer.currentPosition = (if (position >= imageViewer.viewData.size) 0 else position)
+    imageViewer.imageLoader = this
     imageViewer.show()
   }
 
   fun openSource(v: Fragment) {
     mData.sourceUrl?.let {
-      openWebPage(v, it)
+      v.openWebPage(it)
     }
   }
 
@@ -399,10 +399,10 @@ internal class ArticleDetailPresenter(id: String, parentId: String) : BundledPre
 
     if (null != url && url.isNotEmpty()) {
       (v as? Fragment)?.let {
-        openWebPage(it, url)
+        it.openWebPage(url)
       }
       // report event
-      reportArticleSourceClick(this, articleId, url)
+      reportArticleSourceClick(articleId, url)
     } else {
       // 对开发者的 error prompt
       if (isDevelop()) {

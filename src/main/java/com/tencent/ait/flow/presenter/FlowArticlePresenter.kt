@@ -10,17 +10,17 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.image.GlideApp
-import com.calradex.arch.network.service.serviceLocator
+import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applyInterceptors
 import com.calradex.arch.rx.applySchedulers
-import com.calradex.arch.social.ShareCallbackAdapter
+import com.calradex.arch.social.ToastShareCallback
 import com.calradex.arch.social.Social
 import com.calradex.arch.thirdparty.layout.viewer.ImageViewerItem
 import com.calradex.arch.thirdparty.layout.viewer.ImageViewerLoader
 import com.calradex.arch.thirdparty.layout.viewer.widget.ImageViewer
 import com.calradex.arch.utils.ClipboardUtils
-import com.tencent.ait.core.getErrorMessage
+import com.tencent.ait.core.RequestErrors.getErrorMessage
 import com.tencent.ait.core.glide.ImageDownloader
 import com.tencent.ait.core.glide.crossFade
 import com.tencent.ait.core.glide.placeholder2
@@ -44,12 +44,12 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
     private val mFavoriteId = 5
     private val mFavoriteRefreshId = 6
 
-    private val mService = serviceLocator.getService(FlowApi::class.java)
+    private val mService = RetrofitClient.retrofit.create(FlowApi::class.java)
 
     private val mShareImpl by lazy { FlowArticleShareImpl() }
 
-    private val mShareCallBack: ShareCallbackAdapter by lazy {
-        object : ShareCallbackAdapter() {
+    private val mShareCallBack: ToastShareCallback by lazy {
+        object : ToastShareCallback() {
             override fun onSuccess(social: Social, message: String) {
                 super.onSuccess(social, message)
                 mSharedArticle?.let {
@@ -94,7 +94,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
         })
 
         produce(mRefreshId, { mService.loadTopicFeed(mFlowId, mChannelId).applySchedulers().applyInterceptors() }, { view, value ->
-            drop(mLoadId)
+            stop(mLoadId)
             mLoaded = true
             mPage = 1
             val articles = value.articles
@@ -111,7 +111,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
         // Asks for the page after mPage, and mPage only grows on success. From mPage = 1 this
         // requests page 2, and a failed attempt asks for page 2 again.
         produce(mLoadMoreId, { mService.loadTopicFeedPage(mFlowId, mChannelId, mPage + 1).applySchedulers().applyInterceptors() }, { view, value ->
-            drop(mLoadMoreId)
+            stop(mLoadMoreId)
             mPage++
             val articles = value.articles
             if (articles != null) {
@@ -166,12 +166,12 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
         }, { view, value ->
             view.onFavoriteRefreshed(value)
             if (mArticlesList.isNotEmpty()) {
-                request(mFavoriteRefreshId)
+                start(mFavoriteRefreshId)
             }
         })
 
         // The cached feed is shown first, and refresh() then replaces it with network data.
-        request(mLoadId)
+        start(mLoadId)
     }
 
     override fun onDestroy() {
@@ -180,11 +180,11 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
     }
 
     fun refresh() {
-        request(mRefreshId)
+        start(mRefreshId)
     }
 
     fun loadMore() {
-        request(mLoadMoreId)
+        start(mLoadMoreId)
     }
 
     fun share(f: Fragment, social: Social, data: FlowArticle) {
@@ -204,12 +204,12 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
 
     fun  favorite(data: FlowArticle) {
         mArticle = data
-        request(mFavoriteId)
+        start(mFavoriteId)
     }
 
     fun  copyLink(data: FlowArticle) {
         val (title, _, _, link) = data.share
-        ClipboardUtils.copy(getApplicationContext(), title, link)
+        ClipboardUtils.copyText(getApplicationContext(), title, link)
         val toast = Toast.makeText(getApplicationContext(), R.string.core_copy_link_success, Toast.LENGTH_SHORT)
         toast.show()
     }
@@ -220,7 +220,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
         // unlike.
         data.praiseNum = if (data.isPraised) data.praiseNum + 1 else data.praiseNum - 1
         mArticle = data
-        request(mPraiseId)
+        start(mPraiseId)
         v.onLikeSuccess(data)
     }
 
@@ -230,7 +230,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
         // an empty queue.
         if (data.isEmpty()) return
         mArticlesList.addAll(data.chunked(50))
-        request(mFavoriteRefreshId)
+        start(mFavoriteRefreshId)
     }
 
     fun  previewImages(v: FlowArticleListView, viewer: ImageViewer, data: FlowArticle, iv: View, ivs: List<View>) {
@@ -259,12 +259,12 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
 
         viewer.apply {
             val viewData = mPreviewItems
-            setImageData(allImages)
-            setViewData(viewData)
+            imageData = allImages
+            this.viewData = viewData
             val currentIndex = allImages.indexOf(current)
             // An index past the view data falls back to the first image.
-            setCurrentPosition(if (currentIndex >= viewer.viewData.size) 0 else currentIndex)
-            setImageLoader(this@FlowArticlePresenter)
+            currentPosition = (if (currentIndex >= viewer.viewData.size) 0 else currentIndex)
+            imageLoader = this@FlowArticlePresenter
             v.onPreviewStart(this)
         }
     }
@@ -301,8 +301,8 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         imageView.setImageDrawable(resource)
                         // Stores the loaded image's natural size on the matching preview item.
-                        getPreviewItem(position)?.intrinsicWidth = resource.intrinsicWidth
-                        getPreviewItem(position)?.intrinsicHeight = resource.intrinsicHeight
+                        getPreviewItem(position)?.imageWidth = resource.intrinsicWidth
+                        getPreviewItem(position)?.imageHeight = resource.intrinsicHeight
                     }
                 })
     }

@@ -9,19 +9,19 @@ import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.Result
 import com.calradex.arch.rx.applySchedulers
-import com.calradex.arch.rx.interceptors
-import com.calradex.arch.social.IShareCallBack
+import com.calradex.arch.rx.applyInterceptors
+import com.calradex.arch.social.ShareCallback
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.ToastShareCallback
 import com.calradex.arch.social.buildShareText
-import com.calradex.arch.social.shareFromFragment
-import com.calradex.arch.social.shareQQFromFragment
-import com.calradex.arch.social.shareWebFromFragment
-import com.calradex.arch.social.shareWebpageFromFragment
-import com.calradex.arch.social.shareWeiboFromFragment
+import com.calradex.arch.social.shareTextToQq
+import com.calradex.arch.social.shareLinkToQq
+import com.calradex.arch.social.shareMiniAppToWeChat
+import com.calradex.arch.social.shareLinkToWeChat
+import com.calradex.arch.social.shareToWeibo
 import com.calradex.arch.utils.Logger
-import com.tencent.ait.core.getErrorMessage
-import com.tencent.ait.core.isLoginRequired
+import com.tencent.ait.core.RequestErrors.getErrorMessage
+import com.tencent.ait.core.RequestErrors.isLoginRequired
 import com.tencent.ait.flow.R
 import com.tencent.ait.flow.api.FlowApi
 import com.tencent.ait.flow.data.FlowDetail
@@ -34,24 +34,24 @@ import io.reactivex.functions.BiConsumer
 /**
  * 帖子详情Presenter
  */
-internal class FlowDetailPresenter(private val id: String) : BundledPresenter<FlowDetailView>() {
+class FlowDetailPresenter(private val id: String) : BundledPresenter<FlowDetailView>() {
 
     private val loadDetailCode = 1
     private val followCode = 2 //关注，包扩取消关注
     private val notifyCode = 3 //通知提醒
 
-    private val service = RetrofitClient.getInstance().create(FlowApi::class.java)
+    private val service = RetrofitClient.retrofit.create(FlowApi::class.java)
 
-    private val shareCallback: IShareCallBack by lazy {
+    private val shareCallback: ShareCallback by lazy {
         object : ToastShareCallback() {
             override fun onSuccess(social: Social, message: String) {
                 super.onSuccess(social, message)
-                reportDetailShareSuccess(this@FlowDetailPresenter, social, id)
+                reportDetailShareSuccess(social, id)
             }
 
             override fun onFailure(social: Social, message: String) {
                 super.onFailure(social, message)
-                reportDetailShareFail(this@FlowDetailPresenter, social, id, message)
+                reportDetailShareFail(social, id, message)
             }
         }
     }
@@ -73,9 +73,9 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
         super.onCreate(bundle)
         produce(loadDetailCode,
                 {
-                    service.loadDetail(id)
+                    service.loadTopicDetail(id)
                             .applySchedulers()
-                            .interceptors()
+                            .applyInterceptors()
                 },
                 { view, flowDetail ->
                     data = flowDetail
@@ -91,7 +91,7 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
         // before start(followCode). position -1 means the detail's own post; any other value means
         // the adData item.
         produce(followCode, {
-            service.follow(targetId, followAction).applySchedulers()
+            service.followTopic(targetId, followAction).applySchedulers()
         }, { view, result ->
             if (position == -1) {
                 // Success stores the state that was requested, not a value read back from the
@@ -115,11 +115,11 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
                 // On failure the flag gets its pre-request value: an attempted "remove" means it
                 // was followed.
                 data.isFollowed = followAction == "remove"
-                view.onFollowFailure(data.isFollowed, error.getErrorMessage())
+                view.onFollowFailure(data.isFollowed, getErrorMessage(error))
             } else {
                 // For the ad item, adData is left untouched and only its previous state is
                 // reported.
-                view.onFollowFailure(followAction == "remove", position, error.getErrorMessage())
+                view.onFollowFailure(followAction == "remove", position, getErrorMessage(error))
             }
         })
 
@@ -127,7 +127,7 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
                 {
                     // Sends the flag as already flipped by toggleNotification; the result is
                     // ignored, so a failed request does not restore it.
-                    service.updateNotification(data.id, if (data.isNotificationEnable) "add" else "remove").applySchedulers()
+                    service.notifyTopic(data.id, if (data.isNotificationEnable) "add" else "remove").applySchedulers()
                 },
                 NotificationResultIgnorer)
 
@@ -181,16 +181,17 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
     fun share(f: Fragment, social: Social) {
         val (title, link, imageUrl, description, wechatExtra) = data.share//解构对象将会调用相应的componentN函数
         when (social) {
-            Social.WECHAT -> f.shareWebFromFragment(title, link, imageUrl, description, wechatExtra, shareCallback)
-            Social.QQ -> f.shareQQFromFragment(title, link, imageUrl, description, f.getString(R.string.core_app_name), shareCallback)
-            Social.QZONE -> f.shareFromFragment(title, link, imageUrl, description, f.getString(R.string.core_app_name), shareCallback)
-            Social.WEIBO -> f.shareWeiboFromFragment(buildShareText(title, description, getAppName()), imageUrl, description, shareCallback)
+            Social.WECHAT -> f.shareMiniAppToWeChat(title, link, imageUrl, description, wechatExtra, shareCallback)
+            Social.QQ -> f.shareLinkToQq(title, link, imageUrl, description, f.getString(R.string.core_app_name), shareCallback)
+            Social.QZONE -> f.shareTextToQq(title, link, imageUrl, description, f.getString(R.string.core_app_name), shareCallback)
+            Social.WEIBO -> f.shareToWeibo(buildShareText(title, description, getAppName()), imageUrl, description, shareCallback)
             // No callback is passed here, so timeline shares report neither success nor failure.
-            Social.TIMELINE -> f.shareWebpageFromFragment(title, link, imageUrl, description)
+            Social.TIMELINE -> f.shareLinkToWeChat(title, link, imageUrl, description)
+            else -> {}
         }
 
         // The click is reported as soon as the share is started, whatever its outcome.
-        reportDetailShareItemClick(this, social, id)
+        reportDetailShareItemClick(social, id)
     }
 
     //通知相关操作
@@ -222,10 +223,10 @@ internal class FlowDetailPresenter(private val id: String) : BundledPresenter<Fl
         override fun accept(view: FlowDetailView, error: Throwable) {
             Logger.warnLazy { "主题详情数据加载失败：$error" }
             // Login-required errors go to onLoadDenied instead of showing an error message.
-            if (error.isLoginRequired()) {
+            if (isLoginRequired(error)) {
                 view.onLoadDenied()
             } else {
-                view.onLoadFailure(error.getErrorMessage())
+                view.onLoadFailure(getErrorMessage(error))
             }
         }
 

@@ -23,7 +23,7 @@ class FlowDissPresenter : BundledPresenter<FlowCallback>() {
 
     private var tagName: String? = null
 
-    private val service: FlowApi = RetrofitClient.getInstance().create(FlowApi::class.java)
+    private val service: FlowApi = RetrofitClient.retrofit.create(FlowApi::class.java)
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -31,7 +31,7 @@ class FlowDissPresenter : BundledPresenter<FlowCallback>() {
         produce(loadCode,
                 {
                     // Only type 5 uses the tag endpoint, with the tag values checked in dissFlow.
-                    if (type == 5) service.dissFlowWithTag(flowId, source, type, tagId, tagName).applySchedulers() else service.dissFlow(flowId, source, type).applySchedulers()
+                    if (type == 5) service.reportFeedbackWithTag(flowId, source, type, tagId!!, tagName!!).applySchedulers() else service.reportFeedback(flowId, source, type).applySchedulers()
                 }, DissResultIgnorer)
     }
 

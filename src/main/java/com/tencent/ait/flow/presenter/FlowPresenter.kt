@@ -6,17 +6,18 @@ import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.network.RetrofitClient
-import com.calradex.arch.presenter.BaseBundledPresenter
+import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.Result
 import com.calradex.arch.rx.applyInterceptors
 import com.calradex.arch.rx.applySchedulers
-import com.calradex.arch.social.ShareCallbackAdapter
+import com.calradex.arch.social.ToastShareCallback
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.data.User
 import com.calradex.arch.thirdparty.layout.viewer.ImageViewerItem
@@ -31,7 +32,7 @@ import com.tencent.ait.core.glide.ImageDownloader
 import com.tencent.ait.core.glide.crossFade
 import com.tencent.ait.core.glide.placeholder2
 import com.tencent.ait.core.service.INumberUpdate
-import com.tencent.ait.core.user.Profiles
+import com.tencent.ait.core.user.UserSession
 import com.tencent.ait.core.user.UserStateBus
 import com.tencent.ait.core.user.UserStateSubscriber
 import com.tencent.ait.flow.R
@@ -52,10 +53,10 @@ import com.tencent.ait.flow.reportArticleShareSuccess
 import com.tencent.ait.flow.view2.FlowListView
 import io.reactivex.Observable
 
-class FlowPresenter : BaseBundledPresenter<FlowListView>(),
+class FlowPresenter : BundledPresenter<FlowListView>(),
     ImageViewerLoader<FlowPicture>, ImageViewerCallback {
 
-    @JvmField
+    @JvmField @Autowired(name = "/service/number_update")
     var numberUpdater: INumberUpdate? = null
 
     private val REQUEST_REFRESH = 0x01
@@ -70,7 +71,7 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
      * The starting flow follows login state. Personal is used only when logged in.
      */
     private var refreshId: Int =
-        if (Profiles.isLoggedIn()) FLOW_PERSONAL else FLOW_HOT
+        if (UserSession.isLoggedIn()) FLOW_PERSONAL else FLOW_HOT
     private var pageNumber = 1
     private var lastScrollPosition: Int = -1
 
@@ -78,7 +79,7 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
     private var hasLoaded = false
 
     private val shareHelper: FlowArticleShareImpl by lazy { FlowArticleShareImpl() }
-    private val flowApi: FlowApi = RetrofitClient.serviceLocator.create(FlowApi::class.java)
+    private val flowApi: FlowApi = RetrofitClient.retrofit.create(FlowApi::class.java)
     private lateinit var article: FlowArticle
 
     init {
@@ -91,11 +92,11 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
         // `resetToDefaultFlow`, which starts the network load for the current login state.
         produce<FlowArticles>(REQUEST_REFRESH, {
             val source =
-                if (Profiles.isLoggedIn())
+                if (UserSession.isLoggedIn())
                     flowApi.loadCareListCache()
                 else
                     flowApi.loadHotCareListCache()
-            applyInterceptors(source.applySchedulers())
+            source.applySchedulers().applyInterceptors()
         }, { view, articles ->
             val list = articles.articles
             if (list.isNullOrEmpty()) {
@@ -109,13 +110,13 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
         })
         loadFlowData()
         produce<FlowArticles>(REQUEST_LOAD_MORE, {
-            applyInterceptors(
+            (
                 (if (refreshId == FLOW_PERSONAL) {
                     flowApi.loadCacheList(pageNumber + 1, nextId)
                 } else {
                     flowApi.loadHotCareList(pageNumber + 1, nextId)
                 }).applySchedulers()
-            )
+            ).applyInterceptors()
         }, { view, articles ->
             stop(REQUEST_LOAD_MORE)
             // The cursor is updated even when the page body is null.
@@ -175,13 +176,13 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
     // ([个人] || [热门]) && FlowArticles
     private fun loadFlowData() {
         val observable: () -> Observable<FlowArticles> = {
-            applyInterceptors(
+            (
                 (if (refreshId == FLOW_PERSONAL) {
                     flowApi.loadCacheList()
                 } else {
                     flowApi.loadHotCareList()
                 }).applySchedulers()
-            )
+            ).applyInterceptors()
         }
         val onNext: (FlowListView, FlowArticles) -> Unit = { view, articles ->
             stop(REQUEST_REFRESH)
@@ -226,7 +227,7 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
     /*
      * 更新所有账号状态
      */
-    private val loginListener = object : UserStateSubscriber {
+    private val loginListener = object : UserStateSubscriber() {
         override fun onStateChanged(isLoggedIn: Boolean, user: User?) {
             // Both flow requests are stopped before reloading from cache, so a result for the old
             // account cannot land after the switch.
@@ -280,13 +281,12 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
     }
 
     private var shareArticle: FlowArticle? = null
-    private val shareCallback: ShareCallbackAdapter by lazy {
-        object : ShareCallbackAdapter() {
+    private val shareCallback: ToastShareCallback by lazy {
+        object : ToastShareCallback() {
             override fun onSuccess(social: Social, message: String) {
                 super.onSuccess(social, message)
                 shareArticle?.let {
                     reportArticleShareSuccess(
-                        this@FlowPresenter,
                         social,
                         it.id,
                         it.type,
@@ -299,7 +299,6 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
                 super.onFailure(social, message)
                 shareArticle?.let {
                     reportArticleShareFail(
-                        this@FlowPresenter,
                         social,
                         it.id,
                         it.type,
@@ -326,7 +325,7 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
 
     fun resetToDefaultFlow() {
         start(
-            (if (Profiles.isLoggedIn()) FLOW_PERSONAL else FLOW_HOT).run {
+            (if (UserSession.isLoggedIn()) FLOW_PERSONAL else FLOW_HOT).run {
                 refreshId = this
                 refreshId
             }
@@ -343,9 +342,9 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
         shareArticle = data
         shareHelper.setShareData(data.share, data.parent.title, "")
         shareHelper.setSecondaryFlag(data.isVideo)
-        shareHelper.callBack = shareCallback
+        shareHelper.setCallBack(shareCallback)
         shareHelper.share(fragment, social)
-        reportArticleShareItemClick(this, social, data.id, data.type, isHotMode)
+        reportArticleShareItemClick(social, data.id, data.type, isHotMode)
     }
 
     fun like(data: FlowArticle, v: FlowListView) {
@@ -358,18 +357,18 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
         article = data
         start(REQUEST_LIKE)
         v.onLikeSuccess(data)
-        reportArticleCardLike(this, data.id, data.isPraised)
+        reportArticleCardLike(data.id, data.isPraised)
     }
 
     fun favorite(data: FlowArticle) {
         article = data
         // The flag has not flipped yet, so the report passes the target state.
-        reportArticleCardCollect(this, data.id, !data.isFavorite)
+        reportArticleCardCollect(data.id, !data.isFavorite)
         start(REQUEST_FAVORITE)
     }
 
     fun copyLink(data: FlowArticle) {
-        ClipboardUtils.copyToClipboard(
+        ClipboardUtils.copyText(
             getApplicationContext(),
             data.share.title,
             data.share.link
@@ -379,7 +378,7 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
             R.string.core_copy_link_success,
             Toast.LENGTH_SHORT
         ).show()
-        reportArticleCopyLink(this, data.id, data.link)
+        reportArticleCopyLink(data.id, data.link)
     }
 
     private var previewArticle: FlowArticle? = null
@@ -420,8 +419,8 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
                 var index = images.indexOf(tag)
                 if (index >= it.viewData.size) index = 0
                 it.currentPosition = index
-                it.loader = this
-                it.callback = this
+                it.imageLoader = this
+                it.pageCallback = this
             }
             v.onPreviewStart(viewer)
         }
@@ -448,11 +447,11 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
         if (imageLoader == null) imageLoader = ImageDownloader()
         imageLoader?.download(url)
         previewArticle?.let {
-            reportArticleSavePic(this, it.id)
+            reportArticleSavePic(it.id)
         }
     }
 
-    override fun loadFlowImage(position: Int, source: FlowPicture, imageView: ImageView) {
+    override fun loadImage(position: Int, source: FlowPicture, imageView: ImageView) {
             GlideApp.with(imageView)
                 .load(source.middle)
                 .crossFade()
@@ -471,10 +470,10 @@ class FlowPresenter : BaseBundledPresenter<FlowListView>(),
                 })
     }
 
-    override fun onPageChanged(position: Int, view: ScaleImageView?) {
+    override fun onPageSelected(position: Int, view: ScaleImageView?) {
         previewArticle?.let {
             // `lastScrollPosition` starts at -1, so the first page reports as a forward move.
-            reportArticlePicPdpu(this, it.id, position > lastScrollPosition)
+            reportArticlePicPdpu(it.id, position > lastScrollPosition)
         }
         lastScrollPosition = position
     }

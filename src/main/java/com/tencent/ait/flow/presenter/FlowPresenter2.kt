@@ -9,19 +9,19 @@ import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.presenter.BundledPresenter
 import com.calradex.arch.rx.applyInterceptors
 import com.calradex.arch.rx.applySchedulers
-import com.calradex.arch.social.IShareCallBack
+import com.calradex.arch.social.ShareCallback
 import com.calradex.arch.social.Social
 import com.calradex.arch.social.ToastShareCallback
 import com.calradex.arch.social.appendSocialType
 import com.calradex.arch.social.buildShareText
-import com.calradex.arch.social.shareFromFragment
-import com.calradex.arch.social.shareTextFromFragment
-import com.calradex.arch.social.shareWebFromFragment
-import com.calradex.arch.social.shareWebpageFromFragment
-import com.calradex.arch.social.shareWeiboFromFragment
+import com.calradex.arch.social.shareLinkToQq
+import com.calradex.arch.social.shareTextToQq
+import com.calradex.arch.social.shareMiniAppToWeChat
+import com.calradex.arch.social.shareLinkToWeChat
+import com.calradex.arch.social.shareToWeibo
 import com.calradex.arch.utils.ClipboardUtils
 import com.calradex.arch.utils.Logger
-import com.tencent.ait.core.getErrorMessage
+import com.tencent.ait.core.RequestErrors.getErrorMessage
 import com.tencent.ait.flow.R
 import com.tencent.ait.flow.reportTopicShareFail
 import com.tencent.ait.flow.reportTopicShareItemClick
@@ -65,7 +65,7 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
         }
     }
 
-    private val mShareCallback: IShareCallBack by lazy {
+    private val mShareCallback: ShareCallback by lazy {
         object : ToastShareCallback() {
 
             override fun onSuccess(social: Social, message: String) {
@@ -73,20 +73,20 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
                 // Reports use the id of the flow last passed to share(), or an empty string if
                 // there was none.
                 val shareID: String = mShareFlow?.id ?: ""
-                reportTopicShareSuccess(this@FlowPresenter2, social, shareID)
+                reportTopicShareSuccess(social, shareID)
             }
 
             override fun onFailure(social: Social, message: String) {
                 super.onFailure(social, message)
                 val shareID: String = mShareFlow?.id ?: ""
-                reportTopicShareFail(this@FlowPresenter2, social, shareID, message)
+                reportTopicShareFail(social, shareID, message)
             }
 
         }
     }
 
 
-    private val mService = RetrofitClient.getInstance().create(FlowApi::class.java)
+    private val mService = RetrofitClient.retrofit.create(FlowApi::class.java)
 
 
     override fun onCreate(bundle: Bundle?) {
@@ -101,7 +101,7 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
             }
             mService.refreshFlowList(useCache).applySchedulers().applyInterceptors()
         }, { v, flows: Flows ->
-            cancel(REQUEST_CACHE)
+            stop(REQUEST_CACHE)
             Logger.infoLazy { "接口加载成功，停止加载缓存" }
             mNextId = flows.nextId
             v.onRefreshSuccess(flows.flows, checkLastPage(flows))
@@ -256,7 +256,7 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
         val link = data.share.link.appendSocialType(social)
         when (social) {
             Social.WECHAT -> {
-                fragment.shareWebFromFragment(data.share.title,
+                fragment.shareMiniAppToWeChat(data.share.title,
                         data.share.desc,
                         data.share.image,
                         link,
@@ -266,19 +266,19 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
             // No callback is passed here, so timeline shares are never reported as success or
             // failure.
             Social.TIMELINE -> {
-                fragment.shareWebpageFromFragment(data.share.title,
+                fragment.shareLinkToWeChat(data.share.title,
                         data.share.desc,
                         data.share.image,
                         link)
             }
             Social.WEIBO -> {
-                fragment.shareWeiboFromFragment(data.share.title.buildShareText(link, getAppName()),
+                fragment.shareToWeibo(buildShareText(data.share.title, link, getAppName()),
                         data.share.image,
                         link,
                         mShareCallback)
             }
             Social.QQ -> {
-                fragment.shareFromFragment(
+                fragment.shareLinkToQq(
                         data.share.title,
                         data.share.desc,
                         data.share.image,
@@ -287,7 +287,7 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
                         mShareCallback)
             }
             Social.QZONE -> {
-                fragment.shareTextFromFragment(data.share.title,
+                fragment.shareTextToQq(data.share.title,
                         data.share.desc,
                         data.share.image,
                         link,
@@ -299,7 +299,7 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
             }
         }
         // The click is reported for every social, including ones the when ignores.
-        reportTopicShareItemClick(this@FlowPresenter2, social, data.id)
+        reportTopicShareItemClick(social, data.id)
     }
 
 
@@ -307,7 +307,7 @@ class FlowPresenter2 : BundledPresenter<FlowStreamView>() {
         // Destructuring is by position: the first and fourth components of share are used as title
         // and link.
         val (title, _, _, link) = data.share
-        ClipboardUtils.copy(getApplicationContext(), title, link)
+        ClipboardUtils.copyText(getApplicationContext(), title, link)
         Toast.makeText(getApplicationContext(), R.string.core_copy_link_success, Toast.LENGTH_SHORT).show()
     }
 

@@ -5,13 +5,9 @@ import com.tencent.ait.flow.data.FlowArticle
 
 interface FlowArticleListView {
     fun onLoadSuccess(data : List<FlowArticle>, isFinal : Boolean)
-    /**
-     * Failure messages here are nullable, unlike the article detail view, so implementers must
-     * handle a null message.
-     */
-    fun onLoadFailure(message: String?)
+    fun onLoadFailure(message: String)
     fun onLoadMoreSuccess(list : List<FlowArticle>, isFinal: Boolean)
-    fun onLoadMoreFailure(message: String?)
+    fun onLoadMoreFailure(message: String)
     fun onPreviewStart(viewer: ImageViewer)
     fun onLikeSuccess(article : FlowArticle)
     fun onFavoriteRefreshed(favorites : List<String>)

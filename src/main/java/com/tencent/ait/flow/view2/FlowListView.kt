@@ -6,21 +6,17 @@ import com.tencent.ait.flow.data.FlowArticle
 
 interface FlowListView : RefreshListener {
 
-    /**
-     * Lists in this view are nullable, so implementations must handle null as well as an empty
-     * list; onLoadEmpty is a separate path.
-     */
-    fun onLoadSuccess(data: List<FlowArticle>?, top : Boolean, isFinal : Boolean)
+    fun onLoadSuccess(data: MutableList<FlowArticle>, top : Boolean, isFinal : Boolean)
 
     fun onLoadEmpty()
 
-    fun onLoadFailure(message: String?)
+    fun onLoadFailure(message: String)
 
-    fun onLoadMoreSuccess(list: List<FlowArticle>?, isFinal : Boolean)
+    fun onLoadMoreSuccess(list: MutableList<FlowArticle>, isFinal : Boolean)
 
-    fun onLoadMoreFailure(message: String?)
+    fun onLoadMoreFailure(message: String)
 
-    fun onCacheLoaded(data: List<FlowArticle>?, top : Boolean, isFinal : Boolean)
+    fun onCacheLoaded(data: MutableList<FlowArticle>, top : Boolean, isFinal : Boolean)
 
     fun onNewCountLoaded(newCount: Int)
 

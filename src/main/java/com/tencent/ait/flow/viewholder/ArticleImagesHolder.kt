@@ -15,7 +15,7 @@ import com.calradex.arch.config.getApplicationContext
 import com.calradex.arch.config.getScreenWidth
 import com.calradex.arch.image.GlideApp
 import com.calradex.arch.utils.DensityUtils
-import com.calradex.arch.utils.debounceClick
+import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.hide
 import com.calradex.arch.utils.show
@@ -61,7 +61,7 @@ open class ArticleImagesHolder(
             // This cast assumes the divider's parent is a ConstraintLayout; any other parent
             // throws ClassCastException.
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).also { l ->
-                l.i = pictureCard.id
+                l.topToBottom = pictureCard.id
             }
         }
     }
@@ -69,7 +69,7 @@ open class ArticleImagesHolder(
     /**
      * Children come back in layout order, which is the same order bind uses to index pictures.
      */
-    fun getImageViews(): List<View> {
+    val imageViews: List<View> get() {
         val list = arrayListOf<View>()
         for (index in 0 until imageContainer.childCount) {
             list.add(imageContainer.getChildAt(index))
@@ -109,7 +109,7 @@ open class ArticleImagesHolder(
                 .crossFade()
                 .into(image)
             image.setTag(R.id.flow_id_article_image, picture)
-            image.debounceClick(::invokeClick)
+            bindDebounced(image, ::invokeClick)
         }
         val moreImageIndicator = itemView.findViewById<TextView>(R.id.flow_tv_more_images)
         val size = pictures.size

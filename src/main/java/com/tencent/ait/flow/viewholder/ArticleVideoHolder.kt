@@ -50,7 +50,7 @@ open class ArticleVideoHolder(itemView: View)
         itemView.findViewById<View>(R.id.flow_tv_more_images).hide()
         itemView.findViewById<View>(R.id.flow_divider).apply {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).also { l ->
-                l.i = R.id.flow_card_media_container
+                l.topToBottom = R.id.flow_card_media_container
             }
         }
         val playerView = itemView.findViewById<MediaPlayer>(R.id.flow_media_player)

@@ -13,7 +13,7 @@ import com.tencent.ait.flow.data.FlowArticle
 import com.tencent.ait.flow.reportArticleCardView
 
 class ArticleViewHolder2(itemView: View, itemViewLayoutId: Int) :
-    ArticleViewHolder(itemView, itemViewLayoutId) {
+    ArticleImagesHolder(itemView, itemViewLayoutId) {
 
     private lateinit var mArticle: FlowArticle
 
@@ -27,13 +27,13 @@ class ArticleViewHolder2(itemView: View, itemViewLayoutId: Int) :
         val tvTime = itemView.findViewById<TextView>(R.id.flow_tv_time)
         val lpForTime = tvTime.layoutParams as ConstraintLayout.LayoutParams
         // -1 clears the constraint
-        lpForTime.p = -1
+        lpForTime.startToEnd = ConstraintLayout.LayoutParams.UNSET
         val guideline = itemView.findViewById<Guideline>(R.id.flow_guideline_right)
-        lpForTime.s = guideline.id
+        lpForTime.endToEnd = guideline.id
         val tvTopic = itemView.findViewById<TextView>(R.id.flow_tv_source_topic)
-        lpForTime.h = tvTopic.id
-        lpForTime.k = tvTopic.id
-        lpForTime.A = 0.4f
+        lpForTime.topToTop = tvTopic.id
+        lpForTime.bottomToBottom = tvTopic.id
+        lpForTime.verticalBias = 0.4f
         // The params are assigned back so the view takes up the changed constraints.
         tvTime.layoutParams = lpForTime
 
@@ -42,7 +42,7 @@ class ArticleViewHolder2(itemView: View, itemViewLayoutId: Int) :
         // Place the description relative to the topic label
         val tvDesc = itemView.findViewById<ExpandableTextView>(R.id.flow_tv_desc)
         val lpForDesc = tvDesc.layoutParams as ConstraintLayout.LayoutParams
-        lpForDesc.i = tvTopic.id
+        lpForDesc.topToBottom = tvTopic.id
         tvDesc.layoutParams = lpForDesc
     }
 
@@ -66,6 +66,6 @@ class ArticleViewHolder2(itemView: View, itemViewLayoutId: Int) :
     }
 
     override fun reportArticle() {
-        reportArticleCardView(this, mArticle.id, mArticle.parent.id, mArticle.type)
+        reportArticleCardView(mArticle.id, mArticle.parent.id, mArticle.type)
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.ait.flow.viewholder
 
+import android.content.Context
 import android.view.View
 import com.calradex.arch.config.getScreenWidth
 import com.calradex.arch.utils.DensityUtils
@@ -18,6 +19,10 @@ abstract class AspectCardHolder<T>(itemView: View) : ClickableViewHolder<T>(item
      */
     protected var cardHeight: Int = (cardWidth / 0.90789473f).toInt()
         private set
+
+    final override fun bindData(context: Context, position: Int, data: T) = bind(context, position, data)
+
+    abstract fun bind(context: Context, position: Int, data: T)
 
     open fun onAttach() {
 

@@ -9,6 +9,6 @@ import com.calradex.arch.view.recyclerview.ClickableViewHolder
  */
 class EmptyViewHolder(itemView: View) : ClickableViewHolder<Any>(itemView) {
 
-    override fun bind(context: Context, position: Int, data: Any) {
+    override fun bindData(context: Context, position: Int, data: Any) {
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.calradex.arch.config.getScreenWidth
 import com.calradex.arch.config.isDevelop
-import com.calradex.arch.image.ImageLoader
+import com.calradex.arch.image.GlideApp
 import com.calradex.arch.utils.DensityUtils
 import com.calradex.arch.view.recyclerview.BaseClickAdapter
 import com.calradex.arch.view.recyclerview.ClickableViewHolder
@@ -99,14 +99,14 @@ class FlowGroupViewHolder(itemView: View) : FlowViewHolder(itemView) {
     override fun onAttach() {
         if (isDevelop()) {
             if (DevConfigs.isAutoPlayImages()) {
-                lineOneRecycler.d(Int.MAX_VALUE - 1)
-                lineTwoRecycler.d(Int.MAX_VALUE - 1)
-                lineThreeRecycler.d(Int.MAX_VALUE - 1)
+                lineOneRecycler.smoothScrollToPosition(Int.MAX_VALUE - 1)
+                lineTwoRecycler.smoothScrollToPosition(Int.MAX_VALUE - 1)
+                lineThreeRecycler.smoothScrollToPosition(Int.MAX_VALUE - 1)
             }
         } else {
-            lineOneRecycler.d(Int.MAX_VALUE - 1)
-            lineTwoRecycler.d(Int.MAX_VALUE - 1)
-            lineThreeRecycler.d(Int.MAX_VALUE - 1)
+            lineOneRecycler.smoothScrollToPosition(Int.MAX_VALUE - 1)
+            lineTwoRecycler.smoothScrollToPosition(Int.MAX_VALUE - 1)
+            lineThreeRecycler.smoothScrollToPosition(Int.MAX_VALUE - 1)
         }
     }
 
@@ -123,15 +123,15 @@ class FlowGroupViewHolder(itemView: View) : FlowViewHolder(itemView) {
     }
 
     override fun onDetach() {
-        lineOneRecycler.f()
-        lineTwoRecycler.f()
-        lineThreeRecycler.f()
+        lineOneRecycler.stopScroll()
+        lineTwoRecycler.stopScroll()
+        lineThreeRecycler.stopScroll()
     }
 
     /**
      * 轮播图数据的适配器
      */
-    private inner class PicturePagerAdapter(pictures: List<FlowPicture>?) : BaseClickAdapter() {
+    private inner class PicturePagerAdapter(pictures: List<FlowPicture>?) : BaseClickAdapter<FlowPicture, RecyclerView.ViewHolder>() {
 
         /**
          * The adapter keeps its own copy, so later changes to the caller's list do not reach it.
@@ -154,7 +154,7 @@ class FlowGroupViewHolder(itemView: View) : FlowViewHolder(itemView) {
             return Int.MAX_VALUE
         }
 
-        override fun getItem(position: Int): Any {
+        override fun getItem(position: Int): FlowPicture {
             return getPicture(position)
         }
 
@@ -190,7 +190,7 @@ class FlowGroupViewHolder(itemView: View) : FlowViewHolder(itemView) {
 
         override fun bindData(context: Context, position: Int, data: FlowPicture) {
 
-            ImageLoader.with(context)
+            GlideApp.with(context)
                     .load(data.small)
                     .placeholderWithCorners()
                     .override(imageWidth, imageHeight)

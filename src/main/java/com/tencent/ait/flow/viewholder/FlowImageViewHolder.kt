@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.calradex.arch.config.getApplicationContext
-import com.calradex.arch.image.ImageLoader
+import com.calradex.arch.image.GlideApp
 import com.calradex.arch.utils.DensityUtils
 import com.tencent.ait.core.glide.crossFade
 import com.tencent.ait.core.glide.placeholder2
@@ -36,8 +36,8 @@ class FlowImageViewHolder(itemView: View) : FlowViewHolder(itemView) {
         val flowImage = itemView.findViewById<ImageView>(R.id.flow_iv)
         // Layouts without flow_iv skip image loading instead of failing.
         if (flowImage != null) {
-            ImageLoader.with(context)
-                    .load(data.imageUri)
+            GlideApp.with(context)
+                    .load(data.getImageUri())
                     .placeholder2()
                     .crossFade()
                     .override(cardWidth, cardHeight)

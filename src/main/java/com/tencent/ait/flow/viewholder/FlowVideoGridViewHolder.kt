@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.calradex.arch.config.getScreenWidth
-import com.calradex.arch.image.ImageLoader
+import com.calradex.arch.image.GlideApp
 import com.calradex.arch.utils.DensityUtils
 import com.calradex.arch.utils.gone
 import com.calradex.arch.utils.show
@@ -77,7 +77,7 @@ class FlowVideoGridViewHolder(itemView: View) : FlowViewHolder(itemView) {
                     val view = videoItemViews[index]
 
 
-                    ImageLoader.with(context)
+                    GlideApp.with(context)
                             .load(item.small)
                             .centerCrop()
                             .placeholder2()

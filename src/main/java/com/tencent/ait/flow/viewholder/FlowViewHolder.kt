@@ -120,7 +120,7 @@ open class FlowViewHolder(itemView: View) : AspectCardHolder<Flow>(itemView) {
     override fun recycle() {
         super.recycle()
         currentFlow?.let {
-            reportTopCardView(this, it.id)
+            reportTopCardView(it.id)
         }
     }
 }

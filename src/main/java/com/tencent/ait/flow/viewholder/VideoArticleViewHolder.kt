@@ -42,12 +42,12 @@ class VideoArticleViewHolder(itemView: View) : ArticleVideoHolder(itemView), OnC
         // Same re-anchoring as ArticleViewHolder2, except no value is set on A here.
         val lpForTime = tvTime.layoutParams as ConstraintLayout.LayoutParams
         // -1 clears the constraint
-        lpForTime.p = -1
+        lpForTime.startToEnd = ConstraintLayout.LayoutParams.UNSET
         val guideline = itemView.findViewById<Guideline>(R.id.flow_guideline_right)
-        lpForTime.s = guideline.id
+        lpForTime.endToEnd = guideline.id
         val tvTopic = itemView.findViewById<TextView>(R.id.flow_tv_source_topic)
-        lpForTime.h = tvTopic.id
-        lpForTime.k = tvTopic.id
+        lpForTime.topToTop = tvTopic.id
+        lpForTime.bottomToBottom = tvTopic.id
         tvTime.layoutParams = lpForTime
 
         tvTopic.show()
@@ -55,7 +55,7 @@ class VideoArticleViewHolder(itemView: View) : ArticleVideoHolder(itemView), OnC
         // Place the description relative to the topic label
         val tvDesc = itemView.findViewById<ExpandableTextView>(R.id.flow_tv_desc)
         val lpForDesc = tvDesc.layoutParams as ConstraintLayout.LayoutParams
-        lpForDesc.i = tvTopic.id
+        lpForDesc.topToBottom = tvTopic.id
         tvDesc.layoutParams = lpForDesc
     }
 
@@ -81,7 +81,7 @@ class VideoArticleViewHolder(itemView: View) : ArticleVideoHolder(itemView), OnC
     }
 
     override fun reportArticle() {
-        reportArticleCardView(this, mArticle.id, mArticle.parent.id, mArticle.type)
+        reportArticleCardView(mArticle.id, mArticle.parent.id, mArticle.type)
     }
 
     override fun onRecycled() {
