@@ -94,6 +94,9 @@ public class BackendServer {
 
     public void stop() { server.stop(0); }
 
+    // The feedback received so far, oldest first.
+    public synchronized List<Map<String, Object>> feedback() { return new ArrayList<>(feedback); }
+
     public static void main(String[] args) { System.out.println(start().url()); }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -148,6 +151,27 @@ public class BackendServer {
                 for (Map<String, Object> a : articles)
                     if (id.equals(a.get("topic_id")) && (col.isEmpty() || col.equals(a.get("column")))) l.add(a);
                 return trend(l, p, false, 0);
+            }
+            case "GET /topic/setup": {
+                // The topic picker: every topic, grouped by its first tag (untagged ones last).
+                Map<String, List<Object>> groups = new LinkedHashMap<>();
+                for (Map<String, Object> t : topics) {
+                    List<Map<String, Object>> tags = list(t, "tags");
+                    String group = tags.isEmpty() ? "其他" : s(tags.get(0).get("name"));
+                    Map<String, Object> m = pick(t, "id", "title");
+                    m.put("pic", state(null, "small", picUrl(t, "small")));
+                    m.put("is_followed", me != null && me.follows.contains(s(t.get("id"))));
+                    groups.computeIfAbsent(group, k -> new ArrayList<>()).add(m);
+                }
+                groups.put("其他", groups.remove("其他"));
+                List<Object> l = new ArrayList<>();
+                for (Map.Entry<String, List<Object>> e : groups.entrySet()) {
+                    if (e.getValue() == null) continue;
+                    Map<String, Object> g = state(null, "name", e.getKey());
+                    g.put("list", e.getValue());
+                    l.add(g);
+                }
+                return state(null, "topics", l);
             }
             case "GET /topic/isfollowbatch": {
                 Map<String, Object> m = new LinkedHashMap<>();

@@ -207,20 +207,20 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
         mDialogInterface?.cancel()
     }
 
-    override fun getFullScreenContainer(): ViewGroup? {
+    override fun getFullScreenContainer(): ViewGroup {
         return mPlayerLayerUtil.getVideoContainer()
     }
 
-    override fun getFullScreenListener(): FullScreenListener? {
+    override fun getFullScreenListener(): FullScreenListener {
         return this
     }
 
     override fun onPlay(player: MediaPlayer) {
-        mRecyclerPlayerUtils.onPlay(player)
+        mRecyclerPlayerUtils.switchPlayer(player)
     }
 
     override fun onMediaMenuClick(v: View, data: Any) {
-        mPlayerLayerUtil.show(this, data)
+        mPlayerLayerUtil.setShareCallback(this, data)
         mPlayerLayerUtil.setFavorite((data as? FlowArticle)?.isFavorite == true)
     }
 
@@ -302,7 +302,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
         // The error handler is reused to reset the sheet's favorite button and progress bar and to
         // show the message. The player menu is then synced if it is showing this same article.
         onFavoriteError(message, data)
-        if (mPlayerLayerUtil.getShareTag() == data) mPlayerLayerUtil.setFavorite(data.isFavorite)
+        if (mPlayerLayerUtil.shareTag == data) mPlayerLayerUtil.setFavorite(data.isFavorite)
     }
 
     override fun onFavoriteError(message: String, data: FlowArticle) {
@@ -338,19 +338,19 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
     }
 
     override fun onShare(social: Social) {
-        (mPlayerLayerUtil.getShareTag() as? FlowArticle)?.let {
+        (mPlayerLayerUtil.shareTag as? FlowArticle)?.let {
             presenter.share(this, social, it)
         }
     }
 
     override fun onFavorite() {
-        (mPlayerLayerUtil.getShareTag() as? FlowArticle)?.let {
+        (mPlayerLayerUtil.shareTag as? FlowArticle)?.let {
             presenter.favorite(it)
         }
     }
 
     override fun onCopyLink() {
-        (mPlayerLayerUtil.getShareTag() as? FlowArticle)?.let {
+        (mPlayerLayerUtil.shareTag as? FlowArticle)?.let {
             presenter.copyLink(it)
         }
     }

@@ -158,11 +158,11 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
 
     private val mRecyclerPlayerUtils by lazy { RecyclePlayerUtils(flow_rv) }
 
-    override fun getFullScreenContainer(): ViewGroup? {
-        return mPlayerLayerUtil.videoContainer
+    override fun getFullScreenContainer(): ViewGroup {
+        return mPlayerLayerUtil.getVideoContainer()
     }
 
-    override fun getFullScreenListener(): FullScreenListener? {
+    override fun getFullScreenListener(): FullScreenListener {
         return this
     }
 
@@ -171,7 +171,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
     }
 
     override fun onMediaMenuClick(v: View, data: Any) {
-        mPlayerLayerUtil.show(this, data)
+        mPlayerLayerUtil.setShareCallback(this, data)
         // Data that is not a FlowArticle is shown as not favorite.
         mPlayerLayerUtil.setFavorite((data as? FlowArticle)?.isFavorite ?: false)
     }
@@ -335,7 +335,7 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
      */
     override fun onFavoriteSuccess(message: String, data: FlowArticle) {
         onFavoriteError(message, data)
-        if (mPlayerLayerUtil.getShareTag() == data) {
+        if (mPlayerLayerUtil.shareTag == data) {
             mPlayerLayerUtil.setFavorite(data.isFavorite)
         }
     }
@@ -405,23 +405,23 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
     }
 
     /**
-     * The share tag is set by mPlayerLayerUtil.show in onMediaMenuClick. A tag that is not a
+     * The share tag is set by mPlayerLayerUtil.setShareCallback in onMediaMenuClick. A tag that is not a
      * FlowArticle is ignored.
      */
     override fun onShare(social: Social) {
-        (mPlayerLayerUtil.getShareTag() as? FlowArticle)?.run {
+        (mPlayerLayerUtil.shareTag as? FlowArticle)?.run {
             presenter.share(this@FlowCaredFragment, social, this)
         }
     }
 
     override fun onFavorite() {
-        (mPlayerLayerUtil.getShareTag() as? FlowArticle)?.run {
+        (mPlayerLayerUtil.shareTag as? FlowArticle)?.run {
             presenter.favorite(this)
         }
     }
 
     override fun onCopyLink() {
-        (mPlayerLayerUtil.getShareTag() as? FlowArticle)?.run {
+        (mPlayerLayerUtil.shareTag as? FlowArticle)?.run {
             presenter.copyLink(this)
         }
     }

@@ -15,6 +15,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.transition.Transition
@@ -50,6 +51,7 @@ import nucleus5.factory.PresenterFactory
  * complete and denied states defined at the bottom. The page shows a collapsing header, a pager of
  * channels and a list of related posts.
  */
+@Route(path = "/flow/detail")
 class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView {
 
     /**

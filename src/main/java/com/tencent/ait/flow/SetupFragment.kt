@@ -12,9 +12,8 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.calradex.arch.app.FinishSupport
 import com.calradex.arch.app.SwipeBackSupport
-import com.calradex.arch.utils.ClickUtils
+import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.utils.DensityUtils
-import com.calradex.arch.utils.ViewUtils
 import com.calradex.arch.view.recyclerview.IRecyclerView
 import android.support.design.widget.AppBarLayout
 import com.tencent.ait.core.app.TrackFragment
@@ -75,7 +74,7 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
         rv.layoutManager = layoutManager
 
         /*配置RecyclerView的Adapter*/
-        mAdapter.setOnItemClickListener(this::onClick)
+        mAdapter.setItemClickListener(this::onClick)
         rv.setIAdapter(mAdapter)
 
         /*配置Loading状态*/
@@ -97,8 +96,8 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
         if (activity is SwipeBackSupport) {
             activity.setSwipeBackEnableSupport(false)
         }
-        ClickUtils.setOnClick(requireView().findViewById(R.id.flow_tv_skip), this::onClick)
-        ClickUtils.setOnClick(requireView().findViewById(R.id.flow_btn_start), this::onClick)
+        bindDebounced(requireView().findViewById(R.id.flow_tv_skip), this::onClick)
+        bindDebounced(requireView().findViewById(R.id.flow_btn_start), this::onClick)
     }
 
     override fun supportAfterFinish() {
@@ -113,7 +112,7 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
     override fun onSuccess(data: List<Any>) {
         mAdapter.setData(data)
         requireView().findViewById<IRecyclerView>(R.id.flow_rv).setNormal()
-        ViewUtils.show(requireView().findViewById<FrameLayout>(R.id.flow_bottom))
+        show(requireView().findViewById<FrameLayout>(R.id.flow_bottom))
         // Posted so it runs after the new data has gone through layout.
         view?.post(mRunnable)
         SetupTracker.trackLoaded(this, true)
@@ -161,9 +160,9 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
         requireView().findViewById<Button>(R.id.flow_btn_start).setText(if (enable) R.string.flow_start_app
         else R.string.flow_setup_hint)
         if (enable) {
-            ViewUtils.hide(requireView().findViewById(R.id.flow_tv_skip))
+            hide(requireView().findViewById(R.id.flow_tv_skip))
         } else {
-            ViewUtils.show(requireView().findViewById(R.id.flow_tv_skip))
+            show(requireView().findViewById(R.id.flow_tv_skip))
         }
     }
 

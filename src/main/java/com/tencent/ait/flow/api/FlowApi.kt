@@ -6,6 +6,7 @@ import com.tencent.ait.flow.data.FlowArticles
 import com.tencent.ait.flow.data.FlowDetail
 import com.tencent.ait.flow.data.FlowNewCount
 import com.tencent.ait.flow.data.Flows
+import com.tencent.ait.flow.data.Setup
 
 import io.reactivex.Observable
 
@@ -266,4 +267,12 @@ interface FlowApi {
                        @Field("type") type: Int,
                        @Field("tag_id") tagId: String,
                        @Field("tag_name") tagName: String): Observable<Result<String>>
+
+    /**
+     * 加载初次使用时可选的话题
+     *
+     * @return 按分组排列的话题
+     */
+    @GET("/topic/setup")
+    fun loadSetup(): Observable<Result<Setup>>
 }

@@ -91,7 +91,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
                 // to mean there is nothing more to load. A null list or an error is ignored here.
                 view.onLoadSuccess(articles, articles.size < 20)
             }
-        })
+        }, { _, _ -> })
 
         produce(mRefreshId, { mService.loadTopicFeed(mFlowId, mChannelId).applySchedulers().applyInterceptors() }, { view, value ->
             stop(mLoadId)
@@ -130,7 +130,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
                 mService.likeArticle(mArticle.id).applySchedulers()
             else
                 mService.dislikeArticle(mArticle.id).applySchedulers()
-        }, { _, _ -> })
+        }, { _, _ -> }, { _, _ -> })
 
         produce(mFavoriteId, {
             // Unlike praise, isFavorite still holds the old state here and is only flipped in the

@@ -10,7 +10,7 @@ import com.calradex.arch.image.GlideApp
 import com.calradex.arch.utils.DensityUtils
 import com.calradex.arch.utils.hide
 import com.tencent.ait.core.glide.crossFade
-import com.tencent.ait.core.glide.defaultPlaceholder
+import com.tencent.ait.core.glide.placeholder2
 import com.tencent.ait.core.player.MediaPlayer
 import com.tencent.ait.core.player.MediaPlayerHost
 import com.tencent.ait.core.player.MenuClickListener
@@ -21,7 +21,7 @@ import com.tencent.ait.core.player.PlayerStates
 import com.tencent.ait.core.stats.trackBeginEvent
 import com.tencent.ait.core.stats.trackEndEvent
 import com.tencent.ait.core.stats.trackKeyValueEvent
-import com.tencent.ait.core.util.checkHdSupport
+import com.tencent.ait.core.net.HdSupportChecker
 import com.tencent.ait.flow.R
 import com.tencent.ait.flow.data.FlowArticle
 import com.tencent.ait.flow.data.FlowVideo
@@ -59,7 +59,7 @@ open class ArticleVideoHolder(itemView: View)
         // For example, a 1080px screen with 45px margins gives 990 x 556.
         layoutParams.height = ((layoutParams.width / 16f) * 9).toInt()
         playerView.layoutParams = layoutParams
-        playerView.menuListener = this
+        playerView.setMenuListener(this)
     }
 
     fun setCallback(callback: PlayerContainerHost?) {
@@ -82,30 +82,30 @@ open class ArticleVideoHolder(itemView: View)
         val flowVideo = data.video
         if (null != flowVideo) {
             val playerView = itemView.findViewById<MediaPlayer>(R.id.flow_media_player)
-            val playerController = playerView.controllerView
+            val playerController = playerView.getControllerView()
             GlideApp.with(context)
                 .load(flowVideo.imageUrl)
                 .centerCrop()
-                .defaultPlaceholder()
+                .placeholder2()
                 .crossFade()
-                .into(playerController.thumbView)
-            playerController.duration = flowVideo.duration
-            playerController.size =
-                getDefinitionSize(flowVideo)
-            playerController.uiState = PlayerStates.idle()
+                .into(playerController.getThumbView())
+            playerController.setDuration(flowVideo.duration)
+            playerController.setSize(
+                getDefinitionSize(flowVideo))
+            playerController.setUIState(PlayerStates.idle())
             // canEagerPlay turns false after the first onPlay and is never set back to true, so
             // later binds of this holder do not eager-play.
-            playerView.eagerPlaying = canEagerPlay
-            playerView.playerListener = this
-            playerView.onClickInterceptor = this
+            playerView.setEagerPlaying(canEagerPlay)
+            playerView.setPlayerListener(this)
+            playerView.setOnClickInterceptor(this)
             playerView.setVideoId(
-                flowVideo.id, flowVideo.startTime, fromList = true
+                flowVideo.id, flowVideo.startTime, isDelayToPrepare = true
             )
             // The callback must be set before bind. A later setCallback does not wire the
             // full-screen container until the next bind.
             callback?.apply {
-                playerView.fullScreenContainer = this.fullScreenContainer
-                playerView.addFullScreenListener(this.fullScreenListener)
+                playerView.setFullScreenContainer(this.getFullScreenContainer())
+                playerView.addFullScreenListener(this.getFullScreenListener())
             }
         }
     }
@@ -132,7 +132,7 @@ open class ArticleVideoHolder(itemView: View)
     }
 
     open fun releasePlayer() {
-        itemView.findViewById<MediaPlayer>(R.id.flow_media_player).reset()
+        itemView.findViewById<MediaPlayer>(R.id.flow_media_player).stopPlayback()
         itemView.findViewById<MediaPlayer>(R.id.flow_media_player).stop()
     }
 
@@ -140,7 +140,7 @@ open class ArticleVideoHolder(itemView: View)
         return itemView.findViewById<MediaPlayer>(R.id.flow_media_player).handleBackPress()
     }
 
-    override fun getMediaPlayer(): MediaPlayer {
+    override val mediaPlayer: MediaPlayer get() {
         return itemView.findViewById(R.id.flow_media_player)
     }
 
@@ -152,7 +152,7 @@ open class ArticleVideoHolder(itemView: View)
     private fun getDefinitionSize(flowVideo: FlowVideo): Long {
         var size = 0L
         flowVideo.definitions?.apply {
-            val isHdDevice = checkHdSupport(itemView.context)
+            val isHdDevice = HdSupportChecker.isHdSupported(itemView.context)
             for (d in this) {
                 val name = d.name
                 when {
@@ -223,10 +223,10 @@ open class ArticleVideoHolder(itemView: View)
     override fun onClickIntercept(v: View): Boolean {
         if (v.id == R.id.core_media_btn_play) {
             val uiState = itemView.findViewById<MediaPlayer>(R.id.flow_media_player)
-                .controllerView.uiState
+                .getControllerView().getUIState()
             val flowVideo = mData.video
             if (null != flowVideo) {
-                if (uiState != PlayerStates.playing()) {
+                if (uiState != PlayerStates.normalMode()) {
                     trackKeyValueEvent(
                         getApplicationContext(),
                         "qqauto_vid_view", mapOf(
@@ -249,7 +249,7 @@ open class ArticleVideoHolder(itemView: View)
                         "vid" to flowVideo.id,
                         "status" to 2,
                         "op" to 2,
-                        "result" to if (uiState == PlayerStates.playing()) {
+                        "result" to if (uiState == PlayerStates.normalMode()) {
                             2
                         } else { 1 }
                     )

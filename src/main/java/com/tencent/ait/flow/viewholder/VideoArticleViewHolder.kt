@@ -91,7 +91,7 @@ class VideoArticleViewHolder(itemView: View) : ArticleVideoHolder(itemView), OnC
         video?.let {
             val player = itemView.findViewById<MediaPlayer>(R.id.flow_media_player)
             // A time event is sent only when the player had got as far as being prepared.
-            if (player.isPrepared) {
+            if (player.isPrepared()) {
                 trackBeginEvent(
                     getApplicationContext(),
                     "qqauto_vid_time",
@@ -137,10 +137,10 @@ class VideoArticleViewHolder(itemView: View) : ArticleVideoHolder(itemView), OnC
             val player = itemView.findViewById<MediaPlayer>(R.id.flow_media_player)
             // The state is read before the stats below, so they reflect the player as it was when
             // the button was pressed.
-            val state = player.controllerView.uiState
+            val state = player.getControllerView().getUIState()
             mArticle.video?.let {
                 // Pressing while not playing counts a view and begins a time event.
-                if (state != PlayerStates.statePlaying()) {
+                if (state != PlayerStates.normalMode()) {
                     trackKeyValueEvent(
                         getApplicationContext(),
                         "qqauto_vid_view",
@@ -159,7 +159,7 @@ class VideoArticleViewHolder(itemView: View) : ArticleVideoHolder(itemView), OnC
                         "vid" to it.id,
                         "status" to 2,
                         "op" to if (fullScreen) 4 else 3,
-                        "result" to if (state == PlayerStates.statePlaying()) 2 else 1
+                        "result" to if (state == PlayerStates.normalMode()) 2 else 1
                     )
                 )
             }
