@@ -8,15 +8,14 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Toast
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.calradex.arch.app.FinishSupport
 import com.calradex.arch.app.SwipeBackSupport
-import com.calradex.arch.utils.ClickUtils
+import com.calradex.arch.utils.bindDebounced
 import com.calradex.arch.utils.DensityUtils
-import com.calradex.arch.utils.ViewUtils
 import com.calradex.arch.view.recyclerview.IRecyclerView
-import com.google.android.material.appbar.AppBarLayout
+import android.support.design.widget.AppBarLayout
 import com.tencent.ait.core.app.TrackFragment
 import com.tencent.ait.core.widget.SpaceItemDecoration
 import com.tencent.ait.data.prefs.AppPrefs
@@ -25,7 +24,7 @@ import com.tencent.ait.flow.data.SetupFlow
 import com.tencent.ait.flow.presenter.SetupPresenter
 import com.tencent.ait.flow.view.SetupView
 import com.tencent.ait.router.SetupRouter
-import com.tencent.ait.flow.PresenterFactory
+import nucleus5.factory.PresenterFactory
 
 /**
  * 描述: 设置界面
@@ -58,8 +57,8 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
 
         /*装饰RecyclerView的ItemDecoration*/
         val rv = view.findViewById<IRecyclerView>(R.id.flow_rv)
-        val spaceH = DensityUtils.dp2px(11)
-        val spaceV = DensityUtils.dp2px(11)
+        val spaceH = DensityUtils.dpToPx(11)
+        val spaceV = DensityUtils.dpToPx(11)
         rv.addItemDecoration(SpaceItemDecoration(spaceH, spaceV))
 
         /*配置RecyclerView的LayoutManager*/
@@ -67,7 +66,7 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
         val layoutManager = GridLayoutManager(context, 3)
         // Each row has 3 spans, and the adapter decides how many each position takes. For example,
         // 3 fills a whole row and 1 takes a third.
-        layoutManager.spanSizeLookup = object : androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
+        layoutManager.spanSizeLookup = object : android.support.v7.widget.GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return this@SetupFragment.mAdapter.getSpanSize(position)
             }
@@ -75,7 +74,7 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
         rv.layoutManager = layoutManager
 
         /*配置RecyclerView的Adapter*/
-        mAdapter.setOnItemClickListener(this::onClick)
+        mAdapter.setItemClickListener(this::onClick)
         rv.setIAdapter(mAdapter)
 
         /*配置Loading状态*/
@@ -97,8 +96,8 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
         if (activity is SwipeBackSupport) {
             activity.setSwipeBackEnableSupport(false)
         }
-        ClickUtils.setOnClick(requireView().findViewById(R.id.flow_tv_skip), this::onClick)
-        ClickUtils.setOnClick(requireView().findViewById(R.id.flow_btn_start), this::onClick)
+        bindDebounced(requireView().findViewById(R.id.flow_tv_skip), this::onClick)
+        bindDebounced(requireView().findViewById(R.id.flow_btn_start), this::onClick)
     }
 
     override fun supportAfterFinish() {
@@ -113,7 +112,7 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
     override fun onSuccess(data: List<Any>) {
         mAdapter.setData(data)
         requireView().findViewById<IRecyclerView>(R.id.flow_rv).setNormal()
-        ViewUtils.show(requireView().findViewById<FrameLayout>(R.id.flow_bottom))
+        show(requireView().findViewById<FrameLayout>(R.id.flow_bottom))
         // Posted so it runs after the new data has gone through layout.
         view?.post(mRunnable)
         SetupTracker.trackLoaded(this, true)
@@ -161,15 +160,15 @@ class SetupFragment : TrackFragment<SetupPresenter>(), FinishSupport, SetupView 
         requireView().findViewById<Button>(R.id.flow_btn_start).setText(if (enable) R.string.flow_start_app
         else R.string.flow_setup_hint)
         if (enable) {
-            ViewUtils.hide(requireView().findViewById(R.id.flow_tv_skip))
+            hide(requireView().findViewById(R.id.flow_tv_skip))
         } else {
-            ViewUtils.show(requireView().findViewById(R.id.flow_tv_skip))
+            show(requireView().findViewById(R.id.flow_tv_skip))
         }
     }
 
     private val mRunnable = Runnable {
         val rv = requireView().findViewById<IRecyclerView>(R.id.flow_rv)
-        val position = (rv.layoutManager as GridLayoutManager).k()
+        val position = (rv.layoutManager as GridLayoutManager).findLastCompletelyVisibleItemPosition()
         val lp = (requireView().findViewById<LinearLayout>(R.id.flow_top)
             .layoutParams as AppBarLayout.LayoutParams).also {
             // If the position from k() reaches the last item, the top bar is pinned with no scroll
