@@ -19,9 +19,21 @@ open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISuppor
         supportDelegate.setSavedState(savedInstanceState)
     }
 
+    /** Set while the presenter is kept from this fragment because it is not really visible. */
+    private var presenterViewDropped = false
+
     override fun onResume() {
         super.onResume()
+        presenterViewDropped = false
         supportDelegate.onFragmentResume(this)
+        // Nucleus gives the presenter this view on resume; a page that is not really visible gives it
+        // back, so that results arrive after onLazyInit, once onSupportVisible takes it again.
+        if (!supportDelegate.isFullyVisible(this)) dropPresenterView()
+    }
+
+    private fun dropPresenterView() {
+        presenter?.dropView()
+        presenterViewDropped = true
     }
 
     override fun onPause() {
@@ -42,10 +54,16 @@ open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISuppor
     override fun onLazyInit(savedInstanceState: Bundle?) {
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onSupportVisible() {
+        if (presenterViewDropped) {
+            presenterViewDropped = false
+            (presenter as Presenter<Any>?)?.takeView(this)
+        }
     }
 
     override fun onSupportInvisible() {
+        if (isResumed) dropPresenterView()
     }
 
     override fun onBackPressedSupport() = false

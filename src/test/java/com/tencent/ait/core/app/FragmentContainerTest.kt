@@ -1,10 +1,7 @@
 package com.tencent.ait.core.app
 
-import android.app.Activity
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.ait.Host
+import com.tencent.ait.MainActivity
 import com.tencent.ait.core.CoreHost.fragment
 import com.tencent.ait.core.CoreHost.open
 import org.junit.Assert.assertEquals
@@ -27,9 +24,6 @@ class FragmentContainerTest {
         fun pointAtBackend() = Host.useBackend()
     }
 
-    /** Stands in for MainActivity at /app/main while the main window is not in the build. */
-    class MainStandIn : Activity()
-
     @Test
     fun opensTheRoutedFragmentWithTheIntentExtrasAsArguments() {
         val activity = open("/core/web", bundleOf("link" to "https://portal.example/a", "title" to "A"))
@@ -47,12 +41,11 @@ class FragmentContainerTest {
 
     @Test
     fun externalLaunchOpensMainOnFinish() {
-        ARouter.getInstance().addRouteGroup { it["/app/main"] = RouteMeta.build(RouteType.ACTIVITY, MainStandIn::class.java, "/app/main", "app", null, -1, Int.MIN_VALUE) }
         val inner = open("/core/web", bundleOf("link" to "https://portal.example/c"))
         inner.finish()
         assertNull(shadowOf(inner).nextStartedActivity)
         val external = open("/core/web", bundleOf("link" to "https://portal.example/c", "external" to true))
         external.finish()
-        assertEquals(MainStandIn::class.java.name, shadowOf(external).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, shadowOf(external).nextStartedActivity.component!!.className)
     }
 }
