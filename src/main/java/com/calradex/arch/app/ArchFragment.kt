@@ -22,6 +22,23 @@ open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISuppor
     override fun onResume() {
         super.onResume()
         supportDelegate.onFragmentResume(this)
+        // A page not set up yet (no onLazyInit, e.g. a ViewPager's offscreen page) gets its
+        // presenter's results only once it is: see onLazyInitDone.
+        if (supportDelegate.isLazyInitPending()) {
+            presenter?.dropView()
+            viewDropped = true
+        }
+    }
+
+    private var viewDropped = false
+
+    /** Called right after [onLazyInit]: the presenter's held results now reach the view. */
+    @Suppress("UNCHECKED_CAST")
+    fun onLazyInitDone() {
+        if (viewDropped && isResumed) {
+            viewDropped = false
+            (presenter as Presenter<Any>?)?.takeView(this)
+        }
     }
 
     override fun onPause() {

@@ -102,6 +102,9 @@ class FragmentVisibilityDelegate {
         }
     }
 
+    /** True until [ISupportLifecycle.onLazyInit] has run. */
+    fun isLazyInitPending() = lazyInitPending
+
     /**
      * 返回所属Fragment是否处于resume状态（[visible]）
      */
@@ -133,6 +136,7 @@ class FragmentVisibilityDelegate {
             // It receives whatever setSavedState last stored, which may be null.
             fragment.onLazyInit(savedState)
             lazyInitPending = false
+            (fragment as? ArchFragment<*>)?.onLazyInitDone()
         }
         fragment.onSupportVisible()
         supportVisible = true
