@@ -282,6 +282,28 @@ public class BackendServer {
                 subscriptions.put(key, l);
                 return subscriptions();
             }
+            case "GET /subscription/feed": {
+                // One subscribed series: its articles (paged by since_id), the series card and its picked topics.
+                Map<String, Object> se = serial(p);
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (Map<String, Object> a : articles) if (n(se.get("id")).equals(a.get("serial_id"))) l.add(a);
+                Map<String, Object> m = trend(l, p, false, 0);
+                Map<String, Object> card = state(null, "serial_id", n(se.get("id")));
+                card.put("serial_name", se.get("name"));
+                card.put("pic", se.get("pic"));
+                card.put("price_text", se.get("price_text"));
+                card.put("model_count", list(se, "models").size());
+                m.put("serial_info", card);
+                List<Object> picked = new ArrayList<>();
+                for (String t : BackendServer.<List<String>>c(se.get("topics"))) {
+                    Map<String, Object> st = state(null, "topic_id", t);
+                    st.put("title", topicById.get(t).get("title"));
+                    st.put("pic", state(null, "small", picUrl(topicById.get(t), "small")));
+                    picked.add(st);
+                }
+                m.put("selected_topic", picked);
+                return m;
+            }
             case "GET /user/topic": {
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (String id : login().follows) l.add(topicById.get(id));

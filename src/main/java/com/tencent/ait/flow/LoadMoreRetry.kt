@@ -3,6 +3,7 @@ package com.tencent.ait.flow
 import android.view.View
 import com.calradex.arch.view.recyclerview.LoadMoreView
 import com.calradex.arch.view.recyclerview.Status
+import com.calradex.arch.view.recyclerview.setStatus
 import com.tencent.ait.flow.data.FlowArticle
 import com.tencent.ait.flow.data.FlowSelectedTopic
 import com.tencent.ait.flow.data.SubscriptionCarSeries

@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import android.widget.Toast
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import com.calradex.arch.config.AppConfig
+import com.calradex.arch.config.getApplicationContext
+import com.calradex.arch.config.getScreenHeight
 import com.calradex.arch.social.Social
 import com.calradex.arch.thirdparty.layout.viewer.widget.ImageViewer
 import com.calradex.arch.utils.ScreenUtils
@@ -18,13 +19,15 @@ import com.calradex.arch.view.IconWithLabel
 import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.calradex.arch.view.recyclerview.LoadMoreView
 import com.calradex.arch.view.recyclerview.Status
+import com.calradex.arch.view.recyclerview.setStatus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.tencent.ait.core.account.LoginUtils
+import com.tencent.ait.core.user.UserSession
 import com.tencent.ait.core.app.TrackFragment
-import com.tencent.ait.core.dialog.LoginDialog
-import com.tencent.ait.core.dialog.PermissionDialogs
-import com.tencent.ait.core.page.NavigationHost
-import com.tencent.ait.core.page.Refreshable
+import com.tencent.ait.core.login.LoginDialog
+import com.tencent.ait.core.login.showConfirmDialog
+import com.tencent.ait.core.login.showRequestDialog
+import com.tencent.ait.core.callback.NavigationVisibility
+import com.tencent.ait.core.callback.RefreshListener
 import com.tencent.ait.core.player.FullScreenListener
 import com.tencent.ait.core.player.MediaPlayer
 import com.tencent.ait.core.player.PlayerLayerUtils
@@ -35,8 +38,8 @@ import com.tencent.ait.core.util.BottomSheetUtil
 import com.tencent.ait.core.util.ImageUtil
 import com.tencent.ait.core.util.ImageUtilCallback
 import com.tencent.ait.flow.adapter.SubscriptionAdapter
-import com.tencent.ait.flow.adapter.holder.ArticleViewHolder
-import com.tencent.ait.flow.adapter.holder.MoreImagesViewHolder
+import com.tencent.ait.flow.viewholder.ArticleImagesHolder as ArticleViewHolder
+import com.tencent.ait.flow.viewholder.ArticleImagesHolder as MoreImagesViewHolder
 import com.tencent.ait.flow.contract.BackupSupport
 import com.tencent.ait.flow.contract.SubscriptionView
 import com.tencent.ait.flow.data.FlowArticle
@@ -44,14 +47,16 @@ import com.tencent.ait.flow.data.FlowSelectedTopic
 import com.tencent.ait.flow.data.SubscriptionBackup
 import com.tencent.ait.flow.data.SubscriptionCarSeries
 import com.tencent.ait.flow.presenter.SubscriptionPresenter
-import com.tencent.ait.track.Tracker
+import com.tencent.ait.navigation.openArticleDetail
+import com.tencent.ait.navigation.openCarSeries
+import com.tencent.ait.navigation.openDetail
 import nucleus5.factory.PresenterFactory
 import permissions.dispatcher.PermissionRequest
 
 /**
  * @desc 订阅列表页面
  */
-class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable,
+class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), RefreshListener,
     FullScreenListener, PlayerListener, PlayerLayerUtils.Callback, SubscriptionView {
   /**
    * The favorite, share and player-menu actions all send their results to this fragment through
@@ -85,7 +90,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     }
 
     private fun favorite(view: IconWithLabel, b: Any) {
-      if (LoginUtils.isLoggedIn()) {
+      if (UserSession.isLoggedIn()) {
         presenter.favorite(b as FlowArticle, this@SubscriptionFragment)
       } else {
         showLogin(view.context) {
@@ -114,7 +119,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     if (checkEmpty()) {
       view!!.findViewById<IRecyclerView>(R.id.subscription_rv).setLoading()
     } else {
-      view!!.findViewById<SmartRefreshLayout>(R.id.subscription_srl).i()
+      view!!.findViewById<SmartRefreshLayout>(R.id.subscription_srl).autoRefresh()
     }
 
     presenter.load(this, true)
@@ -131,7 +136,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     super.onCreate(savedInstanceState)
 
     setPresenterFactory(object : PresenterFactory<SubscriptionPresenter> {
-      override fun create(): SubscriptionPresenter {
+      override fun createPresenter(): SubscriptionPresenter {
         // The fragment must be created with arguments, or creating the presenter throws.
         return SubscriptionPresenter(arguments!!)
       }
@@ -146,7 +151,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     mDialogInterface?.cancel()
     mImageUtil.release()
     mBottomSheetUtil.release()
-    mRecyclerPlayerUtils.release()
+    mRecyclerPlayerUtils.releaseVisible()
     super.onDestroyView()
   }
 
@@ -189,11 +194,11 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
   }
 
   fun showRationalForDownload(request: PermissionRequest) {
-    mDialogInterface = PermissionDialogs.show(this, R.string.core_write_external_storage_rationale_message, request)
+    mDialogInterface = showRequestDialog(R.string.core_write_external_storage_rationale_message, request)
   }
 
   fun onDownloadPermissionNeverAskAgain() {
-    mDialogInterface = PermissionDialogs.show(this)
+    mDialogInterface = showConfirmDialog()
   }
 
   override fun onBindView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -228,13 +233,13 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     rv.setIAdapter(mAdapter)
     layoutManager.scrollToPositionWithOffset(position, offset)
     val loadMoreFooterView = rv.loadMoreFooterView
-    loadMoreFooterView.setOnRetryListener(LoadMoreRetry(loadMoreFooterView, this, data, carSeries, selectedTopics, position, offset, loadStatus, view, bottomStatus))
+    LoadMoreRetry(loadMoreFooterView, this, data, carSeries, selectedTopics, position, offset, loadStatus, view, bottomStatus).let { retry -> loadMoreFooterView.setOnRetryListener { retry(view) } }
     mLoadMoreView = loadMoreFooterView
     rv.errorView.setRetryListener {
       onRefresh()
     }
     rv.setStatus(loadStatus)
-    view.findViewById<SmartRefreshLayout>(R.id.subscription_srl).c(loadStatus != 1)
+    view.findViewById<SmartRefreshLayout>(R.id.subscription_srl).setEnableRefresh(loadStatus != 1)
     // -1 means no footer status was restored, so load-more stays off. Otherwise bottomStatus must
     // be a valid Status ordinal, or values() throws.
     if (bottomStatus == -1) {
@@ -244,7 +249,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
       loadMoreFooterView.setStatus(Status.values()[bottomStatus])
     }
 
-    view.findViewById<SmartRefreshLayout>(R.id.subscription_srl).a(com.scwang.smartrefresh.layout.b.d {
+    view.findViewById<SmartRefreshLayout>(R.id.subscription_srl).setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
       presenter.load(this, true)
     })
     view.findViewById<IRecyclerView>(R.id.subscription_rv).setOnLoadMoreListener {
@@ -279,41 +284,41 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
 
   override fun onSupportVisible() {
     super.onSupportVisible()
-    mRecyclerPlayerUtils.onShow()
+    mRecyclerPlayerUtils.playVisible()
     Analytics.onPageShow(this, presenter.tabId(), presenter.tabIndex() - 2)
     Analytics.onPageVisible(this, presenter.tabId(), presenter.tabIndex() - 2)
   }
 
   override fun onSupportInvisible() {
     super.onSupportInvisible()
-    mRecyclerPlayerUtils.onHide()
+    mRecyclerPlayerUtils.pauseVisible()
     Analytics.onPageHide(this, presenter.tabId(), presenter.tabIndex() - 2)
   }
 
   override fun onPlay(player: MediaPlayer) {
-    mRecyclerPlayerUtils.play(player)
+    mRecyclerPlayerUtils.switchPlayer(player)
   }
 
   override fun getFullScreenContainer(): ViewGroup {
-    return mPlayerLayerUtil.container()
+    return mPlayerLayerUtil.getVideoContainer()
   }
 
   override fun getFullScreenListener() = this
 
   override fun onMediaMenuClick(v: View, data: Any) {
-    mPlayerLayerUtil.setMenuCallback(this, data)
+    mPlayerLayerUtil.setShareCallback(this, data)
     mPlayerLayerUtil.setFavorite((data as? FlowArticle)?.isFavorite == true)
   }
 
   override fun onFullScreen(isFullScreen: Boolean) {
-    (parentFragment as? NavigationHost)?.apply {
+    (parentFragment as? NavigationVisibility)?.apply {
       if (isFullScreen) {
         hideNavigation()
       } else {
         showNavigation()
       }
     }
-    (activity as? NavigationHost)?.apply {
+    (activity as? NavigationVisibility)?.apply {
       if (isFullScreen) {
         hideNavigation()
       } else {
@@ -323,19 +328,19 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
   }
 
   override fun onShare(social: Social) {
-    (mPlayerLayerUtil.currentData() as? FlowArticle)?.apply {
+    (mPlayerLayerUtil.shareTag as? FlowArticle)?.apply {
       presenter.share(this@SubscriptionFragment, social, this)
     }
   }
 
   override fun onFavorite() {
-    (mPlayerLayerUtil.currentData() as? FlowArticle)?.apply {
+    (mPlayerLayerUtil.shareTag as? FlowArticle)?.apply {
       presenter.favorite(this, this@SubscriptionFragment)
     }
   }
 
   override fun onCopyLink() {
-    (mPlayerLayerUtil.currentData() as? FlowArticle)?.apply {
+    (mPlayerLayerUtil.shareTag as? FlowArticle)?.apply {
       presenter.copyLink(this@SubscriptionFragment, this)
     }
   }
@@ -349,7 +354,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     } else {
       val rv = view!!.findViewById<IRecyclerView>(R.id.subscription_rv)
       (rv.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
-      view!!.findViewById<SmartRefreshLayout>(R.id.subscription_srl).i()
+      view!!.findViewById<SmartRefreshLayout>(R.id.subscription_srl).autoRefresh()
     }
   }
 
@@ -363,8 +368,8 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
 
     checkFinal(isFinal)
     view!!.findViewById<SmartRefreshLayout>(R.id.subscription_srl).apply {
-      c(true)
-      g()
+      setEnableRefresh(true)
+      finishRefresh()
     }
   }
 
@@ -376,7 +381,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     }
     Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
 
-    view!!.findViewById<SmartRefreshLayout>(R.id.subscription_srl).g()
+    view!!.findViewById<SmartRefreshLayout>(R.id.subscription_srl).finishRefresh()
   }
 
   override fun onMoreSuccess(data: List<FlowArticle>, isFinal: Boolean) {
@@ -394,8 +399,8 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     view!!.findViewById<IRecyclerView>(R.id.subscription_rv).setEmpty()
     view!!.findViewById<IRecyclerView>(R.id.subscription_rv).setLoadMoreEnabled(false)
     view!!.findViewById<SmartRefreshLayout>(R.id.subscription_srl).apply {
-      g()
-      c(true)
+      finishRefresh()
+      setEnableRefresh(true)
     }
   }
 
@@ -404,7 +409,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     // redraws the row.
     onFavoriteFailure(message, data)
 
-    if (mPlayerLayerUtil.currentData() == data) {
+    if (mPlayerLayerUtil.shareTag == data) {
       mPlayerLayerUtil.setFavorite(data.isFavorite)
     }
 
@@ -427,14 +432,14 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     // An article is checked first and returns early; other item types are ignored.
     val article = data as? FlowArticle
     if (article != null) {
-      Tracker.onArticleClick(this, article.id, article.parent.id)
+      openArticleDetail(article.id, article.parent.id)
       Analytics.onArticleClick(this, article.id, article.parent.id, article.type)
       return
     }
 
     val series = data as? SubscriptionCarSeries
     if (series != null) {
-      Tracker.onSeriesClick(this, series.id, series.name)
+      openCarSeries(series.id, series.name)
       Analytics.onSeriesClick(this, series.id)
     }
   }
@@ -445,13 +450,13 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     if (article != null) {
       when (b) {
         R.id.flow_tv_source_topic -> {
-          Tracker.onSourceClick(this, article.parent.id)
+          openDetail(article.parent.id)
           Analytics.onSourceClick(this, article.id, article.parent.id, article.type)
         }
 
         R.id.flow_id_article_image -> {
           val rv = view!!.findViewById<IRecyclerView>(R.id.subscription_rv)
-          val holder = rv.e(d) as? ArticleViewHolder
+          val holder = rv.findViewHolderForAdapterPosition(d) as? ArticleViewHolder
           // If the holder at d is not the expected type or has no image views, the click does
           // nothing.
           val json = holder?.imageViews ?: return
@@ -461,14 +466,14 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
 
         R.id.flow_tv_more_images -> {
           val rv = view!!.findViewById<IRecyclerView>(R.id.subscription_rv)
-          val holder = rv.e(d) as? MoreImagesViewHolder
+          val holder = rv.findViewHolderForAdapterPosition(d) as? MoreImagesViewHolder
           val json = holder?.imageViews ?: return
           presenter.showMoreImages(this, mImageUtil.createViewer(this), article, json)
           Analytics.onImageClick(this, article)
         }
 
         R.id.flow_tv_praise_num -> {
-          if (LoginUtils.isLoggedIn()) {
+          if (UserSession.isLoggedIn()) {
             Analytics.onPraiseClick(this, article)
             presenter.praise(article, this)
           } else {
@@ -500,7 +505,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
 
     val topic = c as? FlowSelectedTopic
     if (topic != null) {
-      Tracker.onTopicClick(this, topic.topicId)
+      openDetail(topic.topicId)
       Analytics.onTopicClick(this, presenter.tabId(), topic, presenter.tabIndex() - 2)
     }
   }
@@ -514,8 +519,8 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
       mLoginDialog = LoginDialog(context)
     }
     mLoginDialog!!.apply {
-      setOnLogin(b)
-      setOnError {
+      setSuccessCallback(b ?: {})
+      setFailureCallback {
         Toast.makeText(requireActivity(), it, Toast.LENGTH_SHORT).show()
       }
       show()
@@ -539,7 +544,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     // example, row 5 with 120 px hidden gives [5, -120]. An empty list gives [0, 0].
     if (view!!.findViewById<IRecyclerView>(R.id.subscription_rv).childCount > 0) {
       val childView = view!!.findViewById<IRecyclerView>(R.id.subscription_rv).getChildAt(0)
-      position = (view!!.findViewById<IRecyclerView>(R.id.subscription_rv).layoutManager as? LinearLayoutManager)?.h() ?: 0
+      position = (view!!.findViewById<IRecyclerView>(R.id.subscription_rv).layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
       offset = childView.top
     } else {
       position = 0
@@ -559,17 +564,17 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), Refreshable
     } else {
       // With no parent, a 2340 px screen and a 72 px status bar give a distFromTop of 72 + 168 =
       // 240 and a height of 2340 - 336 - 240 = 1764.
-      ScreenUtils.statusBarHeight(AppConfig.context()) + navigationHeight
+      ScreenUtils.getStatusBarHeight(getApplicationContext()) + navigationHeight
     }
     val holderViewHeight = if (parent != null) {
       parent.bottom - navigationHeight
     } else {
-      AppConfig.screenHeight() - navigationHeight * 2
+      getScreenHeight() - navigationHeight * 2
     } - distFromTop
     rv.setPlaceHolderSize(-1, holderViewHeight)
   }
 
-  override fun getTrackProperties(): Map<String, Any> {
+  fun getTrackProperties(): Map<String, Any> {
     return mapOf("op" to 50)
   }
 

@@ -34,6 +34,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Jobs 16-21: the home tab's screens, opened as the app opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -214,5 +216,19 @@ class FlowTest {
         assertEquals("新能源", list.item(0).find<TextView>(R.id.flow_tv_title).text)
         debouncedClick(list.item(1))
         assertTrue(setup.view!!.find<View>(R.id.flow_btn_start).isEnabled)
+    }
+
+    @Test
+    fun subscriptionFeedLoadsTheSeriesItsTopicsAndPages() {
+        val feed = open(SubscriptionFragment::class.java.name, bundleOf("serial_id" to 201L)).fragment() as SubscriptionFragment
+        // The first load starts 400 ms after the page is shown.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        val list = list(feed, R.id.subscription_rv)
+        // The series card, the row of its picked topics and a first page of five articles.
+        assertTrue(waitUntil { list.isNormal && list.iAdapter.itemCount == 2 + 5 })
+        assertEquals("唐新能源", list.item(0).find<TextView>(R.id.flow_tv_title).text)
+        feed.presenter.load(feed, false)
+        assertTrue(waitUntil { list.iAdapter.itemCount == 2 + 6 })
+        assertEquals(Status.THE_END, list.loadMoreFooterView.status)
     }
 }

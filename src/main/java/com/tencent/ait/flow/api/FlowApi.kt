@@ -7,6 +7,7 @@ import com.tencent.ait.flow.data.FlowDetail
 import com.tencent.ait.flow.data.FlowNewCount
 import com.tencent.ait.flow.data.Flows
 import com.tencent.ait.flow.data.Setup
+import com.tencent.ait.flow.data.SubscriptionArticles
 
 import io.reactivex.Observable
 
@@ -275,4 +276,14 @@ interface FlowApi {
      */
     @GET("/topic/setup")
     fun loadSetup(): Observable<Result<Setup>>
+
+    /**
+     * 加载订阅车系的动态
+     *
+     * @param serialId Long 类型 车系ID
+     * @param sinceId String 类型 上一页最后一条的ID，首页为空
+     */
+    @GET("/subscription/feed")
+    fun loadSubscription(@Query("serial_id") serialId: Long,
+                         @Query("since_id") sinceId: String): Observable<Result<SubscriptionArticles>>
 }
