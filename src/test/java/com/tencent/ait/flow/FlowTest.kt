@@ -161,15 +161,17 @@ class FlowTest {
 
     @Test
     fun likeAndFavouriteChangeStateAndSendTheirRequests() {
-        login("wx-xiaoming")
+        // A user of its own, following t3 (articles a6 and a7), so no other test's likes or favourites meet these.
+        login("wx-flow-liker")
+        api.followTopic("t3", "add").blockingFirst()
         val (fragment, list) = openFollowed()
         debouncedClick(list.item(0).find(R.id.flow_iv_praise))
         assertTrue(list.item(0).find<View>(R.id.flow_iv_praise).isSelected)
-        assertTrue(waitUntil { api.loadCacheList().blockingFirst().data!!.articles!!.first { it.id == "a1" }.isPraised })
+        assertTrue(waitUntil { api.loadCacheList().blockingFirst().data!!.articles!!.first { it.id == "a6" }.isPraised })
         debouncedClick(list.item(0).find(R.id.flow_iv_more))
         val sheet = fragment.childFragmentManager.findFragmentByTag("article_share") as com.tencent.ait.core.app.BottomSheetFragment
         debouncedClick(sheet.contentView!!.find(R.id.core_iwl_favorite))
-        assertTrue(waitUntil { api.refreshFavourites("a1").blockingFirst().data == listOf("a1") })
+        assertTrue(waitUntil { api.refreshFavourites("a6").blockingFirst().data == listOf("a6") })
     }
 
     // ---- job 19: the topic detail ----
@@ -192,7 +194,7 @@ class FlowTest {
 
     @Test
     fun articleDetailLoadsFavouritesAndFollowsInTextLinks() {
-        login("wx-xiaoming")
+        login("wx-flow-reader")
         val activity = open("/flow/article/detail", bundleOf("id" to "a3", "parent_id" to "t1"))
         val detail = activity.fragment() as FlowArticleDetailFragment
         assertTrue(waitUntil { detail.view!!.find<TextView>(R.id.flow_tv_desc).text == "热泵让续航多出两成" })
