@@ -19,26 +19,21 @@ open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISuppor
         supportDelegate.setSavedState(savedInstanceState)
     }
 
+    /** Set while the presenter is kept from this fragment because it is not really visible. */
+    private var presenterViewDropped = false
+
     override fun onResume() {
         super.onResume()
+        presenterViewDropped = false
         supportDelegate.onFragmentResume(this)
-        // A page not set up yet (no onLazyInit, e.g. a ViewPager's offscreen page) gets its
-        // presenter's results only once it is: see onLazyInitDone.
-        if (supportDelegate.isLazyInitPending()) {
-            presenter?.dropView()
-            viewDropped = true
-        }
+        // Nucleus gives the presenter this view on resume; a page that is not really visible gives it
+        // back, so that results arrive after onLazyInit, once onSupportVisible takes it again.
+        if (!supportDelegate.isFullyVisible(this)) dropPresenterView()
     }
 
-    private var viewDropped = false
-
-    /** Called right after [onLazyInit]: the presenter's held results now reach the view. */
-    @Suppress("UNCHECKED_CAST")
-    fun onLazyInitDone() {
-        if (viewDropped && isResumed) {
-            viewDropped = false
-            (presenter as Presenter<Any>?)?.takeView(this)
-        }
+    private fun dropPresenterView() {
+        presenter?.dropView()
+        presenterViewDropped = true
     }
 
     override fun onPause() {
@@ -59,10 +54,16 @@ open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISuppor
     override fun onLazyInit(savedInstanceState: Bundle?) {
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onSupportVisible() {
+        if (presenterViewDropped) {
+            presenterViewDropped = false
+            (presenter as Presenter<Any>?)?.takeView(this)
+        }
     }
 
     override fun onSupportInvisible() {
+        if (isResumed) dropPresenterView()
     }
 
     override fun onBackPressedSupport() = false

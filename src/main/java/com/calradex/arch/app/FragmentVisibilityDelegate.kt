@@ -102,9 +102,6 @@ class FragmentVisibilityDelegate {
         }
     }
 
-    /** True until [ISupportLifecycle.onLazyInit] has run. */
-    fun isLazyInitPending() = lazyInitPending
-
     /**
      * 返回所属Fragment是否处于resume状态（[visible]）
      */
@@ -136,7 +133,6 @@ class FragmentVisibilityDelegate {
             // It receives whatever setSavedState last stored, which may be null.
             fragment.onLazyInit(savedState)
             lazyInitPending = false
-            (fragment as? ArchFragment<*>)?.onLazyInitDone()
         }
         fragment.onSupportVisible()
         supportVisible = true
