@@ -63,6 +63,27 @@ class MainActivityTest {
     }
 
     @Test
+    fun leavingAndReturningOnEveryTabKeepsTheFollowedFeedLazy() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle(2000)
+        for (tab in listOf(R.id.app_menu_index, R.id.app_menu_explore, R.id.app_menu_car, R.id.app_menu_profile, R.id.app_menu_index)) {
+            controller.get().nav().selectedItemId = tab
+            idle()
+            repeat(3) {
+                controller.pause().stop()
+                idle()
+                controller.restart().start().resume()
+                idle()
+            }
+        }
+        val pager = controller.get().findViewById<android.support.v4.view.ViewPager>(com.tencent.ait.flow.R.id.flow_vp)
+        pager.currentItem = 1
+        idle(2000)
+        val feed = controller.get().findViewById<RecyclerView>(com.tencent.ait.flow.R.id.flow_rv)
+        assertTrue(feed.adapter!!.itemCount > 0)
+    }
+
+    @Test
     fun reselectingTheTabRefreshesItFromTheTop() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(2000)

@@ -1,39 +1,51 @@
 package com.calradex.arch.app
 
 import android.os.Bundle
+import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import nucleus5.factory.PresenterFactory
 import nucleus5.presenter.Presenter
-import nucleus5.view.NucleusSupportFragment
+import nucleus5.view.PresenterLifecycleDelegate
+import nucleus5.view.ViewWithPresenter
 
 /**
  * Base fragment: a nucleus presenter, lazy init and visibility callbacks through
- * [FragmentVisibilityDelegate], and the first look at back presses.
+ * [FragmentVisibilityDelegate], and the first look at back presses. The presenter has this view only
+ * while the page is really visible (from onSupportVisible to onSupportInvisible), so that its results
+ * arrive after onLazyInit.
  */
-open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISupportLifecycle, BackPressListener, StatusBarListener {
+open class ArchFragment<P : Presenter<*>?> : Fragment(), ViewWithPresenter<P>, ISupportLifecycle, BackPressListener, StatusBarListener {
     override val supportDelegate = FragmentVisibilityDelegate()
+    private val presenterDelegate = PresenterLifecycleDelegate<P>(null)
+
+    override fun getPresenterFactory(): PresenterFactory<P>? = presenterDelegate.presenterFactory
+
+    override fun setPresenterFactory(presenterFactory: PresenterFactory<P>?) = presenterDelegate.setPresenterFactory(presenterFactory)
+
+    /** Null while no factory is set, as in nucleus (hence the nullable bound). */
+    override fun getPresenter(): P = presenterDelegate.presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { presenterDelegate.onRestoreInstanceState(it.getBundle(PRESENTER_STATE_KEY)) }
         supportDelegate.setSavedState(savedInstanceState)
     }
 
-    /** Set while the presenter is kept from this fragment because it is not really visible. */
-    private var presenterViewDropped = false
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBundle(PRESENTER_STATE_KEY, presenterDelegate.onSaveInstanceState())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenterDelegate.onDestroy()
+    }
 
     override fun onResume() {
         super.onResume()
-        presenterViewDropped = false
         supportDelegate.onFragmentResume(this)
-        // Nucleus gives the presenter this view on resume; a page that is not really visible gives it
-        // back, so that results arrive after onLazyInit, once onSupportVisible takes it again.
-        if (!supportDelegate.isFullyVisible(this)) dropPresenterView()
-    }
-
-    private fun dropPresenterView() {
-        presenter?.dropView()
-        presenterViewDropped = true
     }
 
     override fun onPause() {
@@ -54,16 +66,12 @@ open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISuppor
     override fun onLazyInit(savedInstanceState: Bundle?) {
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onSupportVisible() {
-        if (presenterViewDropped) {
-            presenterViewDropped = false
-            (presenter as Presenter<Any>?)?.takeView(this)
-        }
+        presenterDelegate.onResume(this)
     }
 
     override fun onSupportInvisible() {
-        if (isResumed) dropPresenterView()
+        presenterDelegate.onDropView()
     }
 
     override fun onBackPressedSupport() = false
@@ -100,4 +108,8 @@ open class ArchFragment<P : Presenter<*>> : NucleusSupportFragment<P>(), ISuppor
 
     /** False: the host applies its own status bar; a fragment that sets it itself returns true. */
     override fun setStatusBarSupport(): Boolean = false
+
+    private companion object {
+        const val PRESENTER_STATE_KEY = "presenter_state"
+    }
 }
