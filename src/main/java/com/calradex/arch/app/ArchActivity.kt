@@ -24,9 +24,10 @@ open class ArchActivity<P : Presenter<*>> : NucleusAppCompatActivity<P>() {
         setStatusBar()
     }
 
-    /** Makes [toolbar] the action bar, keeping the up button setting. */
+    /** Makes [toolbar] the action bar, keeping the up button setting; it shows no earlier screen's title. */
     fun replaceActionBar(toolbar: Toolbar) {
         toolBar = toolbar
+        title = null
         setSupportActionBar(toolbar)
         navigateUpEnable = navigateUpEnable
     }

@@ -2,9 +2,11 @@ package com.calradex.arch.app
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.calradex.arch.R
 import nucleus5.factory.PresenterFactory
 import nucleus5.presenter.Presenter
 import nucleus5.view.PresenterLifecycleDelegate
@@ -76,14 +78,14 @@ open class ArchFragment<P : Presenter<*>?> : Fragment(), ViewWithPresenter<P>, I
 
     override fun onBackPressedSupport() = false
 
-    /** The fragment's content: a layout id to inflate, or a ready view. */
+    /** The fragment's content: a layout id to inflate, or a ready view; a tool_bar in it becomes the host's action bar. */
     open fun onBindView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Any? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         when (val content = onBindView(inflater, container, savedInstanceState)) {
             is Int -> inflater.inflate(content, container, false)
             else -> content as? View
-        }
+        }?.also { view -> view.findViewById<Toolbar>(R.id.tool_bar)?.let { (activity as? ArchActivity<*>)?.replaceActionBar(it) } }
 
     /** Shows or hides the up button of the hosting [ArchActivity]. */
     fun setNavigateUpEnable(enable: Boolean) {

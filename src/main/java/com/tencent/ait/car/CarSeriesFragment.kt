@@ -91,8 +91,9 @@ class CarSeriesFragment : TrackFragment<SeriesDetailPresenter>(),
                 activity?.let { act ->
                     StatusBarUtil.setColor(act, ThemeUtils.getStatusBarColor(act), 0)
                 }
+                // Once per collapse: a new menu lays the bar out again, and that reports this offset again.
+                if (!isCollapsed) activity?.invalidateOptionsMenu()
                 isCollapsed = true
-                activity?.invalidateOptionsMenu()
             } else {
                 // The guard makes the expand-side icon and status bar work run once per transition
                 // rather than on every offset tick.

@@ -162,7 +162,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
      * Otherwise this returns false.
      */
     override fun onBackPressedSupport(): Boolean {
-        val currentFragment = mVpAdapter.getItem(flow_vp.currentItem)
+        val currentFragment = mVpAdapter.getFragment(flow_vp.currentItem)
         return (currentFragment as? BackPressListener)?.onBackPressedSupport() == true
     }
 

@@ -31,6 +31,15 @@ object CoreHost {
         return done()
     }
 
+    /** The view that the screen's bar shows for menu item [id] (android.R.id.home: the up arrow), as the user taps it. */
+    fun FragmentContainerActivity<*>.barView(id: Int): android.view.View {
+        val bar = toolBar!!
+        val children = (0 until bar.childCount).map { bar.getChildAt(it) }
+        if (id == android.R.id.home) return children.filterIsInstance<android.widget.ImageButton>().single { it.drawable === bar.navigationIcon }
+        val menu = children.filterIsInstance<android.support.v7.widget.ActionMenuView>().single()
+        return (0 until menu.childCount).map { menu.getChildAt(it) }.single { (it as? android.support.v7.view.menu.MenuView.ItemView)?.itemData?.itemId == id }
+    }
+
     /** Clicks are debounced app-wide for 500 ms: wait that out before a click. */
     fun debouncedClick(view: android.view.View) {
         Thread.sleep(550)

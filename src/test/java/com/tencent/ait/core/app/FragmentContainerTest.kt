@@ -2,8 +2,10 @@ package com.tencent.ait.core.app
 
 import com.tencent.ait.Host
 import com.tencent.ait.MainActivity
+import com.tencent.ait.core.CoreHost.barView
 import com.tencent.ait.core.CoreHost.fragment
 import com.tencent.ait.core.CoreHost.open
+import com.tencent.ait.core.CoreHost.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -47,5 +49,13 @@ class FragmentContainerTest {
         val external = open("/core/web", bundleOf("link" to "https://portal.example/c", "external" to true))
         external.finish()
         assertEquals(MainActivity::class.java.name, shadowOf(external).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theScreensToolbarIsItsBarWithAnUpArrowThatGoesBack() {
+        val activity = open("/flow/detail", bundleOf("id" to "t1"))
+        assertTrue(waitUntil { activity.toolBar?.navigationIcon != null })
+        activity.barView(android.R.id.home).performClick()
+        assertTrue(activity.isFinishing)
     }
 }

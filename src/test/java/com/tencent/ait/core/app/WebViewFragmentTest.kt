@@ -8,6 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import com.calradex.arch.social.Social
 import com.tencent.ait.Host
+import com.tencent.ait.core.CoreHost.barView
 import com.tencent.ait.core.CoreHost.debouncedClick
 import com.tencent.ait.core.CoreHost.fragment
 import com.tencent.ait.core.CoreHost.open
@@ -54,7 +55,7 @@ class WebViewFragmentTest {
     private fun openPage(share: IShare? = null) = open("/core/web", bundleOf("link" to "https://portal.example/page", "title" to "Page", "share" to share))
 
     private fun openSheet(activity: FragmentContainerActivity<*>): View {
-        shadowOf(activity).clickMenuItem(R.id.core_menu_more)
+        activity.barView(R.id.core_menu_more).performClick()
         val sheet = { activity.fragment()!!.childFragmentManager.findFragmentByTag("share_web") as? BottomSheetFragment }
         waitUntil { sheet()?.contentView?.isShown == true }
         return sheet()!!.contentView!!
@@ -69,6 +70,9 @@ class WebViewFragmentTest {
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("https://portal.example/page", clipboard.primaryClip!!.getItemAt(0).text)
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast())
+        webView.loadUrl("https://portal.example/next")
+        debouncedClick(openSheet(activity).findViewById(R.id.core_iwl_refresh))
+        assertEquals("https://portal.example/page", shadowOf(webView).lastLoadedUrl)
         assertTrue(StatService.getEvents().any { it.type == "beginPage" && it.name == WebViewFragment::class.java.name })
     }
 
