@@ -27,6 +27,11 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
+    public boolean isAutoMeasureEnabled() {
+        return true;
+    }
+
+    @Override
     public boolean canScrollVertically() {
         return true;
     }

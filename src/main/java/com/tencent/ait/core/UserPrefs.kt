@@ -8,7 +8,7 @@ object UserPrefs {
      */
     fun setKingCard(isKingCard: Boolean) = ConfigHolder.put("is_king_card", isKingCard)
 
-    fun isKingCard() = ConfigHolder.getValue<Boolean>("is_king_card")
+    fun isKingCard() = ConfigHolder.contains("is_king_card") && ConfigHolder.getValue<Boolean>("is_king_card")
 
     fun setOmgId(omgId: String) {
         ConfigHolder.put("omg_id", omgId)

@@ -211,6 +211,9 @@ class CarTest {
         // Five a page; the series' selected topics sit in the second row.
         assertEquals(listOf("a1", "a2", "a3", "a8", "a9"), ids())
         assertTrue(list.rows()[1] is List<*>)
+        list.scrollToPosition(1)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(list.findViewHolderForAdapterPosition(1)!!.itemView.isShown)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         assertTrue(waitUntil { ids().size == 6 })
         assertEquals(Status.THE_END, list.loadMoreFooterView.status)
@@ -274,6 +277,7 @@ class CarTest {
         val q3 = sub.recyclerView.rows().first { it is CarSubBrandSeries && it.name == "奥迪Q3" }
         sub.recyclerView.click(q3)
         assertTrue(sub.recyclerView.findViewHolderForAdapterPosition(sub.recyclerView.rows().indexOf(q3))!!.itemView.isActivated)
+        sub.recyclerView.click(sub.recyclerView.rows().first { it is CarSubBrandSeries && it.name == "奥迪A6L" })
         subActivity.finish()
 
         val result = shadowOf(subActivity)
@@ -281,6 +285,12 @@ class CarTest {
         shadowOf(brandsActivity).receiveResult(request.intent, result.resultCode, result.resultIntent)
         val chips = brands.view!!.findViewById<RecyclerView>(R.id.car_rv_subscribed)
         assertEquals(View.VISIBLE, brands.view!!.findViewById<View>(R.id.car_subscribe_layout).visibility)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(chips.height > 0)
+        assertEquals(2, chips.childCount)
+        // 编辑 shows each chip's ×; tapping one removes that series.
+        debouncedClick(brands.view!!.findViewById(R.id.car_tv_subscribe_edit))
+        debouncedClick(chips.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.car_iv_unsubscribe))
         assertEquals(1, chips.adapter!!.itemCount)
         brandsActivity.finish()
         assertTrue(waitUntil { api.loadSubscriptions().blockingFirst().data!!.map { it.name } == listOf("奥迪Q3") })

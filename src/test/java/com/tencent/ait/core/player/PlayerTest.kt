@@ -22,8 +22,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
+// A stored King Card flag lasts as long as the process: the fresh-start test comes first (by name).
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -47,7 +51,6 @@ class PlayerTest {
         PlayerSdk.analyticsEnabled = true
         PlayerSdk.setSilentMode(false)
         DevConfigs.setAutoMiniMode(false)
-        UserPrefs.setKingCard(false)
         network(ConnectivityManager.TYPE_WIFI)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         player = MediaPlayer(activity)
@@ -113,7 +116,7 @@ class PlayerTest {
     }
 
     @Test
-    fun mobileDataWarnsOnceBeforePlayingInSd() {
+    fun aFreshStartOnMobileDataWarnsOnceBeforePlayingInSd() {
         network(ConnectivityManager.TYPE_MOBILE)
         open()
         assertEquals("标清", text(R.id.core_media_text_definition))
@@ -126,6 +129,7 @@ class PlayerTest {
         click(R.id.core_media_btn_play)
         click(R.id.core_media_btn_continue_play_warning)
         assertEquals(PlayerStates.normalMode(), state)
+        assertTrue(player.isPrepared())
         click(R.id.core_media_btn_play)
         click(R.id.core_media_btn_play)
         assertEquals(PlayerStates.normalMode(), state)
