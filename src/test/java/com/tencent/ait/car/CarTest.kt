@@ -34,6 +34,7 @@ import com.tencent.ait.car.data.CarBrand
 import com.tencent.ait.car.data.CarBrandsGroup
 import com.tencent.ait.car.data.CarSubBrand
 import com.tencent.ait.car.data.CarSubBrandSeries
+import com.tencent.ait.core.CoreHost.barView
 import com.tencent.ait.core.CoreHost.debouncedClick
 import com.tencent.ait.core.CoreHost.fragment
 import com.tencent.ait.core.CoreHost.open
@@ -292,7 +293,7 @@ class CarTest {
         debouncedClick(brands.view!!.findViewById(R.id.car_tv_subscribe_edit))
         debouncedClick(chips.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.car_iv_unsubscribe))
         assertEquals(1, chips.adapter!!.itemCount)
-        brandsActivity.finish()
+        brandsActivity.barView(R.id.car_menu_close).performClick()
         assertTrue(waitUntil { api.loadSubscriptions().blockingFirst().data!!.map { it.name } == listOf("奥迪Q3") })
     }
 
