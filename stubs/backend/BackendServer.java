@@ -1,6 +1,8 @@
 // Stands in for the app's backend at https://api.example, which can't be had: a small HTTP server
 // on 127.0.0.1 that serves every endpoint of FlowApi, CarDataService, ProfileApi, TopicService and LoginApi from
 // seed.json, keeping follows, notifications, favourites, likes, feedback, recent and subscribed series in memory.
+// It also serves the seed's pictures (one solid colour each, made here), and the seed's picture host
+// https://img.example is written as its own address in every answer.
 // Every answer is the app's Result envelope {"code","msg","data"}; the user is found by the "token"
 // (and "uid") parameter that SignInterceptor adds to the query (GET) or form body (POST).
 package backend;
@@ -10,6 +12,10 @@ import com.squareup.moshi.Moshi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -22,7 +28,7 @@ import java.util.function.Function;
 
 public class BackendServer {
     private static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
-    private static final String WEB = "https://api.example/h5";
+    private static final String WEB = "https://api.example/h5", IMG = "https://img.example/";
     private static final int PAGE = 5;
     // A channel page of the explore tab holds fewer topics.
     private static final int CATEGORY_PAGE = 3;
@@ -110,6 +116,10 @@ public class BackendServer {
         if ("POST".equals(ex.getRequestMethod())) parse(text(ex.getRequestBody()), p);
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/mapi/")) path = path.substring(5);  // the dev host adds this prefix
+        if (path.startsWith("/img/")) {
+            picture(ex, path);
+            return;
+        }
         Map<String, Object> out = new LinkedHashMap<>();
         try {
             token = p.get("token");
@@ -132,10 +142,27 @@ public class BackendServer {
             out.put("code", 10001);
             out.put("msg", "参数错误");
         }
-        byte[] body = JSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        byte[] body = JSON.toJson(out).replace(IMG, url() + "/img/").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    // A picture of 640x360 in one colour picked by its path, in the format its name ends with (jpg, png).
+    private static void picture(HttpExchange ex, String path) throws IOException {
+        BufferedImage image = new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), path.hashCode() & 0xFFFFFF);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String ext = path.substring(path.lastIndexOf('.') + 1);
+        if (!ImageIO.write(image, ext, body)) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/" + ext.replace("jpg", "jpeg"));
+        ex.sendResponseHeaders(200, body.size());
+        body.writeTo(ex.getResponseBody());
         ex.close();
     }
 

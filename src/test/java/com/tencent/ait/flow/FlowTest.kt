@@ -1,21 +1,37 @@
 package com.tencent.ait.flow
 
+import android.Manifest
+import android.content.ContentUris
+import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.TransitionDrawable
+import android.provider.MediaStore
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.GridLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.calradex.arch.network.RetrofitClient
 import com.calradex.arch.social.api.LoginApi
 import com.calradex.arch.thirdparty.layout.tab.SlidingTabLayout
+import com.calradex.arch.thirdparty.layout.viewer.widget.ImageViewer
+import com.calradex.arch.view.recyclerview.BaseClickAdapter
 import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.calradex.arch.view.recyclerview.Status
 import com.tencent.ait.Host
+import com.tencent.ait.car.CarSeriesArticleFragment
+import com.tencent.ait.car.CarSeriesFragment
+import com.tencent.ait.car.data.CarArticle
 import com.tencent.ait.core.CoreHost.debouncedClick
 import com.tencent.ait.core.CoreHost.fragment
 import com.tencent.ait.core.CoreHost.open
 import com.tencent.ait.core.CoreHost.waitUntil
+import com.tencent.ait.core.dev.DevConfigActivity
 import com.tencent.ait.core.login.LoginDialog
 import com.tencent.ait.core.service.INumberUpdate
 import com.tencent.ait.core.user.UserSession
@@ -31,11 +47,17 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 
 /** Jobs 16-21: the home tab's screens, opened as the app opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +82,20 @@ class FlowTest {
 
     private fun list(fragment: android.support.v4.app.Fragment?, id: Int) = fragment!!.view!!.find<IRecyclerView>(id)
 
+    /** The image views [id] within this view, in layout order. */
+    private fun View.images(id: Int): List<ImageView> = when {
+        this is ImageView && this.id == id -> listOf(this)
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).images(id) }
+        else -> emptyList()
+    }
+
+    /** The colour in the middle of the picture [view] shows; null while it shows none (its placeholder). */
+    private fun colour(view: ImageView): Int? {
+        val shown = view.drawable.let { if (it is TransitionDrawable) it.getDrawable(it.numberOfLayers - 1) else it }
+        val bitmap = (shown as? BitmapDrawable)?.bitmap ?: return null
+        return bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
+    }
+
     // ---- job 16: the home tab ----
 
     @Test
@@ -82,22 +118,55 @@ class FlowTest {
     private fun openStream(): Pair<FlowFragment, IRecyclerView> {
         val fragment = open(FlowFragment::class.java.name).fragment() as FlowFragment
         val list = list(fragment, R.id.flow_recyclerview)
-        assertTrue(waitUntil { list.isNormal && list.iAdapter.itemCount == 4 })
+        assertTrue(waitUntil { list.isNormal && list.iAdapter.itemCount == 7 })
         return fragment to list
     }
 
     @Test
-    fun topicStreamLoadsFollowsAndOpensATopic() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun topicStreamShowsEachKindOfCardFollowsAndOpensItsTopics() {
         login("wx-xiaohong")
         val (fragment, list) = openStream()
         assertEquals("新能源车续航实测", list.item(0).find<TextView>(R.id.flow_tv_title).text)
         debouncedClick(list.item(0).find(R.id.flow_tv_follow))
         assertTrue(waitUntil { list.item(0).find<TextView>(R.id.flow_tv_follow).text == "已关注" })
         assertEquals(true, api.isFollowedBatch("t1").blockingFirst().data!!["t1"])
-        debouncedClick(list.item(0))
-        val next = shadowOf(fragment.activity).nextStartedActivity
-        assertEquals("/flow/detail", next.getStringExtra("fragment_name"))
-        assertEquals("t1", next.getStringExtra("id"))
+        // Kind 1 one large picture, 2 three rows of pictures, 3 a grid of video pictures, 4 picture and text:
+        // each card shows its own pictures (one colour each) and opens its topic.
+        for ((position, topic, pictures) in listOf(Triple(0, "t1", 1), Triple(4, "t5", 6), Triple(5, "t6", 6), Triple(6, "t7", 1))) {
+            list.scrollToPosition(position)
+            fun colours() = list.findViewHolderForAdapterPosition(position)?.itemView
+                    ?.let { it.images(R.id.flow_iv) + it.images(R.id.flow_iv_video) }?.map { colour(it) }.orEmpty()
+            assertTrue(topic, waitUntil { colours().isNotEmpty() && null !in colours() && colours().distinct().size == pictures })
+            debouncedClick(list.item(position))
+            val next = shadowOf(fragment.activity).nextStartedActivity
+            assertEquals("/flow/detail" to topic, next.getStringExtra("fragment_name") to next.getStringExtra("id"))
+        }
+    }
+
+    @Test
+    fun autoPlayImagesSettingMovesTheRowsOfPictures() {
+        val setting = Robolectric.buildActivity(DevConfigActivity::class.java).setup().get().findViewById<CheckBox>(R.id.core_cb_auto_play_images)
+        val navigation = open(FlowNavigationFragment::class.java.name).fragment() as FlowNavigationFragment
+        assertTrue(waitUntil { navigation.childFragmentManager.fragments.any { it is FlowFragment } })
+        val list = list(navigation.childFragmentManager.fragments.first { it is FlowFragment }, R.id.flow_recyclerview)
+        assertTrue(waitUntil { list.isNormal && list.iAdapter.itemCount == 7 })
+        list.scrollToPosition(4)
+        assertTrue(waitUntil { list.findViewHolderForAdapterPosition(4) != null })
+        val rows = listOf(R.id.flow_rv_line_1, R.id.flow_rv_line_2, R.id.flow_rv_line_3).map { list.item(4).find<RecyclerView>(it) }
+        val pager = navigation.view!!.find<ViewPager>(R.id.flow_vp)
+        // Frames follow the looper's clock from here, so the rows' endless scrolling runs only while time is let pass.
+        ShadowChoreographer.setPaused(true)
+        // The developer setting, switched on its screen: off, then on (its default) again. The rows set off when
+        // the stream is shown again, here back from the followed feed.
+        for (on in listOf(false, true)) {
+            if (setting.isChecked != on) setting.performClick()
+            val start = rows.map { it.findViewHolderForAdapterPosition(0)?.itemView?.left }
+            pager.currentItem = 1
+            pager.currentItem = 0
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertEquals(listOf(on, on, on), rows.zip(start).map { (row, left) -> row.findViewHolderForAdapterPosition(0)?.itemView?.left != left })
+        }
     }
 
     @Test
@@ -126,7 +195,7 @@ class FlowTest {
         // The four fixed reasons and the topic's own tags (two at most).
         assertEquals(4 + 2, tags.childCount)
         debouncedClick(tags.getChildAt(0))
-        assertTrue(waitUntil { list.iAdapter.itemCount == 3 && Host.backend.feedback().size == before + 1 })
+        assertTrue(waitUntil { list.iAdapter.itemCount == 6 && Host.backend.feedback().size == before + 1 })
         assertEquals("t1", Host.backend.feedback().last()["target_id"])
     }
 
@@ -174,6 +243,54 @@ class FlowTest {
         assertTrue(waitUntil { api.refreshFavourites("a6").blockingFirst().data == listOf("a6") })
     }
 
+    /**
+     * The cards at [positions] of [list] show 3, 4 and 5 pictures: each its own, in two columns that end level.
+     * A tap on a card's last picture opens [viewer] on that picture; returns its colour.
+     */
+    private fun picturesOpenInTheViewer(list: RecyclerView, positions: List<Int>, id: Int, viewer: () -> ImageViewer): Int {
+        var shown = 0
+        for ((n, position) in positions.withIndex()) {
+            list.scrollToPosition(position)
+            fun images() = list.findViewHolderForAdapterPosition(position)?.itemView?.images(id).orEmpty()
+            assertTrue(waitUntil { images().size == 3 + n && images().map { colour(it) }.let { null !in it && it.distinct().size == 3 + n } })
+            val columns = images().groupBy { it.left }.values.map { column -> column.maxOf { it.bottom } }
+            assertTrue("$columns", columns.size == 2 && abs(columns[0] - columns[1]) <= 3)
+            debouncedClick(images().last())
+            shown = colour(images().last())!!
+            val page = { viewer().findViewWithTag<ImageView>(viewer().currentPosition) }
+            assertTrue(waitUntil { viewer().isShown && viewer().currentPosition == 2 + n && page()?.let { colour(it) } == shown })
+        }
+        return shown
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun followedFeedShowsManyPicturesAndSavesTheOneShownInTheViewer() {
+        // A user of its own, following t4 (articles a8, a9 and a10 with 3, 4 and 5 pictures).
+        login("wx-flow-viewer")
+        api.followTopic("t4", "add").blockingFirst()
+        val (fragment, list) = openFollowed()
+        // The source's name heads the card, also when the source has no picture.
+        assertTrue(list.item(0).find<View>(R.id.flow_tv_name).top > 0)
+        val activity = fragment.activity!!
+        val viewer = { activity.findViewById<ImageViewer>(R.id.id_image_viewer) }
+        val shown = picturesOpenInTheViewer(list, listOf(0, 1, 2), R.id.flow_id_article_image, viewer)
+        // Saving asks for the storage permission, then writes the picture to the gallery.
+        val gallery = ByteArrayOutputStream()
+        // The gallery's first picture: Robolectric's content resolver numbers what it is given from 1.
+        val saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)
+        shadowOf(activity.contentResolver).registerOutputStream(saved, gallery)
+        debouncedClick(viewer().find(R.id.core_iv_download))
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "图片已保存到 $saved" })
+        val picture = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size())
+        val colour = picture.getPixel(picture.width / 2, picture.height / 2)
+        assertTrue(listOf(0, 8, 16).all { abs((colour shr it and 255) - (shown shr it and 255)) < 8 })
+    }
+
     // ---- job 19: the topic detail ----
 
     @Test
@@ -188,6 +305,28 @@ class FlowTest {
         })
         debouncedClick(detail.view!!.find(R.id.flow_image_notification))
         assertTrue(waitUntil { api.loadTopicDetail("t1").blockingFirst().data!!.isNotificationEnable })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun topicAndCarSeriesArticlesShowManyPicturesAndOpenTheViewer() {
+        val detail = open("/flow/detail", bundleOf("id" to "t4")).fragment() as FlowDetailFragment
+        val articles = { detail.childFragmentManager.fragments.filterIsInstance<FlowArticlesFragment>().firstOrNull { it.userVisibleHint } }
+        assertTrue(waitUntil { articles()?.view?.let { list(articles(), R.id.flow_articles_rv).isNormal } == true })
+        picturesOpenInTheViewer(list(articles(), R.id.flow_articles_rv), listOf(0, 1, 2), R.id.flow_id_article_image) {
+            detail.activity!!.findViewById(R.id.id_image_viewer)
+        }
+        // The series 唐新能源 lists a8 and a9 first, a10 on its second page.
+        val series = open("/car/series", bundleOf("id" to 201L, "name" to "唐新能源")).fragment() as CarSeriesFragment
+        assertTrue(waitUntil { series.view!!.find<View>(R.id.car_ll_vp).visibility == View.VISIBLE })
+        series.view!!.find<ViewPager>(R.id.car_vp).currentItem = 1
+        val page = series.childFragmentManager.fragments.filterIsInstance<CarSeriesArticleFragment>().single()
+        val cars = page.recyclerView
+        fun position(id: String) = (0 until cars.iAdapter.itemCount).firstOrNull { (cars.iAdapter as BaseClickAdapter<*, *>).getItem(it).let { a -> a is CarArticle && a.id == id } }
+        assertTrue(waitUntil { cars.isNormal && position("a9") != null })
+        cars.scrollToPosition(cars.adapter!!.itemCount - 1)
+        assertTrue(waitUntil { position("a10") != null })
+        picturesOpenInTheViewer(cars, listOf("a8", "a9", "a10").map { position(it)!! }, R.id.car_id_article_image) { page.imageViewer }
     }
 
     // ---- job 20: the article detail ----
@@ -213,8 +352,8 @@ class FlowTest {
     fun topicPickerLoadsTheGroupedTopics() {
         val setup = open(SetupFragment::class.java.name).fragment() as SetupFragment
         val list = list(setup, R.id.flow_rv)
-        // Four topics under the first tag of each: 新能源, SUV, 行情, and 其他 for the untagged one.
-        assertTrue(waitUntil { list.isNormal && list.iAdapter.itemCount == 8 })
+        // Seven topics under the first tag of each: 新能源, SUV, 行情, and 其他 for the four untagged ones.
+        assertTrue(waitUntil { list.isNormal && list.iAdapter.itemCount == 11 })
         assertEquals("新能源", list.item(0).find<TextView>(R.id.flow_tv_title).text)
         debouncedClick(list.item(1))
         assertTrue(setup.view!!.find<View>(R.id.flow_btn_start).isEnabled)
