@@ -30,8 +30,16 @@ import java.time.Duration
 class AppShellTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    /** Waits (5 s at most) for the app's start-up push registration, a plain `Thread-N` started by `App`, to end. */
+    private fun awaitStartupRegistration() {
+        val deadline = System.currentTimeMillis() + 5000
+        Thread.getAllStackTraces().keys.filter { it.name.startsWith("Thread-") && it !== Thread.currentThread() }
+            .forEach { it.join((deadline - System.currentTimeMillis()).coerceAtLeast(1)) }
+    }
+
     @Test
     fun pushAccountFollowsLoginAndLogout() {
+        awaitStartupRegistration()
         UserSession.setUser(User(id = "u1", token = "t1"))
         assertEquals("u1", XGPushManager.boundAccount)
         UserSession.logout()
