@@ -55,9 +55,10 @@ object UserSession : Handler.Callback {
      */
     fun logout() {
         // Memory must be cleared and the key removed before notifying. Otherwise getUser() would
-        // reload the stored user and report a logged-in state.
-        currentUser = null
+        // reload the stored user and report a logged-in state. The key goes first: a getUser() on
+        // another thread (a request signing itself) between the two would reload the stored user.
         profilePrefs.edit().remove("profile_user").apply()
+        currentUser = null
         UserStateBus.notifyUserState(isLoggedIn(), currentUser)
     }
 
