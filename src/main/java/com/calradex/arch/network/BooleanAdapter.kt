@@ -39,7 +39,10 @@ class BooleanAdapter : JsonAdapter<Boolean?>() {
                 }
             }
 
-            else -> false
+            else -> {
+                reader.skipValue()
+                false
+            }
         }
     }
 
