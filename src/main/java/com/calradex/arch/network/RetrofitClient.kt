@@ -38,6 +38,7 @@ class RetrofitClient private constructor() {
     /**
      * Retrofit实体
      */
+    @Volatile
     private var retrofit: Retrofit? = null
 
     /**
@@ -48,7 +49,11 @@ class RetrofitClient private constructor() {
             // If initRetrofit was never called, the first access builds a client with no
             // interceptors.
             if (retrofit == null) {
-                initRetrofit()
+                synchronized(this) {
+                    if (retrofit == null) {
+                        initRetrofit()
+                    }
+                }
             }
             return retrofit ?: throw RuntimeException("Retrofit is not initialized correctly.")
         }
