@@ -80,19 +80,15 @@ open class BundledPresenter<View> : RxPresenter<View>() {
         savedBundles.clear()
     }
 
-    // 为尚无已保存状态的对象生成状态,并统一写入state
+    // 为每个对象生成当前状态,并统一写入state
     override fun save(state: Bundle) {
         super.save(state)
         val bundles = ArrayList<BundleStorage>()
         handlers.forEach { entry ->
-            var bundle = savedBundles[entry.key]
-            // A handler writes its state only while no bundle is cached for its key. Later saves
-            // reuse the cached bundle unchanged.
-            if (bundle == null) {
-                bundle = Bundle()
-                savedBundles[entry.key] = bundle
-                entry.value.save(bundle)
-            }
+            val bundle = Bundle()
+            // A handler writes its current state on every save, and the result is cached for its key.
+            savedBundles[entry.key] = bundle
+            entry.value.save(bundle)
             bundles.add(BundleStorage(entry.key, bundle))
         }
         // This key must match the one read in create(bundle).
