@@ -13,11 +13,11 @@ import com.calradex.arch.social.wechat.WeChatSocial
  * @receiver String
  */
 fun String.appendSocialType(social: Social): String {
-    return "$this&type=${social.value}"
+    return "$this${if (contains('?')) "&" else "?"}type=${social.value}"
 }
 
 fun Fragment?.shareToWeibo(message: String, imageUrl: Any?, linkUrl: String?, callback: ShareCallback?) {
-    val activity = this?.activity as BaseSocialActivity<*>
+    val activity = this?.activity as? BaseSocialActivity<*> ?: return
     activity.getWeiboUtil().share(activity, message, imageUrl, linkUrl, callback)
 }
 
