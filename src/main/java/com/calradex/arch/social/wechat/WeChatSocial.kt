@@ -336,12 +336,14 @@ object WeChatSocial {
             Social.WECHAT
         }
 
-        // Only a user cancel is told apart; every other error code, including failures, is
-        // reported through onSuccess.
+        // A user cancel reports onCancel, ERR_OK reports onSuccess, and every other error code is
+        // reported through onFailure.
         if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             callbackRef?.get()?.onCancel(social)
-        } else {
+        } else if (errCode == BaseResp.ErrCode.ERR_OK) {
             callbackRef?.get()?.onSuccess(social)
+        } else {
+            callbackRef?.get()?.onFailure(social)
         }
     }
 
