@@ -253,7 +253,7 @@ class ExpandableTextView : AppCompatTextView {
                 setText(fullText)
             } else {
                 // Assumes every character is textSize pixels wide, e.g. 1080 / 40f gives 27.
-                val charsPerLine = (lineWidth / textSize).toInt()
+                val charsPerLine = (lineWidth / textSize).toInt().coerceAtLeast(1)
 
                 // Ceiling divisions compare the lines for the kept text with the lines after the
                 // label plus two characters are added. With 27 per line and a 2-character label,
@@ -314,7 +314,7 @@ class ExpandableTextView : AppCompatTextView {
     }
 
     private fun appendCollapseLabel() {
-        val charsPerLine = (lineWidth / textSize).toInt()
+        val charsPerLine = (lineWidth / textSize).toInt().coerceAtLeast(1)
         // With 54 characters, a 2-character label and 27 per line, this gives 2 lines vs
         // ceil(58/27) = 3, so the label moves to a new line. Otherwise a space separates it.
         val requiredLines = fullText.length / charsPerLine + if ((fullText.length % charsPerLine) == 0) 0 else 1
