@@ -41,7 +41,7 @@ private fun digest(data: ByteArray?, algorithmName: String): ByteArray? {
  */
 fun encryptAesBase64(data: ByteArray, key: ByteArray, transformation: String, iv: ByteArray): ByteArray {
     // Output is Base64 without line breaks (NO_WRAP).
-    return base64Encode(aesEncrypt(data, key, transformation, iv))
+    return base64Encode(aesEncrypt(data, key, transformation, iv) ?: return ByteArray(0))
 }
 
 /**
