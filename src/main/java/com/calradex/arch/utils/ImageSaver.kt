@@ -8,15 +8,13 @@ import android.provider.MediaStore
 
 import com.calradex.arch.config.getAppName
 
-import java.io.File
-
-fun Context.saveImageToGallery(bitmap: Bitmap): String {
+fun Context.saveImageToGallery(bitmap: Bitmap): String? {
     // The app name is used as both title and description.
-    val path = MediaStore.Images.Media.insertImage(contentResolver, bitmap, getAppName(), getAppName())
+    val path = MediaStore.Images.Media.insertImage(contentResolver, bitmap, getAppName(), getAppName()) ?: return null
 
     // 通知媒体库扫描该文件
-    sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(File(path))))
+    sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(path)))
 
-    // Returns the string from insertImage, not a file system path.
+    // Returns the string from insertImage (null if the insert failed), not a file system path.
     return path
 }
