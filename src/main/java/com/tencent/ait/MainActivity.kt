@@ -112,7 +112,7 @@ class MainActivity : BaseSocialActivity<FlowNewCountPresenter>(), AppContract, N
             val selectedItemId = savedInstanceState.getInt(APP_SELECTED_ITEM_ID)
             mFragmentManagerAdapter.switchTo(selectedItemId)
             val navigationView = findViewById(R.id.app_bottom_nav_view) as BottomNavigationView
-            navigationView.selectedItemId = selectedItemId
+            navigationView.menu.findItem(selectedItemId).isChecked = true
         } else {
             mFragmentManagerAdapter.switchTo(R.id.app_menu_index)
             val navigationView = findViewById(R.id.app_bottom_nav_view) as BottomNavigationView
