@@ -55,12 +55,11 @@ class BottomNavAnimator(
             speed = 1f
             resumeAnimation()
         }
-        (if (currentIndex == -1) null else findLottieView(currentIndex))?.apply {
+        (if (currentIndex == -1 || currentIndex == index) null else findLottieView(currentIndex))?.apply {
             speed = -3f
             resumeAnimation()
         }
-        // Updated after both views are handled; repeating the same index leaves that item's speed
-        // at -3.
+        // Updated after both views are handled; repeating the same index reverses nothing.
         currentIndex = index
     }
 
