@@ -55,9 +55,11 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
     private var mDialogInterface: DialogInterface? = null
     private var mLoginDialog: LoginDialog? = null
 
-    private val mRecyclerPlayerUtils: RecyclePlayerUtils by lazy {
-        RecyclePlayerUtils(recyclerView)
-    }
+    private var mRecyclerPlayerUtilsInstance: RecyclePlayerUtils? = null
+    private val mRecyclerPlayerUtils: RecyclePlayerUtils
+        get() = mRecyclerPlayerUtilsInstance ?: RecyclePlayerUtils(recyclerView).also {
+            mRecyclerPlayerUtilsInstance = it
+        }
     private val mPlayerLayerUtil: PlayerLayerUtils by lazy {
         // Requires the fragment to be attached on first use.
         PlayerLayerUtils(activity!!)
@@ -199,6 +201,8 @@ class CarSeriesArticleFragment : TrackFragment<ArticleDetailPresenter>(),
         mViewer.setViewerCallback(null)
         // Cancelling the dialog stops it from outliving the view.
         mLoginDialog?.cancel()
+        // The player helper is bound to this view's list, so a new one is made for the next view.
+        mRecyclerPlayerUtilsInstance = null
         super.onDestroyView()
     }
 
