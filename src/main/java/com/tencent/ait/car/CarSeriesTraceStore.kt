@@ -45,6 +45,7 @@ object CarSeriesTraceStore {
      * not capped.
      */
     fun addTrace(trace: CarSeriesTrace) {
+        getTraces()
         if (mCarSeriesTrace.indexOf(trace) != -1) {
             mCarSeriesTrace.remove(trace)
         }
