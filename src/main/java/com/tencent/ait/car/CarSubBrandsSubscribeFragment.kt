@@ -60,7 +60,7 @@ class CarSubBrandsSubscribeFragment : TrackFragment<SubscribePresenter>(), Finis
     }
 
     override fun supportBeforeFinish() {
-        super<FinishSupport>.supportAfterFinish()
+        super<FinishSupport>.supportBeforeFinish()
         // The result uses the same "subscriptions" key as the incoming argument, so the caller can
         // read the edited list back the same way.
         Intent().also {
