@@ -25,9 +25,9 @@ data class CarSeriesImage(
      * The read order must match writeToParcel exactly: string, long, string.
      */
     constructor(source: Parcel) : this(
-        source.readString(),
+        source.readString()!!,
         source.readLong(),
-        source.readString()
+        source.readString()!!
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
