@@ -89,6 +89,8 @@ class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesContract>(
 
     private lateinit var article: CarArticle
 
+    private lateinit var praiseArticle: CarArticle
+
     private var shareArticle: CarArticle? = null
     /**
      * The article whose images are open in the viewer, kept so image saves and page changes can be
@@ -183,10 +185,10 @@ class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesContract>(
 
         produce(praiseRequestId,
                 {
-                    val observable = if (article.isPraised)
-                        articleService.likeArticle(article.id)
+                    val observable = if (praiseArticle.isPraised)
+                        articleService.likeArticle(praiseArticle.id)
                     else
-                        articleService.dislikeArticle(article.id)
+                        articleService.dislikeArticle(praiseArticle.id)
 
                     observable.applySchedulers()
                 },
@@ -282,7 +284,7 @@ class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesContract>(
         data.isPraised = !data.isPraised
         data.apply { praiseNum = if (isPraised) (praiseNum + 1) else (praiseNum - 1) }
 
-        article = data
+        praiseArticle = data
         start(praiseRequestId)
         // The player for this article is stopped after a praise toggle.
         adapter.stopPlayerAt(data, v.recyclerView)
@@ -441,7 +443,7 @@ class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesContract>(
     private object LoadMoreErrorConsumer : BiConsumer<ArticlesContract, Throwable> {
         override fun accept(t1: ArticlesContract, t2: Throwable) {
             t1.recyclerView.loadMoreFooterView.status = Status.ERROR
-            Toast.makeText(getApplicationContext(), RequestErrors.getErrorMessage(null), Toast.LENGTH_SHORT).show()
+            Toast.makeText(getApplicationContext(), RequestErrors.getErrorMessage(t2), Toast.LENGTH_SHORT).show()
         }
     }
 
