@@ -41,23 +41,28 @@ class BrandSeriesPresenter : BundledPresenter<RecyclerViewProvider>() {
         super.onCreate(savedInstanceState)
         // --------------缓存的品牌子系列请求------------
         produce(brandRequestId, {
-            carApi.loadCachedSubBrands(brandId)
+            val id = brandId
+            carApi.loadCachedSubBrands(id)
                 .applyInterceptors()
                 .applySchedulers()
-                .map { SubBrandListBuilder(it.data).buildItems() }
-        }, { v, r ->
-            CarSeriesTraceStore.putSubBrands(brandId, r)
-            brandStore.setData(r)
-            v.recyclerView.setNormal()
+                .map { id to SubBrandListBuilder(it.data).buildItems() }
+        }, { v, (id, r) ->
+            CarSeriesTraceStore.putSubBrands(id, r)
+            if (id == brandId) {
+                brandStore.setData(r)
+                v.recyclerView.setNormal()
+            }
         })
         // --------------最新的品牌子系列请求------------
         produce(seriesRequestId, {
-            carApi.loadSubBrands(brandId)
+            val id = brandId
+            carApi.loadSubBrands(id)
                 .applyInterceptors()
                 .applySchedulers()
-                .map { SubBrandListBuilder(it.data).buildItems() }
-        }, { v, r ->
-            CarSeriesTraceStore.putSubBrands(brandId, r)
+                .map { id to SubBrandListBuilder(it.data).buildItems() }
+        }, { v, (id, r) ->
+            CarSeriesTraceStore.putSubBrands(id, r)
+            if (id != brandId) return@produce
             brandStore.setData(r)
             // The empty state is judged only on the fresh result; the cached result always shows
             // the normal state.
