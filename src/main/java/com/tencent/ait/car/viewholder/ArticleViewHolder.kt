@@ -91,6 +91,10 @@ abstract class ArticleViewHolder(itemView: View) : ClickableViewHolder<CarArticl
                         .centerCrop()
                         .dontAnimate()
                         .into(itemView.findViewById<ImageView>(R.id.car_iv_source))
+            } else {
+                GlideApp.with(context).clear(itemView.findViewById<ImageView>(R.id.car_iv_source))
+                itemView.findViewById<ImageView>(R.id.car_iv_source).setImageDrawable(null)
+                itemView.findViewById<ImageView>(R.id.car_iv_source).hide()
             }
         }
 
