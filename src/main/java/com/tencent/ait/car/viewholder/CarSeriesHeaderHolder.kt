@@ -19,6 +19,7 @@ class CarSeriesHeaderHolder(itemView: View) : ClickableViewHolder<IPinned<*>>(it
                 if (data.pinnedText.startsWith("热")) {
                     setSlm(com.tonicartos.superslim.GridSLM.ID)
                     setColumnWidth(((getScreenWidth() - dpToPx(5)) / 5f).toInt())
+                    topMargin = 0
                 } else {
                     // 其他 header
                     setSlm(com.tonicartos.superslim.LinearSLM.ID)
