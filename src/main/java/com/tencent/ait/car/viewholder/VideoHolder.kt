@@ -206,7 +206,7 @@ internal open class VideoHolder(itemView: View) : ArticleViewHolder(itemView),
         super.detach()
         mData.video?.apply {
             if (itemView.findViewById<MediaPlayer>(R.id.car_media_player).isPrepared()) {
-                trackBeginEvent(getApplicationContext(), "qqauto_vid_time", "vid=${this.id}", "status=1", "op=2")
+                trackEndEvent(getApplicationContext(), "qqauto_vid_time", "vid=${this.id}", "status=1", "op=2")
             }
         }
         // Runs after the isPrepared check, so that check sees the player before it is stopped.
