@@ -85,18 +85,14 @@ open class FragmentContainerActivity<P : Presenter<*>> : BaseSocialActivity<P>()
     }
 
     override fun onBackPressed() {
-        (mFragment as? BackPressListener)?.apply {
-            if (!onBackPressedSupport()) {
-                super.onBackPressed()
-            }
+        if ((mFragment as? BackPressListener)?.onBackPressedSupport() != true) {
+            super.onBackPressed()
         }
     }
 
     override fun setStatusBar() {
-        (mFragment as? StatusBarListener)?.apply {
-            if (!setStatusBarSupport()) {
-                super.setStatusBar()
-            }
+        if ((mFragment as? StatusBarListener)?.setStatusBarSupport() != true) {
+            super.setStatusBar()
         }
     }
 
