@@ -67,8 +67,7 @@ internal object RequestUtils {
      */
     private fun collectPairs(url: HttpUrl): MutableList<String> {
         val list = mutableListOf<String>()
-        val names = url.queryParameterNames()
-        for (i in names.indices) {
+        for (i in 0 until url.querySize()) {
             // Pairs keep query order as name=value, e.g. ?a=1&b=2 gives [a=1, b=2].
             list.add("${url.queryParameterName(i)}=${url.queryParameterValue(i)}")
         }
@@ -82,8 +81,7 @@ internal object RequestUtils {
         val list = mutableListOf<String>()
         // The URL is rebuilt with the body text as its query before its query pairs are read.
         val builtUrl = url.newBuilder().encodedQuery(path).build()
-        val names = builtUrl.queryParameterNames()
-        for (i in 0 until names.size) {
+        for (i in 0 until builtUrl.querySize()) {
             list.add("${builtUrl.queryParameterName(i)}=${builtUrl.queryParameterValue(i)}")
         }
         return list
