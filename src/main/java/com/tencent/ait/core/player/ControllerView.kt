@@ -323,10 +323,10 @@ class ControllerView : FrameLayout,
     }
 
     override fun setState(what: Int, obj: Any?) {
-        // Clears every queued message on this handler first, so only the newest request gets
-        // handled; an older state message or progress tick still in the queue is dropped. The
-        // fade-to-mini runnable is posted through the view, not this handler, so it stays.
-        this.mHandler.removeCallbacksAndMessages(null)
+        // Clears queued messages of the same kind first, so only the newest request of that kind
+        // gets handled; queued messages of other kinds stay. The fade-to-mini runnable is posted
+        // through the view, not this handler, so it stays.
+        this.mHandler.removeMessages(what)
 
         this.mHandler.obtainMessage().apply {
             this.what = what
@@ -512,6 +512,7 @@ class ControllerView : FrameLayout,
         // reset returns to idle, then prepared is shown so the play button comes back. The player
         // is stopped after the UI update, and the listener is told last.
         reset()
+        stopProgressTimer()
         this.uiState = PlayerStates.prepared()
         updateUi()
 
