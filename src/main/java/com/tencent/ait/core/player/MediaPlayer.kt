@@ -499,7 +499,9 @@ open class MediaPlayer : FrameLayout, PlayerController,
         val decorView = getDecorView()
         decorView?.apply {
             // The current flags are saved so showSystemUi can restore them.
-            savedUiVisibility = systemUiVisibility
+            if (savedUiVisibility == -1) {
+                savedUiVisibility = systemUiVisibility
+            }
             systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
@@ -515,6 +517,7 @@ open class MediaPlayer : FrameLayout, PlayerController,
             getDecorView()?.apply {
                 systemUiVisibility = savedUiVisibility
             }
+            savedUiVisibility = -1
         }
     }
 
