@@ -20,7 +20,7 @@ object UserStateBus {
 
     fun notifyUserState(isLoggedIn: Boolean, user: User?) {
         // Notification runs synchronously on the caller's thread, in subscription order.
-        for (subscriber in subscribers) {
+        for (subscriber in subscribers.toList()) {
             subscriber.updateState(isLoggedIn, user)
         }
     }
