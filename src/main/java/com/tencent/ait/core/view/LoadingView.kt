@@ -118,7 +118,7 @@ class LoadingView : FrameLayout, AttachStateListener {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        updatePlayback(this.visibility)
+        updatePlayback(GONE)
     }
 
     override fun onAttached() {
@@ -126,7 +126,7 @@ class LoadingView : FrameLayout, AttachStateListener {
     }
 
     override fun onDetached() {
-        updatePlayback(this.visibility)
+        updatePlayback(GONE)
     }
 
     /**
