@@ -97,6 +97,8 @@ class DrawerLayout : FrameLayout {
         // be read before this line.
         addView(mScrimView, 0)
         applyLayout()
+        expanded = state == 1
+        mBehaviorView.translationX = if (expanded) 0f else behaviorWidth.toFloat()
         setScrimCancellable(scrimCancellable)
     }
 
@@ -156,9 +158,7 @@ class DrawerLayout : FrameLayout {
                 // Only a mostly horizontal move beyond the touch slop takes the gesture from the
                 // children. Vertical moves stay with them.
                 if (Math.abs(dx) > mSlop && Math.abs(dx) > Math.abs(dy)) return true
-                // The slop is measured against the previous event, not the initial down position.
-                lastTouchX = ev.x
-                lastTouchY = ev.y
+                // The slop is measured against the initial down position.
             }
         }
         return super.onInterceptTouchEvent(ev)
@@ -210,7 +210,6 @@ class DrawerLayout : FrameLayout {
         scrimSize = ss.scrimSize
         this.state = ss.state
         behaviorViewId = ss.behaviorViewId
-        behaviorWidth = ss.behaviorWidth
         expanded = ss.isShowing
         locked = ss.isLocked
 
