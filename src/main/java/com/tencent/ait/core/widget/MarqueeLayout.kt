@@ -48,6 +48,7 @@ class MarqueeLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     init {
         readAttributes(context, attrs)
+        initChildViews()
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
@@ -71,7 +72,10 @@ class MarqueeLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onFinishInflate() {
         super.onFinishInflate()
+        initChildViews()
+    }
 
+    private fun initChildViews() {
         if (background == null) {
             setBackgroundResource(R.drawable.core_marquee_layout_background)
         }
@@ -190,7 +194,7 @@ class MarqueeLayout @JvmOverloads constructor(context: Context, attrs: Attribute
                 nextIndex %= size
                 // On the first tick, displayView keeps the default text and fakeView gets word 0,
                 // so the first flip goes from the default text to the first word.
-                if (currentIndex != -1) {
+                if (currentIndex in indices) {
                     displayView.text = get(currentIndex)
                 }
                 fakeView.text = get(nextIndex)
