@@ -31,6 +31,9 @@ class FlowViewHolder(itemView: View) : ClickableViewHolder<ExploreFlow>(itemView
                 .placeholderWithCorners()
                 .override(dpToPx(75), dpToPx(50))
                 .into(itemView.findViewById<ImageView>(R.id.explore_iv))
+        } ?: itemView.findViewById<ImageView>(R.id.explore_iv).let { iv ->
+            GlideApp.with(context).clear(iv)
+            iv.setImageDrawable(null)
         }
 
         itemView.findViewById<TextView>(R.id.explore_tv_title).text = data.title
