@@ -207,7 +207,7 @@ class ExploreFlowPresenter(val categoryId: String) : BundledPresenter<FlowListen
 
     private fun clearFollowRequests() {
         followingFlows.forEach {
-            stop(it.hashCode())
+            stop(it.id.hashCode())
         }
     }
 
