@@ -259,7 +259,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
         super.onSaveInstanceState(outState)
         // State is saved only when the list shows content. In loading or error states nothing is
         // stored and the next start refreshes.
-        if (requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).isNormal()) {
+        if (view?.findViewById<IRecyclerView>(R.id.flow_articles_rv)?.isNormal() == true) {
             outState.putParcelableArrayList(KEY_DATA, mAdapter.getArticles())
             outState.putInt(KEY_PAGE, presenter.mPage)
             // The status is stored as an ordinal. Reordering the Status constants would change
@@ -459,7 +459,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
      * @return 是否从 savedInstanceState 中成功恢复
      */
     private fun onRestore(savedInstanceState: Bundle?): Boolean {
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_DATA)) {
             mAdapter.setArticles(savedInstanceState.getParcelableArrayList(KEY_DATA))
             // A missing page value falls back to 1.
             presenter.mPage = savedInstanceState.getInt(KEY_PAGE, 1)
