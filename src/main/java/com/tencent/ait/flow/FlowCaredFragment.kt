@@ -134,6 +134,8 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
      */
     override fun onDestroyView() {
         mRecyclerPlayerUtils.releaseVisible()
+        flow_tv_new_count.animate().cancel()
+        flow_tv_new_count.removeCallbacks(mFadeRunnable)
         super.onDestroyView()
         mDialogInterface?.cancel()
     }
@@ -294,6 +296,8 @@ class FlowCaredFragment : TrackFragment<FlowPresenter>(), FullScreenListener, Pl
 
     override fun onLoadEmpty() {
         flow_rv.setEmpty()
+        flow_srl.isEnableRefresh = true
+        flow_srl.finishRefresh()
     }
 
     /**
