@@ -76,6 +76,8 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
      */
     private val mTotalScrollRangeCalRunnable: () -> Unit
 
+    private val mTotalScrollRangeCalTask = Runnable { mTotalScrollRangeCalRunnable() }
+
     /**
      * -1 means not yet measured. TitleFadeListener falls back to AppBarLayout.totalScrollRange
      * until then.
@@ -145,7 +147,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        flow_abl.removeCallbacks(mTotalScrollRangeCalRunnable)
+        flow_abl.removeCallbacks(mTotalScrollRangeCalTask)
         flow_tool_bar_title.removeCallbacks(mResetRunnable)
         flow_tool_bar_title.animate().cancel()
         mLoginDialog?.cancel()
@@ -242,7 +244,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
      * Puts both follow buttons back to the state the presenter reports, then shows the error.
      */
     override fun onFollowFailure(isFollowed: Boolean, message: String) {
-        onFollowSuccess(isFollowed, message)
+        onFollowSuccess(isFollowed, "")
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show()
     }
 
@@ -564,7 +566,7 @@ class FlowDetailFragment : TrackFragment<FlowDetailPresenter>(), FlowDetailView 
         // The header is expanded first. The range calculation is posted so it measures the bar
         // after this layout pass.
         flow_abl.setExpanded(true, false)
-        flow_abl.post(mTotalScrollRangeCalRunnable)
+        flow_abl.post(mTotalScrollRangeCalTask)
 
     }
 
