@@ -315,7 +315,7 @@ class FlowFragment : TrackFragment<FlowPresenter2>(), FlowStreamView {
                             dismissAndRemove()
                         }
 
-                        reportTopCardDislikeItemClick(flow.id, tag.name)
+                        reportTopCardDislikeItemClick((getData() as Flow).id, tag.name)
                     }
                 }
         fragment.setData(flow)
