@@ -42,13 +42,13 @@ class ArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapter<
 
     /**
      * The first new item's index is the old size. For example, with 10 articles and 3 appended, b
-     * is called as b(10, 2).
+     * is called as b(10, 3).
      */
     fun appendArticles(data: List<FlowArticle>) {
         if (data.isNotEmpty()) {
             val originSize = articles.size
             articles.addAll(data)
-            notifyItemRangeInserted(originSize, data.size - 1)
+            notifyItemRangeInserted(originSize, data.size)
         }
     }
 
