@@ -104,7 +104,7 @@ internal class FlowAdapter(data:List<Flow>?=null) : BaseClickAdapter<Flow, Click
         val firstPosition = linearLayoutManager.findFirstVisibleItemPosition()
         val lastPosition = linearLayoutManager.findLastVisibleItemPosition()
         // When nothing is visible, both positions are -1 and the loop is skipped.
-        if (lastPosition > firstPosition) {
+        if (firstPosition != RecyclerView.NO_POSITION && lastPosition >= firstPosition) {
             for(pos in firstPosition..lastPosition) {
                 val vh = rv.findViewHolderForAdapterPosition(pos) as? FlowViewHolder
                 vh?.refreshFollowState()
