@@ -65,7 +65,7 @@ class HotArticleAdapter(data: MutableList<FlowArticle>? = null) : BaseClickAdapt
         if (list.isNotEmpty()) {
             val originSize = articles.size
             articles.addAll(list)
-            notifyItemRangeInserted(originSize, list.size - 1)
+            notifyItemRangeInserted(originSize, list.size)
         }
     }
 
