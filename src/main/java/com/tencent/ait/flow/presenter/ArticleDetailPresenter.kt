@@ -289,6 +289,13 @@ class ArticleDetailPresenter(id: String, parentId: String) : BundledPresenter<Fl
 
   fun loadCurrentImage(v: FlowArticleDetailView) {
     val currentPosition = v.imageViewer.currentPosition
+    if (!isImageArticle()) {
+      mWebImages[currentPosition]?.url?.let { url ->
+        imageLoader = imageLoader ?: ImageDownloader()
+        imageLoader?.download(url)
+      }
+      return
+    }
     mData.images?.let { images ->
       val (_, url) = images[currentPosition]
 
