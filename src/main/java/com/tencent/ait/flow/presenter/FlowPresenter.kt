@@ -387,6 +387,7 @@ class FlowPresenter : BundledPresenter<FlowListView>(),
 
     fun previewImages(v: FlowListView, viewer: ImageViewer, data: FlowArticle, iv: View, ivs: List<View>) {
         previewArticle = data
+        lastScrollPosition = -1
         val tag = iv.getTag(R.id.flow_id_article_image)
         data.images?.let {
             val images = arrayListOf<FlowPicture>()
