@@ -115,7 +115,7 @@ open class ArticleVideoHolder(itemView: View)
         val flowVideo = mData.video
         if (null != flowVideo) {
             if (itemView.findViewById<MediaPlayer>(R.id.flow_media_player).isPrepared()) {
-                trackBeginEvent(
+                trackEndEvent(
                     getApplicationContext(),
                     "qqauto_vid_time",
                     "vid=${flowVideo.id}",
