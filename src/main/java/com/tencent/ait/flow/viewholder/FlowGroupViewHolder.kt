@@ -151,7 +151,7 @@ class FlowGroupViewHolder(itemView: View) : FlowViewHolder(itemView) {
         override fun getItemCount(): Int {
             // The count is effectively unbounded so positions wrap through getPicture, letting
             // each line run on without an end.
-            return Int.MAX_VALUE
+            return if (pictures.isEmpty()) 0 else Int.MAX_VALUE
         }
 
         override fun getItem(position: Int): FlowPicture {
