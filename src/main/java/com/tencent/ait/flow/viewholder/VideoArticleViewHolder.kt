@@ -92,7 +92,7 @@ class VideoArticleViewHolder(itemView: View) : ArticleVideoHolder(itemView), OnC
             val player = itemView.findViewById<MediaPlayer>(R.id.flow_media_player)
             // A time event is sent only when the player had got as far as being prepared.
             if (player.isPrepared()) {
-                trackBeginEvent(
+                trackEndEvent(
                     getApplicationContext(),
                     "qqauto_vid_time",
                     "vid=${it.id}", "status=1", "op=${if (fullScreen) 4 else 3}"
