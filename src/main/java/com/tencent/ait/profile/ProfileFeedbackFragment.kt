@@ -72,7 +72,7 @@ class ProfileFeedbackFragment : WebViewFragment() {
             e.printStackTrace()
         }
 
-        return false
+        return true
     }
 
     override fun onDestroyView() {
