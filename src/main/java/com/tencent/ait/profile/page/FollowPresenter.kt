@@ -105,7 +105,7 @@ class FollowPresenter : BundledPresenter<FollowView>() {
 
     private fun stopPendingFollows() {
         pendingFollows.forEach {
-            stop(it.hashCode())
+            stop(it.id.hashCode())
         }
     }
 
