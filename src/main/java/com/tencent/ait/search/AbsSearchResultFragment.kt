@@ -131,7 +131,7 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
         }
     }
 
-    private val mRecyclerPlayerUtils by lazy { RecyclePlayerUtils(requireView().findViewById(R.id.search_rv)) }
+    private lateinit var mRecyclerPlayerUtils: RecyclePlayerUtils
 
     private val mPlayerLayerUtil by lazy { PlayerLayerUtils(requireActivity()) }
 
@@ -169,12 +169,13 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        val recyclerView = view?.findViewById<IRecyclerView>(R.id.search_rv) ?: return
         val data = mAdapter.items
         // Element 0 is the adapter position and element 1 is the pixel offset, saved below under
         // separate keys.
-        val positionAndOffset = RecyclerViewUtils.getPositionAndOffset(requireView().findViewById<IRecyclerView>(R.id.search_rv))
-        val status = requireView().findViewById<IRecyclerView>(R.id.search_rv).getStatus()
-        val footerStatus = requireView().findViewById<IRecyclerView>(R.id.search_rv).getLoadMoreFooterView().status
+        val positionAndOffset = RecyclerViewUtils.getPositionAndOffset(recyclerView)
+        val status = recyclerView.getStatus()
+        val footerStatus = recyclerView.getLoadMoreFooterView().status
         // The saved list is put back into the adapter in onBindView, so a restored page shows it
         // without a new request.
         outState.putParcelableArrayList("data", data)
@@ -215,6 +216,7 @@ abstract class AbsSearchResultFragment<P : SearchPresenter<C>, C : SearchResultC
     override fun onBindView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.search_fragment_search_result, container, false)
         val recyclerView = root.findViewById<IRecyclerView>(R.id.search_rv)
+        mRecyclerPlayerUtils = RecyclePlayerUtils(root.findViewById(R.id.search_rv))
         // Load-more stays off until the first onSuccess turns it on. onEmpty turns it off again.
         recyclerView.setLoadMoreEnabled(false)
         recyclerView.setRetryListener { _ ->
