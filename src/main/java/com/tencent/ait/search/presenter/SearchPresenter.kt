@@ -110,6 +110,7 @@ abstract class SearchPresenter<V : SearchResultCallback>(args: Bundle) : Bundled
     }
 
     fun refresh() {
+        stop(REQUEST_MORE)
         start(REQUEST_SEARCH)
     }
 
