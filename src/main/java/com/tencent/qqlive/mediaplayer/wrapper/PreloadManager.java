@@ -112,6 +112,10 @@ public class PreloadManager {
 					}
 					
 					
+						if(mCacheReady == false) {
+							LogUtil.printTag("CacheMgr.java", 0, 10, ERROR_INFO, "onPlayInfoData, cache service not ready ");
+							return;
+						}
 						int taskId = CacheTaskManager.getInstance().createTask(mCacheServiceType, 1,vid,true,0);
 						
 						// When a URL list exists, only the first URL of the URL array is used.
@@ -173,7 +177,7 @@ public class PreloadManager {
 			public void run() {
 				// Play type 2 goes through PlayInfoRequester, which reports to mPlayInfoListener.
 				// Type 1 goes to LiveInfoManager. Any other type does nothing. Exceptions from
-				// requestPlayInfo are dropped.
+				// requestPlayInfo are logged.
 				if(2 == mVideoInfo.getPlayType()) 
 				{
 					// This local shadows the field mPlayManager, so the field stays null.
@@ -182,7 +186,9 @@ public class PreloadManager {
 					int defaultPreloadType = PreloadTypeHelper.getVodPreloadType(mContext, mVideoInfo, mSourceTag);													
 					try {
 						mPlayManager.requestPlayInfo(mContext, mUserInfo, mVideoInfo, mSourceTag,defaultPreloadType);
-					} catch(Exception e) {}
+					} catch(Exception e) {
+						LogUtil.printException(ERROR_INFO, e);
+					}
 				} 
 				else if(1 == mVideoInfo.getPlayType())
 				{ //直播
