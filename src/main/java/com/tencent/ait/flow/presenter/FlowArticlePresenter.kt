@@ -75,6 +75,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
     var mPage = 1
 
     private lateinit var mArticle: FlowArticle
+    private lateinit var mPraiseArticle: FlowArticle
     private lateinit var mPreviewItems: List<ImageViewerItem>
 
     private var mImageLoader: ImageDownloader? = null
@@ -126,10 +127,10 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
         produce(mPraiseId, {
             // like() has already flipped isPraised, so true means the user just liked the article.
             // The result and any error are ignored, and the optimistic count is not rolled back.
-            if (mArticle.isPraised)
-                mService.likeArticle(mArticle.id).applySchedulers()
+            if (mPraiseArticle.isPraised)
+                mService.likeArticle(mPraiseArticle.id).applySchedulers()
             else
-                mService.dislikeArticle(mArticle.id).applySchedulers()
+                mService.dislikeArticle(mPraiseArticle.id).applySchedulers()
         }, { _, _ -> }, { _, _ -> })
 
         produce(mFavoriteId, {
@@ -219,7 +220,7 @@ class FlowArticlePresenter(val mFlowId: String, private val mFlowTitle: String, 
         // Keeps the counter in step with the flipped flag: 10 becomes 11 on a like and 9 on an
         // unlike.
         data.praiseNum = if (data.isPraised) data.praiseNum + 1 else data.praiseNum - 1
-        mArticle = data
+        mPraiseArticle = data
         start(mPraiseId)
         v.onLikeSuccess(data)
     }
