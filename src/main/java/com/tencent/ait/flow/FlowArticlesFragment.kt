@@ -76,14 +76,10 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
         }
     }
     /**
-     * This is resolved on first use and needs the view to exist, so it must not be touched before
-     * onViewCreated.
+     * Made anew in each onViewCreated, so it drives the current view's list; it must not be
+     * touched before then.
      */
-    private val mRecyclerPlayerUtils by lazy {
-        requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).let { it as RecyclerView }.let {
-            RecyclePlayerUtils(it)
-        }
-    }
+    private lateinit var mRecyclerPlayerUtils: RecyclePlayerUtils
     private val mPlayerLayerUtil by lazy { PlayerLayerUtils(activity!!) }
 
     private val mAdapter = ArticleAdapter()
@@ -128,6 +124,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
             layoutManager = LinearLayoutManager(context)
             iAdapter = mAdapter
         }
+        mRecyclerPlayerUtils = RecyclePlayerUtils(view.findViewById<RecyclerView>(R.id.flow_articles_rv))
 
         // When state was restored, the list is already showing saved data, so the loading state is
         // only shown on a fresh start.
