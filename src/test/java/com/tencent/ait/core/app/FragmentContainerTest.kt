@@ -37,8 +37,12 @@ class FragmentContainerTest {
     @Test
     fun opensByClassNameAndLeavesUnknownPathsEmpty() {
         assertTrue(open(WebViewFragment::class.java.name, bundleOf("link" to "https://portal.example/b")).fragment() is WebViewFragment)
-        assertNull(open("/nowhere/page").fragment())
+        val empty = open("/nowhere/page")
+        assertNull(empty.fragment())
         assertEquals("/nowhere/page 对应的Fragment未集成到当前组件", ShadowToast.getTextOfLatestToast())
+        // With no fragment to ask, back leaves the screen.
+        empty.onBackPressed()
+        assertTrue(empty.isFinishing)
     }
 
     @Test
