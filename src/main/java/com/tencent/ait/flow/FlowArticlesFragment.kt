@@ -76,14 +76,10 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
         }
     }
     /**
-     * This is resolved on first use and needs the view to exist, so it must not be touched before
-     * onViewCreated.
+     * Made anew in each onViewCreated, so it drives the current view's list; it must not be
+     * touched before then.
      */
-    private val mRecyclerPlayerUtils by lazy {
-        requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).let { it as RecyclerView }.let {
-            RecyclePlayerUtils(it)
-        }
-    }
+    private lateinit var mRecyclerPlayerUtils: RecyclePlayerUtils
     private val mPlayerLayerUtil by lazy { PlayerLayerUtils(activity!!) }
 
     private val mAdapter = ArticleAdapter()
@@ -128,6 +124,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
             layoutManager = LinearLayoutManager(context)
             iAdapter = mAdapter
         }
+        mRecyclerPlayerUtils = RecyclePlayerUtils(view.findViewById<RecyclerView>(R.id.flow_articles_rv))
 
         // When state was restored, the list is already showing saved data, so the loading state is
         // only shown on a fresh start.
@@ -259,7 +256,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
         super.onSaveInstanceState(outState)
         // State is saved only when the list shows content. In loading or error states nothing is
         // stored and the next start refreshes.
-        if (requireView().findViewById<IRecyclerView>(R.id.flow_articles_rv).isNormal()) {
+        if (view?.findViewById<IRecyclerView>(R.id.flow_articles_rv)?.isNormal() == true) {
             outState.putParcelableArrayList(KEY_DATA, mAdapter.getArticles())
             outState.putInt(KEY_PAGE, presenter.mPage)
             // The status is stored as an ordinal. Reordering the Status constants would change
@@ -459,7 +456,7 @@ class FlowArticlesFragment : TrackFragment<FlowArticlePresenter>(), FullScreenLi
      * @return 是否从 savedInstanceState 中成功恢复
      */
     private fun onRestore(savedInstanceState: Bundle?): Boolean {
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_DATA)) {
             mAdapter.setArticles(savedInstanceState.getParcelableArrayList(KEY_DATA))
             // A missing page value falls back to 1.
             presenter.mPage = savedInstanceState.getInt(KEY_PAGE, 1)
