@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 2: the main window with its four tabs. */
+/** The main window with its four tabs. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     companion object {

@@ -51,7 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 22-24: the car tab, the series page and the subscription screens, against the backend stand-in. */
+/** The car tab, the series page and the subscription screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CarTest {
     companion object {

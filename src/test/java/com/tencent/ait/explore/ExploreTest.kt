@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 25: the explore tab, its channels and a channel's topics. */
+/** The explore tab, its channels and a channel's topics. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreTest {
     companion object {

@@ -59,7 +59,7 @@ import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
-/** Jobs 16-21: the home tab's screens, opened as the app opens them, against the backend stand-in. */
+/** The home tab's screens, opened as the app opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class FlowTest {
     companion object {
@@ -96,7 +96,7 @@ class FlowTest {
         return bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
     }
 
-    // ---- job 16: the home tab ----
+    // ---- the home tab ----
 
     @Test
     fun homeTabPagesTheStreamAndTheFollowedFeedAndShowsTheRedDot() {
@@ -113,7 +113,7 @@ class FlowTest {
         assertNull(badges.get(1))
     }
 
-    // ---- job 17: the topic stream ----
+    // ---- the topic stream ----
 
     private fun openStream(): Pair<FlowFragment, IRecyclerView> {
         val fragment = open(FlowFragment::class.java.name).fragment() as FlowFragment
@@ -199,7 +199,7 @@ class FlowTest {
         assertEquals("t1", Host.backend.feedback().last()["target_id"])
     }
 
-    // ---- job 18: the followed feed ----
+    // ---- the followed feed ----
 
     private fun openFollowed(): Pair<FlowCaredFragment, IRecyclerView> {
         val fragment = open(FlowCaredFragment::class.java.name).fragment() as FlowCaredFragment
@@ -291,7 +291,7 @@ class FlowTest {
         assertTrue(listOf(0, 8, 16).all { abs((colour shr it and 255) - (shown shr it and 255)) < 8 })
     }
 
-    // ---- job 19: the topic detail ----
+    // ---- the topic detail ----
 
     @Test
     fun topicDetailLoadsItsChannelsAndSwitchesPush() {
@@ -329,7 +329,7 @@ class FlowTest {
         picturesOpenInTheViewer(cars, listOf("a8", "a9", "a10").map { position(it)!! }, R.id.car_id_article_image) { page.imageViewer }
     }
 
-    // ---- job 20: the article detail ----
+    // ---- the article detail ----
 
     @Test
     fun articleDetailLoadsFavouritesAndFollowsInTextLinks() {
@@ -346,7 +346,7 @@ class FlowTest {
         assertEquals("/flow/detail" to "t3", next.getStringExtra("fragment_name") to next.getStringExtra("id"))
     }
 
-    // ---- job 21: the topic picker and the subscription feed ----
+    // ---- the topic picker and the subscription feed ----
 
     @Test
     fun topicPickerLoadsTheGroupedTopics() {

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.lang.reflect.Proxy
 
-/** Jobs 26 and 27: the profile tab, my follows, my favourites, about us and feedback. */
+/** The profile tab, my follows, my favourites, about us and feedback. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     companion object {

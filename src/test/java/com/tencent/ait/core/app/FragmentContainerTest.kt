@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.jetbrains.anko.bundleOf
 
-/** Job 7: the fragment container. */
+/** The fragment container. */
 @RunWith(RobolectricTestRunner::class)
 class FragmentContainerTest {
     companion object {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 8 and 10: the web page /core/web with its more menu and share sheet. */
+/** The web page /core/web with its more menu and share sheet. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewFragmentTest {
     companion object {

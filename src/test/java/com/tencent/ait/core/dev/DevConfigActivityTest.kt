@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11: the developer settings screen. */
+/** The developer settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class DevConfigActivityTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import permissions.dispatcher.PermissionRequest
 import java.io.File
 
-/** Job 14: saving a picture to the gallery, and the storage-permission rationale before it. */
+/** Saving a picture to the gallery, and the storage-permission rationale before it. */
 @RunWith(RobolectricTestRunner::class)
 class PictureSaveTest {
     companion object {

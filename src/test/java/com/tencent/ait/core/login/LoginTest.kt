@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9 (and 15): QQ login through the login dialog, the backend's /login, and logout. */
+/** QQ login through the login dialog, the backend's /login, and logout. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     companion object {

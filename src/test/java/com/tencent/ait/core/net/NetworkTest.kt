@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.http.GET
 
-/** Job 12: the network layer the app's Retrofit client is built with. */
+/** The network layer the app's Retrofit client is built with. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
     companion object {
