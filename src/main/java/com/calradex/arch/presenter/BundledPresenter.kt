@@ -121,9 +121,9 @@ open class BundledPresenter<View> : RxPresenter<View>() {
         }
     }
 
-    open fun onRestoreState(bundle: Bundle) {
+    open fun onSaveState(bundle: Bundle) {
     }
 
-    open fun onSaveState(bundle: Bundle?) {
+    open fun onRestoreState(bundle: Bundle?) {
     }
 }

@@ -393,17 +393,17 @@ class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesContract>(
         lastPosition = position
     }
 
-    override fun onRestoreState(bundle: Bundle) {
-        super.onRestoreState(bundle)
-        // These keys must match the ones read back in onSaveState.
+    override fun onSaveState(bundle: Bundle) {
+        super.onSaveState(bundle)
+        // These keys must match the ones read back in onRestoreState.
         loadedArticles?.apply { bundle.putParcelable("data", this) }
         channel?.apply { bundle.putParcelable("channel", this) }
         nextId?.apply { bundle.putString("since_id", this) }
         bundle.putInt("page", page)
     }
 
-    override fun onSaveState(bundle: Bundle?) {
-        super.onSaveState(bundle)
+    override fun onRestoreState(bundle: Bundle?) {
+        super.onRestoreState(bundle)
         if (bundle != null) {
             setViewAction {
                 val parcelable = bundle.getParcelable<CarArticles>("data")

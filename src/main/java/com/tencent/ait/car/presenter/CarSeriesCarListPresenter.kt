@@ -207,16 +207,16 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
         return ConvertResult(modelSet, carModels, groupIndex)
     }
 
-    override fun onRestoreState(bundle: Bundle) {
-        super.onRestoreState(bundle)
+    override fun onSaveState(bundle: Bundle) {
+        super.onSaveState(bundle)
         carSet?.apply {
             bundle.putParcelable("data", this)
             bundle.putInt("year", selectedYear)
         }
     }
 
-    override fun onSaveState(savedInstanceState: Bundle?) {
-        super.onSaveState(savedInstanceState)
+    override fun onRestoreState(savedInstanceState: Bundle?) {
+        super.onRestoreState(savedInstanceState)
         savedInstanceState?.apply {
             setViewAction { v ->
                 getParcelable<CarModelSet>("data")?.let {

@@ -399,8 +399,8 @@ class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelectorView>() 
      * Series, years and channels are written only when present. The year is always written, and
      * the selected channel may be written as null.
      */
-    override fun onRestoreState(state: Bundle) {
-        super.onRestoreState(state)
+    override fun onSaveState(state: Bundle) {
+        super.onSaveState(state)
         series?.let { state.putParcelable("data", it) }
         years?.let { state.putIntegerArrayList("years", it) }
         state.putInt("year", year)
@@ -408,8 +408,8 @@ class SeriesDetailPresenter(args: Bundle) : BundledPresenter<CarSelectorView>() 
         state.putParcelable("channel", selectedChannel)
     }
 
-    override fun onSaveState(state: Bundle?) {
-        super.onSaveState(state)
+    override fun onRestoreState(state: Bundle?) {
+        super.onRestoreState(state)
         state?.let {
             // Restoring waits until a view is attached. The series is redrawn before the lists and
             // selections are put back, so a later render call uses the restored values.

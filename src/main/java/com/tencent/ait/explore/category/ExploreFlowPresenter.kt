@@ -190,7 +190,7 @@ class ExploreFlowPresenter(val categoryId: String) : BundledPresenter<FlowListen
         return flows?.nextId == "-1"
     }
 
-    override fun onRestoreState(outState: Bundle) {
+    override fun onSaveState(outState: Bundle) {
         flows?.let {
             // The list and the cursor are written together, and only when data exists.
             outState.putParcelable("data", it)
@@ -198,7 +198,7 @@ class ExploreFlowPresenter(val categoryId: String) : BundledPresenter<FlowListen
         }
     }
 
-    override fun onSaveState(savedState: Bundle?) {
+    override fun onRestoreState(savedState: Bundle?) {
         savedState?.let {
             flows = it.getParcelable("data")
             sinceId = it.getString("since_id", "")
