@@ -7,8 +7,8 @@ class FlowFragmentRetryListener(
         private val recyclerView: IRecyclerView,
         private val fragment: FlowFragment
 ) : Function1<View, Unit> {
-    override fun invoke(p1: View) {
-        onErrorRetry(p1)
+    override fun invoke(view: View) {
+        onErrorRetry(view)
     }
 
     private fun onErrorRetry(it: View) {

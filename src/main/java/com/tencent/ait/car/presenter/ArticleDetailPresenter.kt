@@ -430,9 +430,9 @@ class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesContract>(
     }
 
     private object LoadErrorConsumer : BiConsumer<ArticlesContract, Throwable> {
-        override fun accept(t1: ArticlesContract, t2: Throwable) {
-            t1.recyclerView.setError()
-            Toast.makeText(getApplicationContext(), RequestErrors.getErrorMessage(t2), Toast.LENGTH_SHORT).show()
+        override fun accept(view: ArticlesContract, error: Throwable) {
+            view.recyclerView.setError()
+            Toast.makeText(getApplicationContext(), RequestErrors.getErrorMessage(error), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -441,9 +441,9 @@ class ArticleDetailPresenter(args: Bundle) : BundledPresenter<ArticlesContract>(
      * place.
      */
     private object LoadMoreErrorConsumer : BiConsumer<ArticlesContract, Throwable> {
-        override fun accept(t1: ArticlesContract, t2: Throwable) {
-            t1.recyclerView.loadMoreFooterView.status = Status.ERROR
-            Toast.makeText(getApplicationContext(), RequestErrors.getErrorMessage(t2), Toast.LENGTH_SHORT).show()
+        override fun accept(view: ArticlesContract, error: Throwable) {
+            view.recyclerView.loadMoreFooterView.status = Status.ERROR
+            Toast.makeText(getApplicationContext(), RequestErrors.getErrorMessage(error), Toast.LENGTH_SHORT).show()
         }
     }
 

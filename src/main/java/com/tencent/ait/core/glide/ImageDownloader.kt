@@ -23,8 +23,7 @@ class ImageDownloader {
             .load(url)
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    val bsoo = BitmapSaveOnSubscribe(resource)
-                    val observable = Observable.create(bsoo)
+                    val observable = Observable.create(BitmapSaveOnSubscribe(resource))
                     // Only the most recent save is kept, so release() disposes just that one if
                     // download() was called more than once.
                     disposable = observable.applySchedulers().subscribe({

@@ -44,10 +44,10 @@ open class ArticleImagesHolder(
         flowStub.inflate()
         pictureCard = itemView.findViewById(R.id.flow_card_picture_container)
         imageContainer = itemView.findViewById(R.id.flow_gl_picture_container)
-        val in1 = LayoutInflater.from(itemView.context)
+        val inflater = LayoutInflater.from(itemView.context)
         // attachToRoot is true, so resId's children become imageContainer's children and their
         // count fixes the layout.
-        in1.inflate(resId, imageContainer, true)
+        inflater.inflate(resId, imageContainer, true)
         // move view
         val moreText = itemView.findViewById<TextView>(R.id.flow_tv_more_images)
         (moreText.parent as? ViewGroup)?.apply {
