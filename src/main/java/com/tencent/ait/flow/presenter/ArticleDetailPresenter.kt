@@ -289,19 +289,12 @@ class ArticleDetailPresenter(id: String, parentId: String) : BundledPresenter<Fl
 
   fun loadCurrentImage(v: FlowArticleDetailView) {
     val currentPosition = v.imageViewer.currentPosition
-    if (!isImageArticle()) {
-      mWebImages[currentPosition]?.url?.let { url ->
-        imageLoader = imageLoader ?: ImageDownloader()
-        imageLoader?.download(url)
-      }
-      return
-    }
-    mData.images?.let { images ->
-      val (_, url) = images[currentPosition]
-
+    // The viewer shows mData.images only for an image article, and the content's images otherwise.
+    val url = if (isImageArticle()) mData.images?.get(currentPosition)?.middle else mWebImages[currentPosition]?.url
+    url?.let {
       // One downloader is reused across calls and released in onDestroy.
       imageLoader = imageLoader ?: ImageDownloader()
-      imageLoader?.download(url)
+      imageLoader?.download(it)
     }
   }
 
