@@ -70,11 +70,6 @@ class MarqueeLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    override fun onFinishInflate() {
-        super.onFinishInflate()
-        initChildViews()
-    }
-
     private fun initChildViews() {
         if (background == null) {
             setBackgroundResource(R.drawable.core_marquee_layout_background)
