@@ -93,7 +93,6 @@ abstract class ArticleViewHolder(itemView: View) : ClickableViewHolder<CarArticl
                         .into(itemView.findViewById<ImageView>(R.id.car_iv_source))
             } else {
                 GlideApp.with(context).clear(itemView.findViewById<ImageView>(R.id.car_iv_source))
-                itemView.findViewById<ImageView>(R.id.car_iv_source).setImageDrawable(null)
                 itemView.findViewById<ImageView>(R.id.car_iv_source).hide()
             }
         }
