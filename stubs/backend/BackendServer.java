@@ -867,8 +867,7 @@ public class BackendServer {
         return o;
     }
 
-    // Query strings and form bodies. SignInterceptor re-joins the body from decoded values, so a
-    // value that does not decode is kept as sent.
+    // Query strings and form bodies. A value that does not decode is kept as sent.
     private static void parse(String s, Map<String, String> p) {
         if (empty(s)) return;
         for (String kv : s.split("&")) {

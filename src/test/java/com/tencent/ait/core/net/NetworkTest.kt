@@ -13,6 +13,7 @@ import com.tencent.ait.core.user.UserSession
 import com.tencent.ait.core.util.SignUtils
 import io.reactivex.Observable
 import okhttp3.FormBody
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -67,6 +68,11 @@ class NetworkTest {
         val pairs = body.split("&")
         assertTrue(pairs.containsAll(listOf("content=hello", "uid=1001", "token=t1")))
         assertEquals("sign=" + signed(pairs), pairs.last())
+        // A value holding &, = and + reaches the server whole, and is signed as the server reads it.
+        client().newCall(Request.Builder().url(Host.backend.url() + "/feedback/add").post(FormBody.Builder().add("content", "a&b=c+d").build()).build()).execute().close()
+        val read = HttpUrl.parse("http://read/?" + Buffer().also { sent.last().body()!!.writeTo(it) }.readUtf8())!!
+        assertEquals("a&b=c+d", read.queryParameter("content"))
+        assertEquals(signed((0 until read.querySize()).map { "${read.queryParameterName(it)}=${read.queryParameterValue(it)}" }), read.queryParameter("sign"))
         UserSession.logout()
     }
 

@@ -3,6 +3,7 @@ package com.tencent.ait.core.net.interceptor
 import com.calradex.arch.utils.Logger
 import com.tencent.ait.core.util.SignUtils
 import com.tencent.ait.core.user.UserSession
+import java.net.URLEncoder
 import okhttp3.Interceptor
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -47,9 +48,9 @@ class SignInterceptor : Interceptor {
                     // sign is computed before it is appended, so it never covers itself.
                     pairs.add("sign=$signStr")
 
-                    // The new body is the signed pairs joined with &, e.g. a=1&_t=...&sign=...,
-                    // under the original content type.
-                    val reqStr = pairs.joinToString("&")
+                    // The new body is the signed pairs, each name and value form-encoded again,
+                    // joined with &, e.g. a=1&_t=...&sign=..., under the original content type.
+                    val reqStr = pairs.joinToString("&") { pair -> pair.split("=", limit = 2).joinToString("=") { URLEncoder.encode(it, "UTF-8") } }
                     // 创建新的请求体
                     finalRequestBody = RequestBody.create(body.contentType(), reqStr)
                 } else {
