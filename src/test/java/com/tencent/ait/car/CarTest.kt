@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import com.calradex.arch.view.recyclerview.IRecyclerView
 import com.tencent.ait.Host
+import com.tencent.ait.car.adapter.CarBrandAdapter
 import com.tencent.ait.car.data.CarBrand
 import com.tencent.ait.car.data.CarBrandsGroup
 import com.tencent.ait.car.data.CarSubBrand
@@ -127,9 +128,10 @@ class CarTest {
         val first = open(CarBrandsFragment::class.java.name).fragment()!!.list(R.id.car_recyclerview)
         assertTrue(waitUntil { first.isNormal && first.rows().isNotEmpty() })
         var fresh = 0
+        lateinit var list: IRecyclerView
         synchronized(Host.backend) {
             // The backend answers nothing while it is held, so the list can only come from the cache.
-            val list = open(CarBrandsFragment::class.java.name).fragment()!!.list(R.id.car_recyclerview)
+            list = open(CarBrandsFragment::class.java.name).fragment()!!.list(R.id.car_recyclerview)
             assertTrue(waitUntil { list.isNormal })
             assertEquals(first.rows(), list.rows())
             list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -137,6 +139,10 @@ class CarTest {
             })
         }
         assertTrue(waitUntil { fresh > 0 })
+        // An empty answer empties the shown list as well.
+        val seen = fresh
+        (list.iAdapter as CarBrandAdapter).setItems(emptyList())
+        assertEquals(seen + 1, fresh)
     }
 
     @Test

@@ -40,8 +40,8 @@ class CarBrandAdapter @JvmOverloads constructor(source: List<IPinned<*>>? = null
         items.clear()
         if (list != null && list.isNotEmpty()) {
             items.addAll(list)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     /**
