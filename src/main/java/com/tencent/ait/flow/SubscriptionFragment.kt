@@ -100,12 +100,9 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), RefreshList
     }
   }
   /**
-   * The lazy block looks up the RecyclerView only once, on first access. It needs a non-null view
-   * then, and a view created later is not looked up again.
+   * Made again in onBindView for each new view, so it always plays on the list that is shown.
    */
-  private val mRecyclerPlayerUtils by lazy {
-    RecyclePlayerUtils(view!!.findViewById(R.id.subscription_rv))
-  }
+  private lateinit var mRecyclerPlayerUtils: RecyclePlayerUtils
   private val mPlayerLayerUtil by lazy {
     PlayerLayerUtils(activity!!)
   }
@@ -144,8 +141,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), RefreshList
   }
 
   override fun onDestroyView() {
-    // These steps run before super so that view is still present. The lazy player helper may be
-    // created here for the first time, which needs it.
+    // These steps run before super so that view is still present.
     view?.removeCallbacks(mDelayLoad)
     mLoginDialog?.cancel()
     mDialogInterface?.cancel()
@@ -170,8 +166,9 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), RefreshList
 
   override fun onSaveInstanceState(outState: Bundle) {
     // The snapshot goes to the parent's BackupSupport under presenter.backupKey, not into
-    // outState. It needs the view and mLoadMoreView, so it must run after onBindView.
+    // outState. It needs the view and mLoadMoreView, so without a view nothing is backed up.
     super.onSaveInstanceState(outState)
+    view ?: return
     val data = mAdapter.articles
     val series = mAdapter.carSeries
     val selectedTopics = mAdapter.selectedTopics
@@ -220,6 +217,7 @@ class SubscriptionFragment : TrackFragment<SubscriptionPresenter>(), RefreshList
 
     val view = inflater.inflate(R.layout.flow_fragment_subscription, container, false)
     val rv = view.findViewById<IRecyclerView>(R.id.subscription_rv)
+    mRecyclerPlayerUtils = RecyclePlayerUtils(rv)
     val layoutManager = LinearLayoutManager(rv.context)
     rv.setLayoutManager(layoutManager)
     mAdapter.setOnItemClick { v, d, p ->
