@@ -225,11 +225,11 @@ class CarSeriesCarListPresenter(args: Bundle) : BundledPresenter<YearFilterContr
                     modelStore.setData(result.result)
                     v.dropDownContract?.onYearsLoad(result.years)
                     v.recyclerView.setNormal()
+                    // carSet is assigned above before this, so the filter can run on the restored
+                    // data.
+                    selectedYear = getInt("year")
+                    selectYear(selectedYear)
                 }
-                // carSet is assigned above before this, so the filter can run on the restored
-                // data.
-                selectedYear = getInt("year")
-                selectYear(selectedYear)
             }
         }
     }
