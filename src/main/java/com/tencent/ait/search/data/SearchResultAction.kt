@@ -19,8 +19,8 @@ class SearchResultAction(
             source.readInt(),
             source.readString()!!,
             source.readString()!!,
-            source.readString()!!
-
+            source.readString()!!,
+            source.readLong()
     )
 
     override fun describeContents() = 0
@@ -31,6 +31,7 @@ class SearchResultAction(
             writeString(name)
             writeString(keyword)
             writeString(suggestKeyword)
+            writeLong(id)
         }
     }
 
