@@ -3,7 +3,7 @@ package com.tencent.ait.core.social
 import android.app.Activity
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.fragment.app.Fragment
+import android.support.v4.app.Fragment
 import com.calradex.arch.config.ArchConfig
 import com.calradex.arch.social.ShareCallback
 import com.calradex.arch.social.ShareUtils
